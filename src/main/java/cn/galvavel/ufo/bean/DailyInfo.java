@@ -1,0 +1,10 @@
+package cn.galvavel.ufo.bean;
+
+/**
+ * Totals arrive as strings and must be parsed before any arithmetic.
+ */
+public class DailyInfo {
+    public String total_nums;
+    public String total_amount;
+
+}

@@ -1,0 +1,17 @@
+package cn.galvavel.ufo.listener;
+
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+
+import org.json.JSONObject;
+
+/**
+ * Empty completion handler: the upload key, response info and body are all ignored.
+ */
+public class UpCompletionHandlerImpl implements UpCompletionHandler {
+
+    @Override
+    public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+
+    }
+}
