@@ -20,6 +20,7 @@ import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.blankj.utilcode.util.EncodeUtils;
 import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.Request;
@@ -92,7 +93,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 // wrapping) in result.md5; it is decrypted with the embedded private key using
                 // RSA/ECB/PKCS1Padding.
                 byte[] b = Base64.decode(GsonUtils.fromJson(response.get().toString(), DataResultBean.class).result.md5, Base64.NO_WRAP);
-                byte[] c = EncryptUtils.decryptRSA(b, EncodeUtils.base64Decode("YOUR_RSA_PRIVATE_KEY".getBytes()), false, "RSA/ECB/PKCS1Padding");
+                byte[] c = EncryptUtils.decryptRSA(b, EncodeUtils.base64Decode(GlobalConstance.RSA_PRIVATE_KEY.getBytes()), 1024, "RSA/ECB/PKCS1Padding");
                 // new String(bytes) decodes with the platform default charset.
                 String decryptStr = new String(c);
                 // Kept only in the in-memory cache, so it is gone when the process dies and must
@@ -129,6 +130,7 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
                 // version is published or when compareVersion returns 1 for the installed name
                 // against the published one; any other result gives false.
                 if (null != data.result) {
+                    SPUtils.getInstance().put("md5", data.result.public_key);
                     String str = data.result.version.getAndroid();
                     if (null != mView) {
                         if (TextUtils.isEmpty(str))

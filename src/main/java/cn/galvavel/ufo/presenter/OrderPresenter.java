@@ -199,7 +199,7 @@ public class OrderPresenter extends BasePresenter<OrderContract.View> implements
                 // RSA/ECB/PKCS1Padding with the embedded private key. The result is cached under
                 // "cache_key" for later encrypted requests.
                 byte[] b = Base64.decode(GsonUtils.fromJson(response.get().toString(), DataResultBean.class).result.md5, Base64.NO_WRAP);
-                byte[] c = EncryptUtils.decryptRSA(b, EncodeUtils.base64Decode("YOUR_RSA_PRIVATE_KEY".getBytes()), false, "RSA/ECB/PKCS1Padding");
+                byte[] c = EncryptUtils.decryptRSA(b, EncodeUtils.base64Decode(GlobalConstance.RSA_PRIVATE_KEY.getBytes()), 1024, "RSA/ECB/PKCS1Padding");
                 String decryptStr = new String(c);
                 CacheMemoryUtils.getInstance().put("cache_key", decryptStr);
                 mView.getkeySucc(decryptStr);

@@ -79,7 +79,7 @@ public  class PersonalPresenter extends BasePresenter<PersonalContract.View> imp
                 // Parameterized type with DataResultBean as the raw type and AllLocationItem as
                 // its type argument, so Gson receives the element class.
                 Type listType = GsonUtils.getType(DataResultBean.class,AllLocationItem.class);
-                DataResultBean<List<AllLocationItem>> alllocationBean = GsonUtils.fromJson(response.get(),listType);
+                DataResultBean<AllLocationItem> alllocationBean = GsonUtils.fromJson(response.get(),listType);
                 // A null items field produces no success callback. Only onFinish reaches the view.
                 if(alllocationBean.items!=null&&null!=mView)
                 {

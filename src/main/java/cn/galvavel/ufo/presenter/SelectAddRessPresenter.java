@@ -40,7 +40,7 @@ public class SelectAddRessPresenter extends BasePresenter<SelectAddressContract.
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Type listType = GsonUtils.getType(DataResultBean.class, ReceiverBean.class);
-                DataResultBean<List<ReceiverBean>> receiverBean = GsonUtils.fromJson(response.get().toString(), listType);
+                DataResultBean<ReceiverBean> receiverBean = GsonUtils.fromJson(response.get().toString(), listType);
 
                 // items is forwarded exactly as parsed. The view must accept a null or empty list.
                 mView.uploadeSucc(receiverBean.items);

@@ -38,7 +38,7 @@ public class SettingCoverPresenter extends BasePresenter<SettingCoverContract.Vi
             @Override
             public void onSucceed(int what, Response<String> response) {
                 Type listType = GsonUtils.getType(DataResultBean.class, MbBean.class);
-                DataResultBean<List<MbBean>> mbBeandata = GsonUtils.fromJson(response.get().toString(),listType);
+                DataResultBean<MbBean> mbBeandata = GsonUtils.fromJson(response.get().toString(),listType);
                 // items is handed over exactly as parsed. An empty template list reaches the view
                 // as an empty or null list.
                 mView.uploadeSucc(mbBeandata.items);

@@ -76,7 +76,7 @@ public class WXPayEntryActivity extends BaseMvpActivity<WxPayPresenter> implemen
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.input_bg));
         BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.count_ll));
         initview();
-        api = WXAPIFactory.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
+        api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
         api.handleIntent(getIntent(), this);
     }
 

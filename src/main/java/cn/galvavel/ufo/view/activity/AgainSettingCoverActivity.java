@@ -109,7 +109,7 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

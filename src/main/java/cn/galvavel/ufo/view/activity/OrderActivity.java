@@ -25,6 +25,7 @@ import cn.galvavel.ufo.bean.ResultInfo;
 import cn.galvavel.ufo.bean.SkuBean;
 import cn.galvavel.ufo.contract.OrderContract;
 import cn.galvavel.ufo.presenter.OrderPresenter;
+import cn.galvavel.ufo.utils.GlobalConstance;
 import cn.galvavel.ufo.utils.DisplayImageUtils;
 import cn.galvavel.ufo.utils.SecurityUtils;
 import cn.galvavel.ufo.utils.ToastUtils;
@@ -450,9 +451,9 @@ public class OrderActivity extends BaseMvpActivity<OrderPresenter>
     public void getKey() {
         String md5 = SPUtils.getInstance().getString("md5");
         byte[] bytes1 = EncodeUtils.base64Decode(md5.getBytes());
-        String str = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCAHsATnwoJzi7/Qj6ghT9tJdNhCdR/TJlKd+uk1dNdlW1QuhWtIjelx0pvalTFJaQ8MeP15C8hLjT18LWHn9dPdE/fb1/nydDEL+VQvxSpKv6wh8/uaP9/NA7XyNsns7XWM3DnWkMg5HpobMec4ubIUZK1ZbqevKHML878w0ZGwwIDAQAB";
+        String str = GlobalConstance.RSA_PUBLIC_KEY;
         byte[] bytes = str.getBytes();
-        byte[] encryptRSA = EncryptUtils.encryptRSA(bytes, bytes1, true, "RSA/ECB/PKCS1Padding");
+        byte[] encryptRSA = EncryptUtils.encryptRSA(bytes, bytes1, 1024, "RSA/ECB/PKCS1Padding");
         String encodeToString = Base64.encodeToString(encryptRSA, Base64.NO_WRAP);
         mPresenter.getKeys(this, encodeToString);
     }

@@ -96,7 +96,7 @@ private String path="";
         if(EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        KeyboardUtils.unregisterSoftInputChangedListener(this);
+        KeyboardUtils.unregisterSoftInputChangedListener(getWindow());
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

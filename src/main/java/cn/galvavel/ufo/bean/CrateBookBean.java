@@ -1,0 +1,30 @@
+package cn.galvavel.ufo.bean;
+
+import java.util.List;
+
+/**
+ * 创建绘本的请求体 (travel_book/create)
+ * distance is the trip's distance in km, city the travelled cities joined with "-".
+ */
+public class CrateBookBean {
+    private int template_id;
+    private String title;
+    private String cover;
+    private String author;
+    private int distance;
+    private String description;
+    private String city;
+    private List<ItemsBean> items;
+
+    public CrateBookBean(int template_id, String title, String cover, String author, int distance,
+                         String description, String city, List<ItemsBean> items) {
+        this.template_id = template_id;
+        this.title = title;
+        this.cover = cover;
+        this.author = author;
+        this.distance = distance;
+        this.description = description;
+        this.city = city;
+        this.items = items;
+    }
+}

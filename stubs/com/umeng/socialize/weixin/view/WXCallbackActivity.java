@@ -1,0 +1,23 @@
+// Stand-in for Umeng share's WXCallbackActivity: WeChat's callback entry; no share is pending here,
+// so it just closes.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        finish();
+    }
+}
