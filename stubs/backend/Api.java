@@ -484,9 +484,15 @@ class Api {
         String code = random(6, "0123456789");
         long minutes = cat.get("sms_code_minutes").getAsLong();
         smsCodes.put(account, new String[]{code, String.valueOf(System.currentTimeMillis() + minutes * 60000)});
-        // 短信网关的替身：验证码只打印在标准输出
+        // 短信网关的替身：验证码打印在标准输出，也留在收件箱里（smsInbox）
         System.out.println("[sms] " + s(area) + " " + account + " 验证码 " + code);
         return ok(new JsonObject());
+    }
+
+    /** The phone's inbox: the code last sent to this account, or null. */
+    synchronized String smsInbox(String account) {
+        String[] sent = smsCodes.get(account);
+        return sent == null ? null : sent[0];
     }
 
     private JsonObject loginOrRegister(Server.Req req) {

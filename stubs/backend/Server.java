@@ -68,6 +68,11 @@ public class Server {
         }
     }
 
+    /** The SMS code last sent to this phone number (what the phone would receive), or null. */
+    public String smsInbox(String account) {
+        return api.smsInbox(account);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.blankj.utilcode.util.SPUtils;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,13 +22,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
-    @BeforeClass
-    public static void server() {
-        Backend.start();
-    }
-
     @Test
     public void startScreenChecksVersionAndExchangesKeys() throws Exception {
+        Backend.start();
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyTinkerApplication);
         assertNotNull(BaseApplicationLike.getInstance());
         Activity start = Backend.launcher().get();

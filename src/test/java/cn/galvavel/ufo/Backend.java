@@ -4,8 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.blankj.utilcode.util.CacheMemoryUtils;
+import com.blankj.utilcode.util.SPUtils;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -13,6 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
+import cn.galvavel.ufo.view.activity.VerificationCode;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
@@ -24,13 +30,37 @@ public final class Backend {
     private Backend() {
     }
 
-    /** Starts the server once per JVM; a later Robolectric sandbox finds the port taken and uses it. */
-    public static void start() {
-        try {
-            Server.start(Integer.parseInt(System.getProperty("ufo.port", "8787")));
-        } catch (IllegalStateException alreadyRunning) {
-            // started by an earlier test class in this JVM
+    private static Server server;
+
+    /**
+     * Starts the server once for the tests that share this Robolectric sandbox, and empties the app's
+     * static stores (SP, memory cache, sticky events) as a fresh install has them.
+     */
+    public static Server start() {
+        if (server == null) {
+            server = Server.start(Integer.parseInt(System.getProperty("ufo.port", "8787")));
         }
+        SPUtils.getInstance().clear();
+        CacheMemoryUtils.getInstance().clear();
+        EventBus.getDefault().removeAllStickyEvents();
+        return server;
+    }
+
+    /**
+     * Logs in with a phone number as a user does: the start screen exchanges the keys, VerificationCode
+     * (as InputPhoneNumberActivity opens it) sends the code, the code from the phone's inbox is typed in.
+     */
+    public static void login(String phone) throws Exception {
+        start();
+        launcher();
+        await(() -> CacheMemoryUtils.getInstance().get("cache_key") != null);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCode.class)
+                .putExtra("qh", "+86").putExtra("phone_num", phone);
+        Activity screen = Robolectric.buildActivity(VerificationCode.class, intent).setup().get();
+        await(() -> server.smsInbox(phone) != null);
+        ((EditText) screen.findViewById(R.id.code_et)).setText(server.smsInbox(phone));
+        screen.findViewById(R.id.login_bt).performClick();
+        await(() -> !SPUtils.getInstance().getString("token").isEmpty());
     }
 
     /** Runs the main looper until done holds (the server answers on other threads), or fails after 15 s. */
