@@ -111,6 +111,7 @@ public class MyAsyncTask extends AsyncTask {
                 }
             }
         }
+        TimeObtainPhotoUtils.countCities(daoSession.loadAll(MediaBean.class));
         EventBus.getDefault().post(new EventBean(7));
     }
     private void getnullCity(LanLon lanLon) {

@@ -169,9 +169,9 @@ public class TimeObtainPhotoUtils {
     /**
      * city_map gets, for every city of a stored row, the number of rows in it. A city already in
      * the map keeps its coordinates; a new one gets the mean position of its photos. Cities with
-     * no photo left keep their entry with count 0.
+     * no photo left keep their entry with count 0. MyAsyncTask counts again once the cities are named.
      */
-    private static void countCities(List<MediaBean> all) {
+    static void countCities(List<MediaBean> all) {
         Map<String, int[]> counts = new HashMap<>();
         Map<String, double[]> positions = new HashMap<>();
         for (MediaBean bean : all) {
