@@ -101,6 +101,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mData.remove(position);
         int internalPosition = position + getHeaderLayoutCount();
         notifyItemRemoved(internalPosition);
+        if (mData.isEmpty()) {
+            notifyDataSetChanged(); // as the library does: the load-more row goes with the last item
+        }
         notifyItemRangeChanged(internalPosition, mData.size() - position);
     }
 
