@@ -1,0 +1,482 @@
+package cn.galvavel.ufo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.KeyboardUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.galvavel.ufo.base.BaseApplicationLike;
+import cn.galvavel.ufo.bean.DaysBean;
+import cn.galvavel.ufo.bean.EventBean;
+import cn.galvavel.ufo.bean.MediaBean;
+import cn.galvavel.ufo.bean.PictureDetails;
+import cn.galvavel.ufo.bean.greendao.MediaBeanDao;
+import cn.galvavel.ufo.view.customview.GalleryDialogApi;
+import cn.galvavel.ufo.bean.ExtraBean;
+import cn.galvavel.ufo.bean.ResultInfo;
+import cn.galvavel.ufo.bean.UploadBean;
+import cn.galvavel.ufo.bean.UploadItemsBean;
+import cn.galvavel.ufo.bean.YqExtraBean;
+import cn.galvavel.ufo.contract.CreateBookContract;
+import cn.galvavel.ufo.presenter.CreateBookPresenter;
+import cn.galvavel.ufo.utils.GlobalConstance;
+import cn.galvavel.ufo.view.activity.GalleryActivity;
+import cn.galvavel.ufo.view.activity.MainActivity;
+import cn.galvavel.ufo.view.activity.SettingCoverActivity;
+import cn.galvavel.ufo.view.activity.WebActivity;
+import cn.galvavel.ufo.view.activity.YqDetailsActivity;
+import cn.galvavel.ufo.view.fragment.TravelsFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Printed books: from a travel note to the cover, the pages, the bookshelf and the re-edit. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintedBookJobsTest {
+
+    /** J28: 打印成书 from the Travels menu and from the note's details both open the cover screen with the note. */
+    @Test
+    public void printFromTravelsMenuAndDetailsOpensCover() throws Exception {
+        MainActivity main = start("13810000001");
+        note(main, "海边三日", "序言文字", "2024-05-01", "2024-05-01", "2024-05-03");
+        Activity cover = printFromTravels(main);
+        assertTrue(cover instanceof SettingCoverActivity);
+        assertEquals("海边三日", text(cover, R.id.cover_adtv));
+        assertEquals("用户0001", text(cover, R.id.cover_zztv));
+        assertEquals("五月", text(cover, R.id.month_tv));
+        cover.finish();
+
+        RecyclerView list = tab(main, TravelsFragment.class).findViewById(R.id.recyclerView);
+        list.getChildAt(0).performClick();
+        Activity details = next(main);
+        assertTrue(details instanceof YqDetailsActivity);
+        Backend.await(() -> details.findViewById(R.id.make_book).isShown());
+        details.findViewById(R.id.make_book).performClick();
+        Activity cover2 = next(details);
+        assertTrue(cover2 instanceof SettingCoverActivity);
+        assertEquals("2024", text(cover2, R.id.year_tv));
+        assertEquals("海边三日", text(cover2, R.id.adress_et));
+    }
+
+    /** J29, J30, J26: template and background, then the pages, then travel_book/create and the book's web page. */
+    @Test
+    public void coverThenGalleryCreatesBookAndOpensIt() throws Exception {
+        MainActivity main = start("13810000002");
+        note(main, "山城", "一路向西", "2024-07-01", "2024-07-01", "2024-07-03");
+        Activity cover = printFromTravels(main);
+        cover.findViewById(R.id.format_fl).performClick();
+        RecyclerView templates = cover.findViewById(R.id.bs_recycleview);
+        Backend.await(() -> templates.getChildCount() > 1);
+        templates.getChildAt(1).performClick();
+        assertEquals("JUL", text(cover, R.id.month_tv));
+        cover.findViewById(R.id.background_fl).performClick();
+        RecyclerView backgrounds = cover.findViewById(R.id.background_rv);
+        Backend.await(() -> backgrounds.getChildCount() > 3);
+        assertEquals(3 + 1, backgrounds.getAdapter().getItemCount());
+        backgrounds.getChildAt(2).performClick();
+        cover.findViewById(R.id.wc_tv).performClick();
+
+        Activity gallery = next(cover);
+        assertEquals(2, gallery.getIntent().getIntExtra("template_id", 0));
+        String coverHref = gallery.getIntent().getStringExtra("coverpath");
+        assertTrue(coverHref.endsWith("_1001.png"));
+        // 扉页, 序言, DAY 1, two photos, DAY 3, one photo
+        assertEquals("扉页 / 7", text(gallery, R.id.index_tv));
+        assertEquals(7, ((RecyclerView) gallery.findViewById(R.id.main_recycle1)).getAdapter().getItemCount());
+        page(gallery, 1);
+        assertEquals("序言 / 7", text(gallery, R.id.index_tv));
+        assertEquals("一路向西", ((TextView) gallery.findViewById(R.id.cz_ms_ll).findViewById(R.id.ms_tv)).getText().toString());
+        page(gallery, 5);
+        assertEquals("6 / 7", text(gallery, R.id.index_tv));
+        assertTrue(pageView(gallery, 5).toString(), Backend.screen(pageView(gallery, 5)).contains("DAY 3"));
+
+        gallery.findViewById(R.id.wc_tv).performClick();
+        Activity web = next(gallery);
+        assertTrue(web instanceof WebActivity);
+        assertTrue(gallery.isFinishing());
+        assertEquals("山城", text(web, R.id.title_tv));
+        assertEquals("用户0002", text(web, R.id.author_tv));
+        JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        assertEquals(2, book.get("template_id").getAsInt());
+        assertEquals(coverHref, book.get("cover").getAsString());
+        assertEquals("一路向西", book.get("description").getAsString());
+        assertEquals(2, book.getAsJsonArray("items").size());
+        assertEquals(2, book.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("photos").size());
+        assertEquals(SPUtils.getInstance().getString("uid"), web.getIntent().getStringExtra("user_id"));
+    }
+
+    /** J29: the title and author rules, in the order the cover screen checks them. */
+    @Test
+    public void coverRefusesEmojiOverlongAndEmptyNames() throws Exception {
+        MainActivity main = start("13810000003");
+        note(main, "古镇", "", "2024-03-02", "2024-03-04");
+        Activity cover = printFromTravels(main);
+        EditText title = cover.findViewById(R.id.adress_et);
+        title.getText().append("\uD83D\uDE00");
+        assertEquals("暂不支持emoji", toast());
+        title.getText().append("@");
+        assertEquals("暂不支持换行", toast());
+        title.getText().append("。");
+        assertEquals("古镇。", title.getText().toString());
+        // 5 units so far, 30 at most: CJK counts 2
+        title.getText().append("一二三四五六七八九十一二三");
+        assertEquals("古镇。一二三四五六七八九十一二", title.getText().toString());
+
+        title.setText("");
+        ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
+        assertFalse(cover.findViewById(R.id.wc_tv).isEnabled());
+        swipeLeftOnLastTab(cover);
+        assertEquals("请填写书名", toast());
+        title.setText("古镇");
+        ((EditText) cover.findViewById(R.id.nick_name)).setText("");
+        ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
+        swipeLeftOnLastTab(cover);
+        assertEquals("请填写作者", toast());
+        assertEquals(null, shadowOf(cover).getNextStartedActivity());
+    }
+
+    /** J27, J57: a page's description and place, and deleting pages down to the last photo; the book keeps them. */
+    @Test
+    public void galleryEditsDescriptionPlaceAndDeletesPages() throws Exception {
+        MainActivity main = start("13810000004");
+        note(main, "江南", "水乡", "2024-04-01", "2024-04-02", "2024-04-02");
+        Activity cover = printFromTravels(main);
+        cover.findViewById(R.id.wc_tv).performClick();
+        Activity gallery = next(cover);
+        // 扉页, 序言, DAY 1, photo, DAY 2, photo, photo
+        page(gallery, 6);
+        gallery.findViewById(R.id.delete_im).performClick();
+        assertTrue(gallery.findViewById(R.id.add_ms_ll).isShown());
+        gallery.findViewById(R.id.add_ms_ll).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        EditText ms = sheet.findViewById(R.id.ms_edit);
+        sheet.findViewById(R.id.dialog_wc_tv).performClick();
+        assertEquals("请添加描述", toast());
+        ms.getText().append("\uD83C\uDF0A");
+        assertEquals("暂不支持emoji", toast());
+        ms.getText().append("桥上看船。");
+        sheet.findViewById(R.id.dialog_wc_tv).performClick();
+        assertFalse(sheet.isShowing());
+        assertEquals("桥上看船。", ((TextView) gallery.findViewById(R.id.cz_ms_ll).findViewById(R.id.ms_tv)).getText().toString());
+
+        gallery.findViewById(R.id.gallery_ll).performClick();
+        Activity places = next(gallery);
+        assertEquals("外滩2", places.getIntent().getStringExtra("selectstr"));
+        places.findViewById(R.id.dialog_wc_tv).performClick();
+        assertEquals("请选择一个地点", toast());
+        RecyclerView pois = places.findViewById(R.id.recyclerView);
+        Backend.await(() -> pois.getChildCount() > 1);
+        String poi = ((TextView) find(pois.getChildAt(1), null)).getText().toString();
+        pois.getChildAt(1).performClick();
+        places.findViewById(R.id.dialog_wc_tv).performClick();
+        assertEquals(10000, shadowOf(places).getResultCode());
+        shadowOf(gallery).receiveResult(places.getIntent(),
+                10000, shadowOf(places).getResultIntent());
+        assertEquals(poi, text(gallery, R.id.gallery_tv));
+
+        // deleting DAY 2's first photo keeps its header; deleting day 1's only photo drops DAY 1 and renumbers
+        page(gallery, 5);
+        gallery.findViewById(R.id.delete_page).performClick();
+        confirm("确定要删除这张照片吗?");
+        assertEquals(6, ((RecyclerView) gallery.findViewById(R.id.main_recycle1)).getAdapter().getItemCount());
+        page(gallery, 3);
+        gallery.findViewById(R.id.delete_page).performClick();
+        confirm("确定要删除这张照片吗?");
+        assertEquals(4, ((RecyclerView) gallery.findViewById(R.id.main_recycle1)).getAdapter().getItemCount());
+        page(gallery, 2);
+        assertTrue(Backend.screen(pageView(gallery, 2)).contains("DAY 1"));
+        page(gallery, 3);
+        gallery.findViewById(R.id.delete_page).performClick();
+        assertEquals("请至少保留一张照片", toast());
+
+        gallery.findViewById(R.id.wc_tv).performClick();
+        Activity web = next(gallery);
+        JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        assertEquals(1, book.getAsJsonArray("items").size());
+        JsonObject photo = book.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals("桥上看船。", photo.get("description").getAsString());
+        assertEquals(poi, photo.get("location").getAsString());
+    }
+
+    /**
+     * J26, J30: local media as the album scan gives them are uploaded while the pages show (the wide video cropped
+     * first, a photo this user uploaded before skipped); 完成 waits for the uploads, then creates the book.
+     */
+    @Test
+    public void galleryUploadsLocalMediaInAdvanceThenCreates() throws Exception {
+        MainActivity main = start("13810000005");
+        String uid = SPUtils.getInstance().getString("uid");
+        long day = 1717207200000L; // 2024-06-01 10:00 +08
+        List<PictureDetails> media = new ArrayList<>();
+        media.add(local(main, "a.jpg", day, 800, 600, null));
+        media.add(local(main, "b.jpg", day + 3600000L, 600, 800, null));
+        media.add(local(main, "c.jpg", day + 7200000L, 800, 800, uid));
+        media.add(local(main, "v.mp4", day + 86400000L, 1920, 1080, null));
+        EventBus.getDefault().postSticky(new EventBean(8, media));
+        Intent intent = new Intent(main, GalleryActivity.class).putExtra("title", "家门口").putExtra("author", "我")
+                .putExtra("template_id", 3).putExtra("cover", day + 3600000L).putExtra("coverpath", media.get(1).getPath());
+        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        gallery.findViewById(R.id.wc_tv).performClick();
+        assertTrue(GalleryDialogApi.getInstance().isShow());
+
+        page(gallery, 7);
+        assertTrue(gallery.findViewById(R.id.ar_ll).isShown());
+        pageView(gallery, 7).findViewById(R.id.ar_im).performClick();
+        android.widget.VideoView video = pageView(gallery, 7).findViewById(R.id.video_view1);
+        assertTrue(video.isShown());
+        assertEquals(media.get(3).getPath(), shadowOf(video).getVideoPath());
+
+        Activity web = next(gallery);
+        assertFalse(GalleryDialogApi.getInstance().isShow());
+        String domain = CacheDiskUtils.getInstance().getString("qiniu_pic_domain");
+        assertEquals(200, status(domain + "/" + uid + "_" + day + ".png"));
+        assertEquals(404, status(domain + "/" + uid + "_" + (day + 7200000L) + ".png"));
+        assertEquals(200, status(domain + "/" + uid + "_" + (day + 86400000L) + ".mp4"));
+        assertTrue(new File(GlobalConstance.VIDEOPATH + (day + 86400000L) + ".mp4").exists());
+        assertEquals(uid, BaseApplicationLike.getInstance().getDaoSession().getMediaBeanDao().queryBuilder()
+                .where(MediaBeanDao.Properties.Path.eq(media.get(0).getPath())).unique().getReserve());
+        JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        assertEquals(domain + "/" + uid + "_" + (day + 3600000L) + ".png", book.get("cover").getAsString());
+        JsonObject clip = book.getAsJsonArray("items").get(1).getAsJsonObject().getAsJsonArray("photos").get(0).getAsJsonObject();
+        assertEquals(domain + "/" + uid + "_" + (day + 86400000L) + ".mp4", clip.get("href").getAsString());
+        assertEquals(1, clip.get("type").getAsInt());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** A file in the album with its MediaBean row (reserve: who uploaded it), and the PictureDetails the scan makes of it. */
+    private static PictureDetails local(Activity context, String name, long date, int width, int height, String reserve)
+            throws Exception {
+        File file = new File(context.getFilesDir(), "DCIM/" + name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(width / 10, height / 10, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date(date));
+        boolean video = name.endsWith(".mp4");
+        MediaBean bean = new MediaBean();
+        bean.setPath(file.getPath());
+        bean.setPictureType(video ? "video/mp4" : "image/jpeg");
+        bean.setDate(date);
+        bean.setTime(time);
+        bean.setWidth(width);
+        bean.setHeight(height);
+        bean.setCity("上海市");
+        bean.setFeatureName("外滩");
+        bean.setReserve(reserve);
+        BaseApplicationLike.getInstance().getDaoSession().getMediaBeanDao().insert(bean);
+        return new PictureDetails(time, file.getPath(), "上海市", "上海市", "黄浦区", "中山东一路", video ? 5000 : 0,
+                bean.getPictureType(), 31.2397, 121.4907, date, "外滩", width, height, "中国", 0);
+    }
+
+    private static int status(String url) throws Exception {
+        return ((HttpURLConnection) new URL(url).openConnection()).getResponseCode();
+    }
+
+    private static MainActivity start(String phone) throws Exception {
+        Backend.login(phone);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.await(() -> true);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // the login's own start of the main screen
+        }
+        return main;
+    }
+
+    /** A published note, one photo per date, made through CreateBookPresenter as YqEditActivity does. */
+    private static void note(Activity context, String title, String description, String... dates) {
+        List<UploadItemsBean> items = new ArrayList<>();
+        List<DaysBean> days = new ArrayList<>();
+        String uid = SPUtils.getInstance().getString("uid");
+        for (int i = 0; i < dates.length; i++) {
+            String href = GlobalConstance.getBaseUrl("media/" + uid + "_" + (1000 + i) + ".png");
+            items.add(new UploadItemsBean("m" + i, "说明" + i, href, href, 0, dates[i], 121.4907 + i * 0.001, 31.2397, 0,
+                    "外滩" + i, new ExtraBean("4000", "3000"), "中国", "上海市", "上海市"));
+            days.add(new DaysBean(dates[i], "第" + i + "天"));
+        }
+        YqExtraBean extra = new YqExtraBean();
+        extra.setDays(days);
+        UploadBean bean = new UploadBean(title, dates[0], dates[dates.length - 1], description, "", extra, items, "k",
+                items.get(0).getHref());
+        final ResultInfo[] done = new ResultInfo[1];
+        new CreateBookPresenter(new NoteView() {
+            @Override
+            public void uploadeSucc(ResultInfo r) {
+                done[0] = r;
+            }
+        }).uploade(context, bean);
+        Backend.await(() -> done[0] != null);
+    }
+
+    private abstract static class NoteView implements CreateBookContract.View {
+        public void showLoading() {
+        }
+
+        public void hideLoading() {
+        }
+
+        public void onError(Throwable t) {
+        }
+
+        public void onFinish(int what) {
+        }
+    }
+
+    /** The Travels tab's first note, menu 打印成书: the cover screen. */
+    private static Activity printFromTravels(MainActivity main) throws Exception {
+        main.findViewById(R.id.ll_yj).performClick();
+        RecyclerView list = tab(main, TravelsFragment.class).findViewById(R.id.recyclerView);
+        Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
+        list.getChildAt(0).findViewById(R.id.action_image).performClick();
+        menu("打印成书");
+        Activity cover = next(main);
+        Backend.await(() -> ((RecyclerView) cover.findViewById(R.id.bs_recycleview)).getAdapter().getItemCount() > 1);
+        return cover;
+    }
+
+    /** The view of the main screen's tab fragment of this type. */
+    private static View tab(MainActivity main, Class<?> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** On the 背景 tab, a left swipe over the cover preview presses 下一步 (enabled or not). */
+    private static void swipeLeftOnLastTab(Activity cover) {
+        cover.findViewById(R.id.background_fl).performClick();
+        View preview = cover.findViewById(R.id.container);
+        long t = android.os.SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
+        preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** Swipes the book's pager to this page; the strip follows and the bars change. */
+    private static void page(Activity gallery, int n) {
+        ((ViewPager) gallery.findViewById(R.id.viewpager)).setCurrentItem(n);
+        TextView index = gallery.findViewById(R.id.index_tv);
+        String want = n == 0 ? "扉页" : n == 1 ? "序言" : (n + 1) + " /";
+        for (int i = 0; i < 50 && !index.getText().toString().startsWith(want); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(index.getText().toString(), index.getText().toString().startsWith(want));
+    }
+
+    /** The pager's page view for position n. */
+    private static View pageView(Activity gallery, int n) {
+        ViewPager pager = gallery.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(n).equals(pager.getChildAt(i).getTag())) {
+                return pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page " + n);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the row with this text in the bottom menu shown last. */
+    private static void menu(String text) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        View row = find(d.getWindow().getDecorView(), text);
+        assertNotNull(text, row);
+        row.performClick();
+        Backend.await(() -> true);
+    }
+
+    /** Confirms the question asked last (UshoUtils.showSimpleDialog). */
+    private static void confirm(String question) {
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(question, find(d.getWindow().getDecorView(), question));
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> true);
+    }
+
+    /** The first TextView showing this text (any text when null) under v. */
+    private static View find(View v, String text) {
+        if (v instanceof TextView && (text == null ? ((TextView) v).length() > 0 : text.contentEquals(((TextView) v).getText()))) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The activity the given one started last, created as the system would. */
+    private static Activity next(Activity from) throws Exception {
+        Backend.await(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity a = Robolectric.buildActivity(type, intent).setup().get();
+        Backend.await(() -> true);
+        return a;
+    }
+
+    private static String toast() {
+        Backend.await(() -> true);
+        android.widget.Toast t = ShadowToast.getLatestToast();
+        if (t == null || ShadowToast.getTextOfLatestToast() != null) {
+            return ShadowToast.getTextOfLatestToast();
+        }
+        View shown = find(t.getView(), null); // utilcode's ToastUtils shows its own view
+        return shown == null ? null : ((TextView) shown).getText().toString();
+    }
+
+    /** A GET to the backend with this session's headers, as CallServer sends them. */
+    private static JsonObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstance.getBaseUrl(path)).openConnection();
+        c.setRequestProperty("token", SPUtils.getInstance().getString("token"));
+        c.setRequestProperty("uid", SPUtils.getInstance().getString("uid"));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+            return reply.getAsJsonObject("result");
+        }
+    }
+}
