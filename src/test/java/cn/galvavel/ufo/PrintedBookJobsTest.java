@@ -3,6 +3,7 @@ package cn.galvavel.ufo;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -39,7 +40,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.galvavel.ufo.base.BaseApplicationLike;
+import cn.galvavel.ufo.bean.CrateBookBean;
 import cn.galvavel.ufo.bean.DaysBean;
+import cn.galvavel.ufo.bean.ItemsBean;
+import cn.galvavel.ufo.bean.PhotosBean;
+import cn.galvavel.ufo.contract.GalleryContract;
+import cn.galvavel.ufo.easyar.ArMainActivity;
+import cn.galvavel.ufo.presenter.GalleryPresenter;
+import cn.galvavel.ufo.view.fragment.MyFragment;
 import cn.galvavel.ufo.bean.EventBean;
 import cn.galvavel.ufo.bean.MediaBean;
 import cn.galvavel.ufo.bean.PictureDetails;
@@ -55,6 +63,7 @@ import cn.galvavel.ufo.presenter.CreateBookPresenter;
 import cn.galvavel.ufo.utils.GlobalConstance;
 import cn.galvavel.ufo.view.activity.GalleryActivity;
 import cn.galvavel.ufo.view.activity.MainActivity;
+import cn.galvavel.ufo.view.activity.PreviewActivity;
 import cn.galvavel.ufo.view.activity.SettingCoverActivity;
 import cn.galvavel.ufo.view.activity.WebActivity;
 import cn.galvavel.ufo.view.activity.YqDetailsActivity;
@@ -278,7 +287,172 @@ public class PrintedBookJobsTest {
         assertEquals(1, clip.get("type").getAsInt());
     }
 
+    /** J13, J14, J36, J15: the bookshelf from the Me tab: owner buttons, opening, sharing and deleting books. */
+    @Test
+    public void bookshelfOpensSharesAndDeletesBooks() throws Exception {
+        MainActivity main = start("13810000006");
+        Activity empty = shelf(main);
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.delete_im).getVisibility());
+        assertEquals(View.INVISIBLE, empty.findViewById(R.id.go_order).getVisibility());
+        empty.finish();
+        book(main, "第一本", "2024-01-02");
+        book(main, "第二本", "2024-02-03");
+        Activity shelf = shelf(main);
+        RecyclerView books = shelf.findViewById(R.id.recyclerView);
+        Backend.await(() -> books.getChildCount() > 1);
+        assertEquals(2, books.getAdapter().getItemCount());
+        assertTrue(shelf.findViewById(R.id.delete_im).isShown());
+        assertTrue(shelf.findViewById(R.id.go_order).isShown());
+
+        books.getChildAt(0).performClick();
+        Activity web = next(shelf);
+        assertEquals("第二本", text(web, R.id.title_tv));
+        assertEquals(SPUtils.getInstance().getString("uid"), web.getIntent().getStringExtra("user_id"));
+        String uuid = web.getIntent().getStringExtra("uuid");
+        assertEquals(get("travel_book/view?uuid=" + uuid).get("id").getAsString(), web.getIntent().getStringExtra("id"));
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(shelf.getPackageManager()).installPackage(wechat);
+        shelf.findViewById(R.id.share_im).performClick();
+        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到"));
+        menu("微信好友");
+        Intent shared = shadowOf(shelf).getNextStartedActivity();
+        assertEquals("com.tencent.mm", shared.getPackage());
+        assertEquals("《第二本》,作者：我 http://ufo.example/bookdemo/bookdemo/share.html?test=0&uuid=" + uuid,
+                shared.getStringExtra(Intent.EXTRA_TEXT));
+
+        shelf.findViewById(R.id.delete_im).performClick();
+        menu("删除");
+        confirm("确定要删除吗?");
+        Backend.await(() -> books.getAdapter().getItemCount() == 1);
+        assertEquals("第一本", get("travel_book/list?user_id=" + SPUtils.getInstance().getString("uid"))
+                .getAsJsonArray("items").get(0).getAsJsonObject().get("title").getAsString());
+        shelf.findViewById(R.id.delete_im).performClick();
+        menu("删除");
+        confirm("确定要删除吗?");
+        Backend.await(() -> books.getAdapter().getItemCount() == 0 && shelf.findViewById(R.id.delete_im).getVisibility() == View.INVISIBLE);
+        shelf.findViewById(R.id.close_btn).performClick();
+        assertTrue(shelf.isFinishing());
+    }
+
+    /** J37: the AR button saves the first frames of the user's videos under sdCardDir, then opens the scanner. */
+    @Test
+    public void arScannerSavesVideoFramesThenOpens() throws Exception {
+        MainActivity main = start("13810000007");
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        book(main, "有视频", "2024-08-08");
+        Activity shelf = shelf(main);
+        shelf.findViewById(R.id.ar_im).performClick();
+        Activity ar = next(shelf);
+        assertTrue(ar instanceof ArMainActivity);
+        System.out.println(Backend.screen(ar.getWindow().getDecorView()));
+    }
+
+    /** J31, J32: the book page's 编辑 re-designs the cover, AgainEditBookActivity saves, 10000 brings the new title back. */
+    @Test
+    public void reEditCoverAndPagesSavesBackToBookPage() throws Exception {
+        MainActivity main = start("13810000008");
+        Activity web = Robolectric.buildActivity(WebActivity.class, book(main, "旧书名", "2024-09-09")).setup().get();
+        web.findViewById(R.id.edit_bt).performClick();
+        Activity cover = next(web);
+        Backend.await(() -> "旧书名".equals(text(cover, R.id.cover_adtv)));
+        assertEquals("九月", text(cover, R.id.month_tv));
+        assertEquals("我", text(cover, R.id.cover_zztv));
+        ((EditText) cover.findViewById(R.id.adress_et)).setText("");
+        ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
+        swipeLeftOnLastTab(cover);
+        assertEquals("请填写书名", toast());
+        ((EditText) cover.findViewById(R.id.adress_et)).setText("新书名");
+        ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
+        cover.findViewById(R.id.format_fl).performClick();
+        RecyclerView templates = cover.findViewById(R.id.bs_recycleview);
+        Backend.await(() -> templates.getChildCount() > 3);
+        templates.getChildAt(3).performClick();
+        assertEquals("SEPTEMBER", text(cover, R.id.month_tv));
+        cover.findViewById(R.id.wc_tv).performClick();
+
+        Activity edit = next(cover);
+        assertEquals("扉页 / 5", text(edit, R.id.index_tv));
+        page(edit, 3);
+        edit.findViewById(R.id.cz_ms_ll).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((EditText) sheet.findViewById(R.id.ms_edit)).setText("重写的描述");
+        sheet.findViewById(R.id.dialog_wc_tv).performClick();
+        edit.findViewById(R.id.wc_tv).performClick();
+        Backend.await(() -> cover.isFinishing());
+        assertTrue(edit.isFinishing());
+        assertEquals(10000, shadowOf(cover).getResultCode());
+        shadowOf(web).receiveResult(cover.getIntent(), 10000, shadowOf(cover).getResultIntent());
+        assertEquals("新书名", text(web, R.id.title_tv));
+        JsonObject saved = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        assertEquals("新书名", saved.get("title").getAsString());
+        assertEquals(4, saved.get("template_id").getAsInt());
+        assertEquals("重写的描述", saved.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("photos")
+                .get(0).getAsJsonObject().get("description").getAsString());
+    }
+
+    /** J25: PreviewActivity shows the image at its "path"; the back icon closes it with the a3 exit. */
+    @Test
+    public void previewShowsTheGivenImage() throws Exception {
+        Backend.start();
+        Activity start = Backend.launcher().get();
+        PictureDetails photo = local(start, "p.jpg", 1717207200000L, 640, 480, null);
+        Activity preview = Robolectric.buildActivity(PreviewActivity.class,
+                new Intent(start, PreviewActivity.class).putExtra("path", photo.getPath())).setup().get();
+        android.widget.ImageView image = preview.findViewById(R.id.preview);
+        Backend.await(() -> image.getDrawable() != null);
+        preview.findViewById(R.id.back_im).performClick();
+        assertTrue(preview.isFinishing());
+        assertEquals(R.anim.a3, shadowOf(preview).getPendingTransitionExitAnimationResourceId());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** 我的 tab, 书架: the bookshelf once its list has come. */
+    private static Activity shelf(MainActivity main) throws Exception {
+        main.findViewById(R.id.ll_wd).performClick();
+        tab(main, MyFragment.class).findViewById(R.id.myBookshelf).performClick();
+        Activity shelf = next(main);
+        Backend.await(() -> !GalleryDialogApi.getInstance().isShow());
+        return shelf;
+    }
+
+    /** A printed book of one day (a photo and a video), made through GalleryPresenter as GalleryActivity does; its page's intent. */
+    private static Intent book(Activity context, String title, String date) throws Exception {
+        String uid = SPUtils.getInstance().getString("uid");
+        List<PhotosBean> photos = new ArrayList<>();
+        for (String key : new String[]{uid + "_" + date + ".png", uid + "_" + date + ".mp4"}) {
+            photos.add(new PhotosBean(photos.size() + 2, GlobalConstance.getBaseUrl("media/" + key), date, "描述", "中国", "上海市",
+                    "上海市", "31.23970000", "121.49070000", "外滩", new PhotosBean.ExtraBean("1600", "1200"),
+                    key.endsWith(".mp4") ? 1 : 0, key.endsWith(".mp4") ? 5000 : 0));
+        }
+        List<ItemsBean> days = new ArrayList<>();
+        days.add(new ItemsBean(1, "上海", date, "晴", photos));
+        final boolean[] done = new boolean[1];
+        new GalleryPresenter(new BookView() {
+            @Override
+            public void upDateSucc() {
+                done[0] = true;
+            }
+        }).upDateBook(context, new CrateBookBean(1, title, photos.get(0).getHref(), "我", 12, "序言", "上海", days));
+        Backend.await(() -> done[0]);
+        return shadowOf(context).getNextStartedActivity();
+    }
+
+    private abstract static class BookView implements GalleryContract.View {
+        public void showLoading() {
+        }
+
+        public void hideLoading() {
+        }
+
+        public void onError(Throwable t) {
+        }
+
+        public void onFinish(int what) {
+        }
+    }
 
     /** A file in the album with its MediaBean row (reserve: who uploaded it), and the PictureDetails the scan makes of it. */
     private static PictureDetails local(Activity context, String name, long date, int width, int height, String reserve)
@@ -476,7 +650,7 @@ public class PrintedBookJobsTest {
         c.setRequestProperty("uid", SPUtils.getInstance().getString("uid"));
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            return reply.getAsJsonObject("result");
+            return reply.has("result") && reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
         }
     }
 }

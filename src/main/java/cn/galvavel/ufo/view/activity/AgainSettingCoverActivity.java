@@ -354,7 +354,7 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
             case "08":
                 return "AUGUST";
             case "09":
-                return "SEPTEMPER";
+                return "SEPTEMBER";
             case "10":
                 return "OCTOBER";
             case "11":

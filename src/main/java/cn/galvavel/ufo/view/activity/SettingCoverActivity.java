@@ -389,7 +389,7 @@ private String path="";
                 monthStr= "AUGUST";
                 break;
             case "09":
-                monthStr= "SEPTEMPER";
+                monthStr= "SEPTEMBER";
                 break;
             case "10":
                 monthStr= "OCTOBER";
