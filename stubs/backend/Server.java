@@ -209,6 +209,14 @@ public class Server {
             send(ex, 404, "not found".getBytes(StandardCharsets.UTF_8));
             return;
         }
+        String query = ex.getRequestURI().getRawQuery();
+        if (query != null && query.startsWith("vframe/jpg")) {
+            // 七牛视频截帧 (?vframe/jpg/offset/N): no video decoder here, so a stored video's frame is a grey 160x120 JPEG
+            ByteArrayOutputStream frame = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_BYTE_GRAY), "jpg", frame);
+            data = frame.toByteArray();
+            key = key + ".jpg";
+        }
         ex.getResponseHeaders().set("Content-Type", mimeOf(key));
         send(ex, 200, "HEAD".equalsIgnoreCase(ex.getRequestMethod()) ? new byte[0] : data);
     }

@@ -51,6 +51,9 @@ import cn.galvavel.ufo.view.fragment.MyFragment;
 import cn.galvavel.ufo.bean.EventBean;
 import cn.galvavel.ufo.bean.MediaBean;
 import cn.galvavel.ufo.bean.PictureDetails;
+import cn.galvavel.ufo.bean.UploadDetail;
+import cn.galvavel.ufo.listener.UploadImgListener;
+import cn.galvavel.ufo.utils.QiNiuUtils;
 import cn.galvavel.ufo.bean.greendao.MediaBeanDao;
 import cn.galvavel.ufo.view.customview.GalleryDialogApi;
 import cn.galvavel.ufo.bean.ExtraBean;
@@ -62,6 +65,7 @@ import cn.galvavel.ufo.contract.CreateBookContract;
 import cn.galvavel.ufo.presenter.CreateBookPresenter;
 import cn.galvavel.ufo.utils.GlobalConstance;
 import cn.galvavel.ufo.view.activity.GalleryActivity;
+import cn.galvavel.ufo.view.activity.LocationSelectionActivity;
 import cn.galvavel.ufo.view.activity.MainActivity;
 import cn.galvavel.ufo.view.activity.PreviewActivity;
 import cn.galvavel.ufo.view.activity.SettingCoverActivity;
@@ -336,17 +340,40 @@ public class PrintedBookJobsTest {
         assertTrue(shelf.isFinishing());
     }
 
-    /** J37: the AR button saves the first frames of the user's videos under sdCardDir, then opens the scanner. */
+    /**
+     * J37: the AR button fetches user/video, saves each video's first frame (https, ?vframe/jpg) as
+     * sdCardDir/Base64(href).jpg, merges the names into "arjson" and opens the scanner.
+     */
     @Test
     public void arScannerSavesVideoFramesThenOpens() throws Exception {
+        httpsThroughStandIn();
         MainActivity main = start("13810000007");
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        String uid = SPUtils.getInstance().getString("uid");
+        final String[] stored = new String[1];
+        QiNiuUtils.get().upload(main, new UploadDetail(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'}, uid + "_2024-08-08.mp4"),
+                new UploadImgListener() {
+                    public void onNext(int index, int total) {
+                    }
+
+                    public void onSuccess(String key) {
+                        stored[0] = key;
+                    }
+
+                    public void onError() {
+                    }
+                });
+        Backend.await(() -> stored[0] != null);
         book(main, "有视频", "2024-08-08");
         Activity shelf = shelf(main);
         shelf.findViewById(R.id.ar_im).performClick();
         Activity ar = next(shelf);
         assertTrue(ar instanceof ArMainActivity);
-        System.out.println(Backend.screen(ar.getWindow().getDecorView()));
+        String href = GlobalConstance.getBaseUrl("media/" + stored[0]).replace("http", "https");
+        String name = android.util.Base64.encodeToString(href.getBytes(), android.util.Base64.DEFAULT);
+        assertTrue(new File(GlobalConstance.sdCardDir, name + ".jpg").length() > 0);
+        assertTrue(JsonParser.parseString(CacheDiskUtils.getInstance().getString("arjson")).getAsJsonArray()
+                .contains(new com.google.gson.JsonPrimitive(name)));
+        assertEquals("已加载 1 个识别图", text(ar, R.id.ar_tv));
     }
 
     /** J31, J32: the book page's 编辑 re-designs the cover, AgainEditBookActivity saves, 10000 brings the new title back. */
@@ -392,6 +419,28 @@ public class PrintedBookJobsTest {
                 .get(0).getAsJsonObject().get("description").getAsString());
     }
 
+    /** J57: the keyword search returns a picked result at once; a page far from any POI hears "未找到结果". */
+    @Test
+    public void placeSearchReturnsPickAndSaysNotFound() throws Exception {
+        Backend.start();
+        Activity start = Backend.launcher().get();
+        Intent near = new Intent(start, LocationSelectionActivity.class).putExtra("latitude", 31.2397).putExtra("longitude", 121.4907)
+                .putExtra("featureName", "外滩").putExtra("city", "上海市").putExtra("selectstr", "不显示地点");
+        Activity places = Robolectric.buildActivity(LocationSelectionActivity.class, near).setup().get();
+        Backend.await(() -> true);
+        places.findViewById(R.id.input_search).performClick();
+        ((EditText) places.findViewById(R.id.search_et)).setText("明珠");
+        RecyclerView found = places.findViewById(R.id.search_rv);
+        Backend.await(() -> found.getChildCount() > 0);
+        found.getChildAt(0).performClick();
+        assertEquals(10000, shadowOf(places).getResultCode());
+        assertEquals("东方明珠广播电视塔", shadowOf(places).getResultIntent().getStringExtra("featureName"));
+
+        Intent far = new Intent(near).putExtra("latitude", 1.0).putExtra("longitude", 1.0);
+        Robolectric.buildActivity(LocationSelectionActivity.class, far).setup();
+        assertEquals("未找到结果", toast());
+    }
+
     /** J25: PreviewActivity shows the image at its "path"; the back icon closes it with the a3 exit. */
     @Test
     public void previewShowsTheGivenImage() throws Exception {
@@ -408,6 +457,26 @@ public class PrintedBookJobsTest {
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * The device reaches the media host over TLS; here the stand-in on 127.0.0.1 speaks plain HTTP, so https
+     * connections to it are made as http ones (other hosts stay unreachable, as they are here).
+     */
+    private static void httpsThroughStandIn() {
+        try {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
+                @Override
+                protected java.net.URLConnection openConnection(URL u) throws java.io.IOException {
+                    if (!"127.0.0.1".equals(u.getHost())) {
+                        throw new java.net.UnknownHostException(u.getHost());
+                    }
+                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set once per JVM
+        }
+    }
 
     /** 我的 tab, 书架: the bookshelf once its list has come. */
     private static Activity shelf(MainActivity main) throws Exception {
