@@ -21,9 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonParser;
@@ -45,7 +43,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.HttpURLConnection;
@@ -297,29 +294,6 @@ public class AlbumJobsTest {
         }
     }
 
-    /** The latest toast's text; utilcode's toasts carry it in a TextView of their own view. */
-    private static String toast() {
-        Backend.await(() -> true);
-        Toast latest = ShadowToast.getLatestToast();
-        if (latest == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return text(latest.getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = text(((ViewGroup) view).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
-    }
-
     private static Intent started(Activity from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -456,10 +430,10 @@ public class AlbumJobsTest {
             assertEquals(View.VISIBLE, pick.findViewById(R.id.location_ll).getVisibility());
             pick.findViewById(R.id.location_ll).performClick();
             Backend.await(() -> true);
-            assertEquals("定位中", toast());
+            assertEquals("定位中", Backend.toast());
             pick.findViewById(R.id.wc_tv).performClick();
             Backend.await(() -> true);
-            assertEquals("请选择常驻地", toast());
+            assertEquals("请选择常驻地", Backend.toast());
 
             Location here = new Location(LocationManager.GPS_PROVIDER);
             here.setLatitude(29.8683);
@@ -535,17 +509,17 @@ public class AlbumJobsTest {
         assertEquals("成都之旅", ((TextView) select.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(View.VISIBLE, select.findViewById(R.id.select_ll).getVisibility());
         select.findViewById(R.id.wc_tv).performClick();
-        assertEquals("请至少选择一张照片", toast());
+        assertEquals("请至少选择一张照片", Backend.toast());
 
         tap(select, find(select, item -> item.getItemType() == 2 && item.getDetails().getDuration() > 0), R.id.stroke_shape);
         assertEquals("1", ((TextView) select.findViewById(R.id.conter_num_tv)).getText().toString());
         select.findViewById(R.id.wc_tv).performClick();
-        assertEquals("请至少选择一张照片", toast());
+        assertEquals("请至少选择一张照片", Backend.toast());
 
         tap(select, find(select, item -> item.getItemType() == 1 && "四川省成都市青羊区长顺上街".equals(item.getLocation())), R.id.allselect_btn);
         assertEquals("6", ((TextView) select.findViewById(R.id.conter_num_tv)).getText().toString());
         select.findViewById(R.id.wc_tv).performClick();
-        assertEquals("请至少选择9张照片", toast());
+        assertEquals("请至少选择9张照片", Backend.toast());
 
         TextView all = select.findViewById(R.id.cancel_tv);
         assertEquals("全选", all.getText().toString());

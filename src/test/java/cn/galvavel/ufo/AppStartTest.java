@@ -25,7 +25,7 @@ public class AppStartTest {
         System.out.println("== " + start.getClass().getSimpleName() + "\n" + Backend.screen(start.getWindow().getDecorView()));
 
         Backend.login("13900000000");
-        MainActivity home = LoginJobsTest.open(MainActivity.class, LoginJobsTest.next(MainActivity.class));
+        MainActivity home = Backend.open(MainActivity.class, Backend.next(MainActivity.class));
         ViewPager pages = home.findViewById(R.id.vp_main);
         int[] tabs = {R.id.ll_lc, R.id.ll_yj, R.id.ll_wd};
         for (int i = 0; i < tabs.length; i++) {

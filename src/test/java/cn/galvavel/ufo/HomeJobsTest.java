@@ -37,7 +37,7 @@ public class HomeJobsTest {
         Backend.launcher();
         SPUtils.getInstance().put("residence", "上海市");
         BaseApplicationLike.getInstance().usualUp();
-        Backend.await(() -> "请先登录".equals(LoginJobsTest.toast()));
+        Backend.await(() -> "请先登录".equals(Backend.toast()));
 
         Backend.login("13971000066");
         SPUtils.getInstance().put("residence", "杭州市");
@@ -52,7 +52,7 @@ public class HomeJobsTest {
     @Test
     public void homeTabsSwitchAndTwoBackPressesLeave() throws Exception {
         Backend.login("13971000007");
-        MainActivity home = LoginJobsTest.open(MainActivity.class, LoginJobsTest.next(MainActivity.class));
+        MainActivity home = Backend.open(MainActivity.class, Backend.next(MainActivity.class));
         ViewPager pages = home.findViewById(R.id.vp_main);
         CircleImageView avatar = home.findViewById(R.id.ll_wd).findViewById(R.id.profile_image);
         assertEquals(0, pages.getCurrentItem());
@@ -68,7 +68,7 @@ public class HomeJobsTest {
         assertEquals(1, avatar.getBorderWidth());
 
         home.onBackPressed();
-        assertEquals("再按一次退出程序", LoginJobsTest.toast());
+        assertEquals("再按一次退出程序", Backend.toast());
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
@@ -79,7 +79,7 @@ public class HomeJobsTest {
     public void profileAtStartSetsResidenceAndCityMap() throws Exception {
         Backend.login("13971000008");
         usualCity("杭州市");
-        LoginJobsTest.open(MainActivity.class, LoginJobsTest.next(MainActivity.class));
+        Backend.open(MainActivity.class, Backend.next(MainActivity.class));
         settle();
         assertEquals("杭州市", SPUtils.getInstance().getString("residence"));
         RecordBean city = UshoUtils.getMap("city_map").get("杭州市");
@@ -91,7 +91,7 @@ public class HomeJobsTest {
         SPUtils.getInstance().remove("residence");
         UshoUtils.setMap("city_map", Collections.singletonMap("杭州市", new RecordBean(5, 30.3, 120.2)));
         Backend.launcher();
-        LoginJobsTest.open(MainActivity.class, LoginJobsTest.next(MainActivity.class));
+        Backend.open(MainActivity.class, Backend.next(MainActivity.class));
         settle();
         assertEquals("杭州市", SPUtils.getInstance().getString("residence"));
         assertEquals(5, UshoUtils.getMap("city_map").get("杭州市").getCount());
@@ -102,7 +102,7 @@ public class HomeJobsTest {
     public void profileWithoutCoordinatesChangesNothing() throws Exception {
         Backend.login("13971000018");
         usualCity("拉萨市");
-        LoginJobsTest.open(MainActivity.class, LoginJobsTest.next(MainActivity.class));
+        Backend.open(MainActivity.class, Backend.next(MainActivity.class));
         settle();
         assertEquals("", SPUtils.getInstance().getString("residence"));
         assertTrue(UshoUtils.getMap("city_map").isEmpty());

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -20,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Server;
 import cn.galvavel.ufo.base.BaseApplicationLike;
@@ -75,13 +72,13 @@ public class LoginJobsTest {
         Activity login = Backend.launcher().get();
         // clicked before the keys arrive: the check waits for getkeySucc
         login.findViewById(R.id.wx_login_bt).performClick();
-        Intent toPhone = next(InputPhoneNumberActivity.class);
-        assertEquals("微信账号未绑定手机号", toast());
+        Intent toPhone = Backend.next(InputPhoneNumberActivity.class);
+        assertEquals("微信账号未绑定手机号", Backend.toast());
         assertEquals("oi7wx03", ((ResultInfo) toPhone.getSerializableExtra("result_bean")).openid);
-        VerificationCode code = codeScreen(open(InputPhoneNumberActivity.class, toPhone), "13970000003");
+        VerificationCode code = codeScreen(Backend.open(InputPhoneNumberActivity.class, toPhone), "13970000003");
         enter(code, inbox(server, "13970000003"));
         Backend.await(() -> !SPUtils.getInstance().getString("token").isEmpty());
-        next(MainActivity.class);
+        Backend.next(MainActivity.class);
         String uid = SPUtils.getInstance().getString("uid");
 
         // a fresh install on the same phone: the bound WeChat account logs in directly
@@ -89,13 +86,13 @@ public class LoginJobsTest {
         login = Backend.launcher().get();
         Backend.await(() -> CacheMemoryUtils.getInstance().get("cache_key") != null);
         login.findViewById(R.id.wx_login_bt).performClick();
-        next(MainActivity.class);
+        Backend.next(MainActivity.class);
         assertEquals(uid, SPUtils.getInstance().getString("uid"));
         assertEquals("微信用户i7wx", SPUtils.getInstance().getString("nickname"));
         assertTrue(login.isFinishing());
         // and with the login kept, the start screen goes on to the home screen by itself
         assertTrue(Backend.launcher().get().isFinishing());
-        next(MainActivity.class);
+        Backend.next(MainActivity.class);
     }
 
     /** J4 */
@@ -112,7 +109,7 @@ public class LoginJobsTest {
         phone.setText("13970000004");
         assertTrue(send.isEnabled());
         send.performClick();
-        Intent toCode = next(VerificationCode.class);
+        Intent toCode = Backend.next(VerificationCode.class);
         assertEquals("+86", toCode.getStringExtra("qh"));
         assertEquals("13970000004", toCode.getStringExtra("phone_num"));
         assertEquals("oi7wx04", ((ResultInfo) toCode.getSerializableExtra("result_bean")).openid);
@@ -126,7 +123,7 @@ public class LoginJobsTest {
         Server server = Backend.start();
         VerificationCode code = codeScreen(phoneScreen("i7wx05"), "13970000005");
         String first = inbox(server, "13970000005");
-        Backend.await(() -> "验证码已发送".equals(toast()));
+        Backend.await(() -> "验证码已发送".equals(Backend.toast()));
         code.findViewById(R.id.resend_tv).performClick();
         Backend.await(() -> !first.equals(server.smsInbox("13970000005")));
         assertEquals("+86 13970000005", ((TextView) code.findViewById(R.id.phone_tv)).getText().toString());
@@ -139,13 +136,13 @@ public class LoginJobsTest {
         VerificationCode code = codeScreen(phoneScreen("i7wx06"), "13970000006");
         String sent = inbox(server, "13970000006");
         enter(code, "");
-        assertEquals("请输入验证码", toast());
+        assertEquals("请输入验证码", Backend.toast());
         enter(code, sent.equals("000000") ? "111111" : "000000");
-        Backend.await(() -> "验证码错误或已过期".equals(toast()));
+        Backend.await(() -> "验证码错误或已过期".equals(Backend.toast()));
         assertEquals("", SPUtils.getInstance().getString("token"));
         enter(code, sent);
         Backend.await(() -> !SPUtils.getInstance().getString("token").isEmpty());
-        Intent home = next(MainActivity.class);
+        Intent home = Backend.next(MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(code.isFinishing());
         assertTrue(SPUtils.getInstance().getString("uid").matches("\\d+"));
@@ -156,7 +153,7 @@ public class LoginJobsTest {
         Backend.start();
         code = codeScreen(phoneScreen("i8wx06"), "13970000006");
         enter(code, inbox(server, "13970000006"));
-        Backend.await(() -> "该手机号已绑定其他微信账号".equals(toast()));
+        Backend.await(() -> "该手机号已绑定其他微信账号".equals(Backend.toast()));
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertFalse(code.isFinishing());
 
@@ -172,7 +169,7 @@ public class LoginJobsTest {
         Backend.start();
         InputPhoneNumberActivity screen = phoneScreen("i7wx60");
         screen.findViewById(R.id.agreement_tv).performClick();
-        AppWebViewActivity terms = open(AppWebViewActivity.class, next(AppWebViewActivity.class));
+        AppWebViewActivity terms = Backend.open(AppWebViewActivity.class, Backend.next(AppWebViewActivity.class));
         WebView web = terms.findViewById(R.id.web_view);
         assertEquals("http://www.app.example/pages/terms.html", shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -184,7 +181,7 @@ public class LoginJobsTest {
         terms.findViewById(R.id.back_im).performClick();
         assertTrue(terms.isFinishing());
         screen.findViewById(R.id.yczc).performClick();
-        AppWebViewActivity privacy = open(AppWebViewActivity.class, next(AppWebViewActivity.class));
+        AppWebViewActivity privacy = Backend.open(AppWebViewActivity.class, Backend.next(AppWebViewActivity.class));
         assertEquals("http://www.app.example/pages/privacy.html",
                 shadowOf((WebView) privacy.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
@@ -200,13 +197,13 @@ public class LoginJobsTest {
     private static InputPhoneNumberActivity phoneScreen(String device) throws Exception {
         device(device);
         Backend.launcher().get().findViewById(R.id.wx_login_bt).performClick();
-        return open(InputPhoneNumberActivity.class, next(InputPhoneNumberActivity.class));
+        return Backend.open(InputPhoneNumberActivity.class, Backend.next(InputPhoneNumberActivity.class));
     }
 
     private static VerificationCode codeScreen(InputPhoneNumberActivity screen, String phone) {
         ((EditText) screen.findViewById(R.id.phone_num_et)).setText(phone);
         screen.findViewById(R.id.send_ll).performClick();
-        return open(VerificationCode.class, next(VerificationCode.class));
+        return Backend.open(VerificationCode.class, Backend.next(VerificationCode.class));
     }
 
     private static void enter(VerificationCode screen, String code) {
@@ -219,39 +216,4 @@ public class LoginJobsTest {
         return server.smsInbox(phone);
     }
 
-    /** The next activity started, which must be of this type. */
-    static Intent next(Class<? extends Activity> type) {
-        Backend.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** The latest toast's text, also for utilcode's toasts, which carry it in their own view. */
-    static String toast() {
-        Toast latest = ShadowToast.getLatestToast();
-        if (latest == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        return text(latest.getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String s = text(((ViewGroup) view).getChildAt(i));
-                if (s != null && !s.isEmpty()) {
-                    return s;
-                }
-            }
-        }
-        return null;
-    }
 }

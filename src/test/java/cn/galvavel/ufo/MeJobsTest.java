@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -165,7 +164,7 @@ public class MeJobsTest {
         name.setText("");
         assertFalse(modify.findViewById(R.id.wc_tv).isEnabled());
         modify.findViewById(R.id.wc_tv).performClick();
-        assertEquals("请输入昵称", toast());
+        assertEquals("请输入昵称", Backend.toast());
         assertFalse(modify.isFinishing());
         name.setText("山海旅人");
         assertTrue(modify.findViewById(R.id.wc_tv).isEnabled());
@@ -196,7 +195,7 @@ public class MeJobsTest {
         settings.findViewById(R.id.nickname_tv).performClick();
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("nickname", "不会保存"));
-        Backend.await(() -> "请先登录".equals(toast()));
+        Backend.await(() -> "请先登录".equals(Backend.toast()));
         assertEquals("用户1204", SPUtils.getInstance().getString("nickname"));
         assertEquals("用户1204", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
     }
@@ -231,7 +230,7 @@ public class MeJobsTest {
         File saved = new File(Environment.getExternalStorageDirectory() + "/save/qrcode.jpg");
         saved.delete();
         saveImg.invoke(bridge, GlobalConstance.getBaseUrl("media/template_2.png"));
-        Backend.await(() -> "保存成功".equals(toast()));
+        Backend.await(() -> "保存成功".equals(Backend.toast()));
         assertTrue(saved.length() > 0);
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
@@ -311,16 +310,6 @@ public class MeJobsTest {
         shadowOf(web).pushEntryToHistory(url);
         shadowOf(web).getWebViewClient().onPageStarted(web, url, null);
         shadowOf(web).getWebViewClient().onPageFinished(web, url);
-    }
-
-    /** The latest toast's text (utilcode's ToastUtils shows it in a view of its own). */
-    private static String toast() {
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
-            TextView message = ShadowToast.getLatestToast().getView().findViewById(android.R.id.message);
-            text = message == null ? null : message.getText().toString();
-        }
-        return text;
     }
 
     @SuppressWarnings("unchecked")

@@ -304,7 +304,7 @@ public class OrderJobsTest {
         // a reply the session key cannot decrypt
         CacheMemoryUtils.getInstance().put("cache_key", "0123456789abcdef");
         order.findViewById(R.id.submission_tv).performClick();
-        Backend.await(() -> "数据解析错误".equals(viewToast()));
+        Backend.await(() -> "数据解析错误".equals(Backend.toast()));
         CacheMemoryUtils.getInstance().remove("cache_key");
 
         order.findViewById(R.id.wx_ll).performClick();
@@ -428,25 +428,6 @@ public class OrderJobsTest {
         Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
         f.set(o, value);
-    }
-
-    /** The text of the latest toast that shows its own view (blankj ToastUtils). */
-    private static String viewToast() {
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        return t == null ? null : textIn(t.getView());
-    }
-
-    private static String textIn(View v) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            return ((TextView) v).getText().toString();
-        }
-        for (int i = 0; v instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-            String text = textIn(((android.view.ViewGroup) v).getChildAt(i));
-            if (text != null) {
-                return text;
-            }
-        }
-        return null;
     }
 
     /** With no address shown, select_adress opens NewAddAdressActivity (request 100); its 10000 reloads the list. */

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,7 +98,7 @@ public class PrintedBookJobsTest {
         list.getChildAt(0).performClick();
         Activity details = next(main);
         assertTrue(details instanceof YqDetailsActivity);
-        Backend.await(() -> details.findViewById(R.id.make_book).isShown());
+        Backend.await(() -> text(details, R.id.travel_tv).equals("海边三日") && details.findViewById(R.id.make_book).isShown());
         details.findViewById(R.id.make_book).performClick();
         Activity cover2 = next(details);
         assertTrue(cover2 instanceof SettingCoverActivity);
@@ -162,9 +161,9 @@ public class PrintedBookJobsTest {
         Activity cover = printFromTravels(main);
         EditText title = cover.findViewById(R.id.adress_et);
         title.getText().append("\uD83D\uDE00");
-        assertEquals("暂不支持emoji", toast());
+        assertEquals("暂不支持emoji", Backend.toast());
         title.getText().append("@");
-        assertEquals("暂不支持换行", toast());
+        assertEquals("暂不支持换行", Backend.toast());
         title.getText().append("。");
         assertEquals("古镇。", title.getText().toString());
         // 5 units so far, 30 at most: CJK counts 2
@@ -175,12 +174,12 @@ public class PrintedBookJobsTest {
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         assertFalse(cover.findViewById(R.id.wc_tv).isEnabled());
         swipeLeftOnLastTab(cover);
-        assertEquals("请填写书名", toast());
+        assertEquals("请填写书名", Backend.toast());
         title.setText("古镇");
         ((EditText) cover.findViewById(R.id.nick_name)).setText("");
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         swipeLeftOnLastTab(cover);
-        assertEquals("请填写作者", toast());
+        assertEquals("请填写作者", Backend.toast());
         assertEquals(null, shadowOf(cover).getNextStartedActivity());
     }
 
@@ -200,9 +199,9 @@ public class PrintedBookJobsTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         EditText ms = sheet.findViewById(R.id.ms_edit);
         sheet.findViewById(R.id.dialog_wc_tv).performClick();
-        assertEquals("请添加描述", toast());
+        assertEquals("请添加描述", Backend.toast());
         ms.getText().append("\uD83C\uDF0A");
-        assertEquals("暂不支持emoji", toast());
+        assertEquals("暂不支持emoji", Backend.toast());
         ms.getText().append("桥上看船。");
         sheet.findViewById(R.id.dialog_wc_tv).performClick();
         assertFalse(sheet.isShowing());
@@ -212,7 +211,7 @@ public class PrintedBookJobsTest {
         Activity places = next(gallery);
         assertEquals("外滩2", places.getIntent().getStringExtra("selectstr"));
         places.findViewById(R.id.dialog_wc_tv).performClick();
-        assertEquals("请选择一个地点", toast());
+        assertEquals("请选择一个地点", Backend.toast());
         RecyclerView pois = places.findViewById(R.id.recyclerView);
         Backend.await(() -> pois.getChildCount() > 1);
         String poi = ((TextView) find(pois.getChildAt(1), null)).getText().toString();
@@ -236,7 +235,7 @@ public class PrintedBookJobsTest {
         assertTrue(Backend.screen(pageView(gallery, 2)).contains("DAY 1"));
         page(gallery, 3);
         gallery.findViewById(R.id.delete_page).performClick();
-        assertEquals("请至少保留一张照片", toast());
+        assertEquals("请至少保留一张照片", Backend.toast());
 
         gallery.findViewById(R.id.wc_tv).performClick();
         Activity web = next(gallery);
@@ -389,7 +388,7 @@ public class PrintedBookJobsTest {
         ((EditText) cover.findViewById(R.id.adress_et)).setText("");
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         swipeLeftOnLastTab(cover);
-        assertEquals("请填写书名", toast());
+        assertEquals("请填写书名", Backend.toast());
         ((EditText) cover.findViewById(R.id.adress_et)).setText("新书名");
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         cover.findViewById(R.id.format_fl).performClick();
@@ -438,7 +437,7 @@ public class PrintedBookJobsTest {
 
         Intent far = new Intent(near).putExtra("latitude", 1.0).putExtra("longitude", 1.0);
         Robolectric.buildActivity(LocationSelectionActivity.class, far).setup();
-        assertEquals("未找到结果", toast());
+        assertEquals("未找到结果", Backend.toast());
     }
 
     /** J25: PreviewActivity shows the image at its "path"; the back icon closes it with the a3 exit. */
@@ -700,16 +699,6 @@ public class PrintedBookJobsTest {
         Activity a = Robolectric.buildActivity(type, intent).setup().get();
         Backend.await(() -> true);
         return a;
-    }
-
-    private static String toast() {
-        Backend.await(() -> true);
-        android.widget.Toast t = ShadowToast.getLatestToast();
-        if (t == null || ShadowToast.getTextOfLatestToast() != null) {
-            return ShadowToast.getTextOfLatestToast();
-        }
-        View shown = find(t.getView(), null); // utilcode's ToastUtils shows its own view
-        return shown == null ? null : ((TextView) shown).getText().toString();
     }
 
     /** A GET to the backend with this session's headers, as CallServer sends them. */
