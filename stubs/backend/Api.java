@@ -19,6 +19,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -810,16 +811,21 @@ class Api {
         return c;
     }
 
-    private JsonObject bookList(Server.Req req) {
-        String userId = req.get("user_id");
-        int page = Math.max(1, intParam(req, "page", 1));
-        int perPage = Math.max(1, intParam(req, "per_page", 20));
+    /** The documents of this user (all, without one), newest first. */
+    private static List<Doc> newestOf(Collection<Doc> docs, String userId) {
         List<Doc> all = new ArrayList<>();
-        for (Doc d : books.values()) {
+        for (Doc d : docs) {
             if (userId == null || userId.isEmpty() || String.valueOf(d.userId).equals(userId)) {
                 all.add(0, d);
             }
         }
+        return all;
+    }
+
+    private JsonObject bookList(Server.Req req) {
+        int page = Math.max(1, intParam(req, "page", 1));
+        int perPage = Math.max(1, intParam(req, "per_page", 20));
+        List<Doc> all = newestOf(books.values(), req.get("user_id"));
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
             Doc d = all.get(i);
@@ -1011,15 +1017,9 @@ class Api {
     }
 
     private JsonObject travelList(Server.Req req) {
-        String userId = req.get("user_id");
         int page = Math.max(1, intParam(req, "page", 1));
         int perPage = Math.max(1, intParam(req, "per_page", 200));
-        List<Doc> all = new ArrayList<>();
-        for (Doc d : travelBooks.values()) {
-            if (userId == null || userId.isEmpty() || String.valueOf(d.userId).equals(userId)) {
-                all.add(0, d);
-            }
-        }
+        List<Doc> all = newestOf(travelBooks.values(), req.get("user_id"));
         JsonArray items = new JsonArray();
         for (int i = (page - 1) * perPage; i < Math.min(all.size(), page * perPage); i++) {
             items.add(travelSummary(all.get(i), req));
