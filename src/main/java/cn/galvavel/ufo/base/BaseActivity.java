@@ -6,16 +6,9 @@ import android.support.v7.app.AppCompatActivity;
 import cn.galvavel.ufo.bean.UploadBean;
 import cn.galvavel.ufo.bean.UploadDetail;
 import cn.galvavel.ufo.listener.UploadImgListener;
-import cn.galvavel.ufo.okhttp.CallServer;
-import cn.galvavel.ufo.okhttp.HttpListener;
-import cn.galvavel.ufo.utils.GlobalConstance;
 import cn.galvavel.ufo.utils.QiNiuUtils;
 import cn.galvavel.ufo.view.activity.AppWebViewActivity;
 
-import com.yanzhenjie.nohttp.NoHttp;
-import com.yanzhenjie.nohttp.RequestMethod;
-import com.yanzhenjie.nohttp.rest.Request;
-import com.yanzhenjie.nohttp.rest.Response;
 
 import java.util.List;
 
@@ -51,23 +44,7 @@ public class BaseActivity extends AppCompatActivity {
      * 设置当前所在城市: posts usual_city to user/setting; the reply is ignored.
      */
     public void setCity(String city) {
-        Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("user/setting"),
-                RequestMethod.POST);
-        request.add("usual_city", city);
-
-        CallServer.getRequestInstance().add(this, 0, request, new HttpListener<String>() {
-            @Override
-            public void onSucceed(int what, Response<String> response) {
-            }
-
-            @Override
-            public void onFailed(int what, Response<String> response) {
-            }
-
-            @Override
-            public void onFinish(int what) {
-            }
-        }, true, false);
+        BaseApplicationLike.postUsualCity(this, city);
     }
 
     /**

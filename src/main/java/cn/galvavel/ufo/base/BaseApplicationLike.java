@@ -126,9 +126,16 @@ public class BaseApplicationLike extends DefaultApplicationLike {
             return;
         }
         usualSent = residence;
+        postUsualCity(context, residence);
+    }
+
+    /**
+     * 上传常住地: posts usual_city to user/setting; the reply is ignored. Also BaseActivity.setCity.
+     */
+    static void postUsualCity(Context context, String city) {
         Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("user/setting"),
                 RequestMethod.POST);
-        request.add("usual_city", residence);
+        request.add("usual_city", city);
         CallServer.getRequestInstance().add(context, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
