@@ -398,6 +398,11 @@ class Api {
         return ok(r);
     }
 
+    /** 发布一个安卓版本（空串：尚未发布），basic/version 之后就这样回答。 */
+    synchronized void publishVersion(String android) {
+        cat.getAsJsonObject("version").addProperty("android", android);
+    }
+
     private JsonObject locations(Server.Req req) {
         int parent = intParam(req, "parent_id", 1);
         JsonArray items = new JsonArray();

@@ -73,6 +73,11 @@ public class Server {
         return api.smsInbox(account);
     }
 
+    /** Publishes an Android version ("" for none yet), as a release would. */
+    public void publishVersion(String android) {
+        api.publishVersion(android);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();

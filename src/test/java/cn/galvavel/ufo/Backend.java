@@ -1,7 +1,9 @@
 package cn.galvavel.ufo;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
+import cn.galvavel.ufo.view.activity.InputPhoneNumberActivity;
 import cn.galvavel.ufo.view.activity.VerificationCode;
 
 import static android.os.Looper.getMainLooper;
@@ -37,7 +40,7 @@ public final class Backend {
 
     /**
      * Starts the server once for the tests that share this Robolectric sandbox, and empties the app's
-     * static stores (SP, memory cache, sticky events) as a fresh install has them.
+     * static stores (SP, memory cache, sticky events, the record of started screens) as a fresh install has them.
      */
     public static Server start() {
         if (server == null) {
@@ -46,24 +49,48 @@ public final class Backend {
         SPUtils.getInstance().clear();
         CacheMemoryUtils.getInstance().clear();
         EventBus.getDefault().removeAllStickyEvents();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         return server;
     }
 
     /**
-     * Logs in with a phone number as a user does: the start screen exchanges the keys, VerificationCode
-     * (as InputPhoneNumberActivity opens it) sends the code, the code from the phone's inbox is typed in.
+     * Logs in as a user does: the start screen's WeChat button (the sign-in stand-in answers for this device,
+     * one a phone), and for an unbound account the phone number screen, VerificationCode and the code from the
+     * phone's inbox. MainActivity is then the next started screen.
      */
     public static void login(String phone) throws Exception {
         start();
-        launcher();
-        await(() -> CacheMemoryUtils.getInstance().get("cache_key") != null);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerificationCode.class)
-                .putExtra("qh", "+86").putExtra("phone_num", phone);
-        Activity screen = Robolectric.buildActivity(VerificationCode.class, intent).setup().get();
-        await(() -> server.smsInbox(phone) != null);
-        ((EditText) screen.findViewById(R.id.code_et)).setText(server.smsInbox(phone));
+        Application app = RuntimeEnvironment.getApplication();
+        launcher(phone.substring(phone.length() - 4) + phone).findViewById(R.id.wx_login_bt).performClick();
+        await(() -> !SPUtils.getInstance().getString("token").isEmpty() || shadowOf(app).peekNextStartedActivity() != null);
+        if (SPUtils.getInstance().getString("token").isEmpty()) {
+            enter(codeScreen(open(InputPhoneNumberActivity.class, next(InputPhoneNumberActivity.class)), phone), inbox(phone));
+            await(() -> !SPUtils.getInstance().getString("token").isEmpty());
+        }
+    }
+
+    /** The start screen on a device whose ANDROID_ID (from which the WeChat sign-in stand-in derives the user) is device. */
+    public static Activity launcher(String device) throws ClassNotFoundException {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, device);
+        return launcher().get();
+    }
+
+    /** Types the phone number and sends it; the code screen it opens. */
+    public static VerificationCode codeScreen(InputPhoneNumberActivity screen, String phone) {
+        ((EditText) screen.findViewById(R.id.phone_num_et)).setText(phone);
+        screen.findViewById(R.id.send_ll).performClick();
+        return open(VerificationCode.class, next(VerificationCode.class));
+    }
+
+    public static void enter(VerificationCode screen, String code) {
+        ((EditText) screen.findViewById(R.id.code_et)).setText(code);
         screen.findViewById(R.id.login_bt).performClick();
-        await(() -> !SPUtils.getInstance().getString("token").isEmpty());
+    }
+
+    /** The code the server sent to this phone, once it has. */
+    public static String inbox(String phone) {
+        await(() -> server.smsInbox(phone) != null);
+        return server.smsInbox(phone);
     }
 
     /** Runs the main looper until done holds (the server answers on other threads), or fails after 15 s. */

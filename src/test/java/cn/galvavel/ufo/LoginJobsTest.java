@@ -2,7 +2,8 @@ package cn.galvavel.ufo;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -15,9 +16,9 @@ import com.tencent.tinker.loader.shareutil.ShareIntentUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Server;
 import cn.galvavel.ufo.base.BaseApplicationLike;
@@ -32,7 +33,6 @@ import cn.galvavel.ufo.view.activity.VerificationCode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -67,16 +67,15 @@ public class LoginJobsTest {
     /** J3 */
     @Test
     public void wechatLoginSendsUnboundToPhoneThenLogsInDirectly() throws Exception {
-        Server server = Backend.start();
-        device("i7wx03");
-        Activity login = Backend.launcher().get();
+        Backend.start();
+        Activity login = Backend.launcher("i7wx03");
         // clicked before the keys arrive: the check waits for getkeySucc
         login.findViewById(R.id.wx_login_bt).performClick();
         Intent toPhone = Backend.next(InputPhoneNumberActivity.class);
         assertEquals("微信账号未绑定手机号", Backend.toast());
         assertEquals("oi7wx03", ((ResultInfo) toPhone.getSerializableExtra("result_bean")).openid);
-        VerificationCode code = codeScreen(Backend.open(InputPhoneNumberActivity.class, toPhone), "13970000003");
-        enter(code, inbox(server, "13970000003"));
+        VerificationCode code = Backend.codeScreen(Backend.open(InputPhoneNumberActivity.class, toPhone), "13970000003");
+        Backend.enter(code, Backend.inbox("13970000003"));
         Backend.await(() -> !SPUtils.getInstance().getString("token").isEmpty());
         Backend.next(MainActivity.class);
         String uid = SPUtils.getInstance().getString("uid");
@@ -95,9 +94,9 @@ public class LoginJobsTest {
         Backend.next(MainActivity.class);
     }
 
-    /** J4 */
+    /** J4: +86 wants 11 digits; the area code can be changed to +1 */
     @Test
-    public void phoneScreenWantsElevenDigitsForPlus86() throws Exception {
+    public void phoneScreenChecksDigitsPerAreaCode() throws Exception {
         Server server = Backend.start();
         InputPhoneNumberActivity screen = phoneScreen("i7wx04");
         EditText phone = screen.findViewById(R.id.phone_num_et);
@@ -115,52 +114,94 @@ public class LoginJobsTest {
         assertEquals("oi7wx04", ((ResultInfo) toCode.getSerializableExtra("result_bean")).openid);
         // the phone screen itself requests no code
         assertNull(server.smsInbox("13970000004"));
+
+        screen.findViewById(R.id.qh_tv).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        assertEquals("+1", ((TextView) screen.findViewById(R.id.qh_tv)).getText().toString());
+        phone.setText("2025550104");
+        send.performClick();
+        assertEquals("+1", Backend.next(VerificationCode.class).getStringExtra("qh"));
     }
 
     /** J5 */
     @Test
     public void codeScreenRequestsAndResendsTheSmsCode() throws Exception {
         Server server = Backend.start();
-        VerificationCode code = codeScreen(phoneScreen("i7wx05"), "13970000005");
-        String first = inbox(server, "13970000005");
+        VerificationCode code = Backend.codeScreen(phoneScreen("i7wx05"), "13970000005");
+        String first = Backend.inbox("13970000005");
         Backend.await(() -> "验证码已发送".equals(Backend.toast()));
         code.findViewById(R.id.resend_tv).performClick();
         Backend.await(() -> !first.equals(server.smsInbox("13970000005")));
         assertEquals("+86 13970000005", ((TextView) code.findViewById(R.id.phone_tv)).getText().toString());
     }
 
-    /** J6: the checks in order, the binding login kept in SP, 1020, and the phone-only login */
+    /** J6: the checks in order, the binding login kept in SP; 1020 asks to rebind the phone to this WeChat account */
     @Test
-    public void codeLoginKeepsTheAccountAndRefusesAPhoneBoundElsewhere() throws Exception {
-        Server server = Backend.start();
-        VerificationCode code = codeScreen(phoneScreen("i7wx06"), "13970000006");
-        String sent = inbox(server, "13970000006");
-        enter(code, "");
+    public void codeLoginKeepsTheAccountAndRebindsAPhoneBoundElsewhere() throws Exception {
+        Backend.start();
+        VerificationCode code = Backend.codeScreen(phoneScreen("i7wx06"), "13970000006");
+        String sent = Backend.inbox("13970000006");
+        Backend.enter(code, "");
         assertEquals("请输入验证码", Backend.toast());
-        enter(code, sent.equals("000000") ? "111111" : "000000");
+        Backend.enter(code, sent.equals("000000") ? "111111" : "000000");
         Backend.await(() -> "验证码错误或已过期".equals(Backend.toast()));
         assertEquals("", SPUtils.getInstance().getString("token"));
-        enter(code, sent);
+        Backend.enter(code, sent);
         Backend.await(() -> !SPUtils.getInstance().getString("token").isEmpty());
         Intent home = Backend.next(MainActivity.class);
         assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(code.isFinishing());
-        assertTrue(SPUtils.getInstance().getString("uid").matches("\\d+"));
+        String uid = SPUtils.getInstance().getString("uid");
+        assertTrue(uid.matches("\\d+"));
         assertEquals(36, SPUtils.getInstance().getString("uuid").length());
         assertEquals("微信用户i7wx", SPUtils.getInstance().getString("nickname"));
 
-        // another WeChat account on the same phone: 1020 reaches isUntying, nothing is kept
+        // another WeChat account on the same phone: 1020 asks; no keeps nothing, yes rebinds the phone
         Backend.start();
-        code = codeScreen(phoneScreen("i8wx06"), "13970000006");
-        enter(code, inbox(server, "13970000006"));
-        Backend.await(() -> "该手机号已绑定其他微信账号".equals(Backend.toast()));
+        code = Backend.codeScreen(phoneScreen("i8wx06"), "13970000006");
+        Backend.enter(code, Backend.inbox("13970000006"));
+        AlertDialog ask = awaitDialog();
+        assertEquals("该手机号已绑定其他微信账号", ((TextView) ask.findViewById(android.R.id.message)).getText().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Backend.await(() -> true);
         assertEquals("", SPUtils.getInstance().getString("token"));
         assertFalse(code.isFinishing());
+        code.findViewById(R.id.resend_tv).performClick();
+        Backend.enter(code, Backend.inbox("13970000006"));
+        ask = awaitDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.await(() -> !SPUtils.getInstance().getString("token").isEmpty());
+        Backend.next(MainActivity.class);
+        assertEquals(uid, SPUtils.getInstance().getString("uid"));
+        assertEquals("微信用户i8wx", SPUtils.getInstance().getString("nickname"));
+        // the first WeChat account is no longer bound
+        Backend.start();
+        Backend.launcher("i7wx06").findViewById(R.id.wx_login_bt).performClick();
+        Backend.next(InputPhoneNumberActivity.class);
+    }
 
-        // without WeChat data the code screen logs in by phone alone
-        Backend.login("13970000016");
-        assertNotEquals("", SPUtils.getInstance().getString("uid"));
-        assertEquals("用户0016", SPUtils.getInstance().getString("nickname"));
+    /** Test mode (the installed version is not yet published): the start screen also offers a phone-only login. */
+    @Test
+    public void testModeOffersPhoneOnlyLogin() throws Exception {
+        Server server = Backend.start();
+        Activity start = Backend.launcher("i7wx07");
+        Backend.await(() -> CacheMemoryUtils.getInstance().get("cache_key") != null);
+        assertEquals(View.GONE, start.findViewById(R.id.phone_login_bt).getVisibility());
+        server.publishVersion("");
+        try {
+            Activity test = Backend.launcher("i7wx07");
+            Backend.await(() -> test.findViewById(R.id.phone_login_bt).getVisibility() == View.VISIBLE);
+            test.findViewById(R.id.phone_login_bt).performClick();
+            Intent toPhone = Backend.next(InputPhoneNumberActivity.class);
+            assertFalse(toPhone.hasExtra("result_bean"));
+            VerificationCode code = Backend.codeScreen(Backend.open(InputPhoneNumberActivity.class, toPhone), "13970000007");
+            Backend.enter(code, Backend.inbox("13970000007"));
+            Backend.await(() -> !SPUtils.getInstance().getString("token").isEmpty());
+            Backend.next(MainActivity.class);
+            assertEquals("用户0007", SPUtils.getInstance().getString("nickname"));
+        } finally {
+            server.publishVersion("1.0.0");
+        }
     }
 
     /** J60, J61 */
@@ -188,32 +229,14 @@ public class LoginJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** This device's ANDROID_ID, from which the WeChat sign-in stand-in derives the user. */
-    private static void device(String id) {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, id);
-    }
-
     /** The phone number screen as an unbound WeChat user reaches it from the start screen. */
     private static InputPhoneNumberActivity phoneScreen(String device) throws Exception {
-        device(device);
-        Backend.launcher().get().findViewById(R.id.wx_login_bt).performClick();
+        Backend.launcher(device).findViewById(R.id.wx_login_bt).performClick();
         return Backend.open(InputPhoneNumberActivity.class, Backend.next(InputPhoneNumberActivity.class));
     }
 
-    private static VerificationCode codeScreen(InputPhoneNumberActivity screen, String phone) {
-        ((EditText) screen.findViewById(R.id.phone_num_et)).setText(phone);
-        screen.findViewById(R.id.send_ll).performClick();
-        return Backend.open(VerificationCode.class, Backend.next(VerificationCode.class));
+    private static AlertDialog awaitDialog() {
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
-
-    private static void enter(VerificationCode screen, String code) {
-        ((EditText) screen.findViewById(R.id.code_et)).setText(code);
-        screen.findViewById(R.id.login_bt).performClick();
-    }
-
-    private static String inbox(Server server, String phone) {
-        Backend.await(() -> server.smsInbox(phone) != null);
-        return server.smsInbox(phone);
-    }
-
 }

@@ -75,7 +75,7 @@ public class MeJobsTest {
         View partner = me.findViewById(R.id.partner_ll);
         partner.setVisibility(View.VISIBLE); // shown before user/view answers; the reply (is_partner 0) hides it
         Backend.await(() -> partner.getVisibility() == View.GONE);
-        assertEquals("用户1201", text(me, R.id.nickname_tv));
+        assertEquals("微信用户1201", text(me, R.id.nickname_tv));
         int[] links = {R.id.myBookshelf, R.id.myorder_ll, R.id.coupon_ll, R.id.mysetting_ll, R.id.partner_ll};
         Class<?>[] screens = {BookShelfActivity.class, MyorderActivity.class, MyCouponActivity.class,
                 SettingActivity.class, DistributionWebViewActivity.class};
@@ -114,7 +114,7 @@ public class MeJobsTest {
         assertEquals("72", text(shown, R.id.hours_tv));      // 48 h + 24 h
         assertEquals("2", text(shown, R.id.city_count));     // 杭州市, 上海市
         assertEquals("4", text(shown, R.id.item_count));
-        assertEquals("用户1202", text(shown, R.id.nickname_tv));
+        assertEquals("微信用户1202", text(shown, R.id.nickname_tv));
 
         AMap map = ((TextureMapView) info.findViewById(R.id.mapview)).getMap();
         List<Marker> markers = markers(map);
@@ -154,13 +154,13 @@ public class MeJobsTest {
         ActivityController<SettingActivity> settingsCtl =
                 Robolectric.buildActivity(SettingActivity.class, click(main, me, R.id.mysetting_ll)).setup();
         SettingActivity settings = settingsCtl.get();
-        assertEquals("用户1203", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
+        assertEquals("微信用户1203", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
 
         settings.findViewById(R.id.nickname_tv).performClick();
         Intent edit = shadowOf(settings).getNextStartedActivityForResult().intent;
         ModifyNicnameActivity modify = Robolectric.buildActivity(ModifyNicnameActivity.class, edit).setup().get();
         EditText name = modify.findViewById(R.id.name_et);
-        assertEquals("用户1203", name.getText().toString());
+        assertEquals("微信用户1203", name.getText().toString());
         name.setText("");
         assertFalse(modify.findViewById(R.id.wc_tv).isEnabled());
         modify.findViewById(R.id.wc_tv).performClick();
@@ -171,7 +171,7 @@ public class MeJobsTest {
         modify.findViewById(R.id.wc_tv).performClick();
         assertTrue(modify.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(modify).getResultCode());
-        assertEquals("用户1203", SPUtils.getInstance().getString("nickname")); // nothing saved by the editor
+        assertEquals("微信用户1203", SPUtils.getInstance().getString("nickname")); // nothing saved by the editor
 
         shadowOf(settings).receiveResult(edit, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
         Backend.await(() -> "山海旅人".equals(SPUtils.getInstance().getString("nickname")));
@@ -196,8 +196,8 @@ public class MeJobsTest {
         shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent,
                 Activity.RESULT_OK, new Intent().putExtra("nickname", "不会保存"));
         Backend.await(() -> "请先登录".equals(Backend.toast()));
-        assertEquals("用户1204", SPUtils.getInstance().getString("nickname"));
-        assertEquals("用户1204", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
+        assertEquals("微信用户1204", SPUtils.getInstance().getString("nickname"));
+        assertEquals("微信用户1204", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
     }
 
     /** J62: the partner page from the Me tab, its bridge (uid and token for its own host only) and saving an image. */

@@ -90,7 +90,7 @@ public class PrintedBookJobsTest {
         Activity cover = printFromTravels(main);
         assertTrue(cover instanceof SettingCoverActivity);
         assertEquals("海边三日", text(cover, R.id.cover_adtv));
-        assertEquals("用户0001", text(cover, R.id.cover_zztv));
+        assertEquals("微信用户0001", text(cover, R.id.cover_zztv));
         assertEquals("五月", text(cover, R.id.month_tv));
         cover.finish();
 
@@ -143,7 +143,7 @@ public class PrintedBookJobsTest {
         assertTrue(web instanceof WebActivity);
         assertTrue(gallery.isFinishing());
         assertEquals("山城", text(web, R.id.title_tv));
-        assertEquals("用户0002", text(web, R.id.author_tv));
+        assertEquals("微信用户0002", text(web, R.id.author_tv));
         JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
         assertEquals(2, book.get("template_id").getAsInt());
         assertEquals(coverHref, book.get("cover").getAsString());

@@ -105,6 +105,9 @@ public class InputPhoneNumberActivity extends BaseMvpActivity<InputPhonePresente
                 String phone_num = phone_num_et.getText().toString();
                 sendCodeSucc();
                 break;
+            case R.id.qh_tv:
+                showQhDialog();
+                break;
             case R.id.agreement_tv:
                 startWebActivity("http://www.app.example/pages/terms.html");
                 break;

@@ -52,6 +52,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Vi
         }
         wx_login_bt = findViewById(R.id.wx_login_bt);
         wx_login_bt.setOnClickListener(this);
+        findViewById(R.id.phone_login_bt).setOnClickListener(this);
     }
 
     /**
@@ -68,6 +69,10 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Vi
         switch (view.getId()) {
             case R.id.wx_login_bt:
                 UMShareAPI.get(this).getPlatformInfo(this, SHARE_MEDIA.WEIXIN, authListener);
+                break;
+            case R.id.phone_login_bt:
+                // 测试模式: 不带微信资料, 只用手机号登录
+                startActivity(new Intent(this, InputPhoneNumberActivity.class));
                 break;
         }
     }
@@ -126,6 +131,8 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Vi
 
     @Override
     public void isTest(boolean iSTest) {
+        // 安装的版本尚未发布 (测试模式) 时也可以用手机号登录
+        findViewById(R.id.phone_login_bt).setVisibility(iSTest ? View.VISIBLE : View.GONE);
         // 版本回复已把服务端公钥存入 SP "md5", 接着交换密钥
         mPresenter.getKeys(this, publicKeyParam());
     }

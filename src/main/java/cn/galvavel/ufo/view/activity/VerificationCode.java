@@ -1,7 +1,9 @@
 package cn.galvavel.ufo.view.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -73,21 +75,21 @@ public class VerificationCode extends BaseMvpActivity<InputPhonePresenter> imple
                     ToastUtils.showShort("请输入验证码");
                     break;
                 }
-                login(code);
+                login(code, false);
                 break;
         }
     }
 
     /**
-     * 有微信资料时绑定微信并登录, 否则手机号登录
+     * 有微信资料时绑定微信并登录 (isRegister: 把手机号改绑到这个微信), 否则手机号登录
      */
-    private void login(String code) {
+    private void login(String code, boolean isRegister) {
         if (result == null) {
             mPresenter.phoneRegister(this, phone_num, code, qh);
             return;
         }
         int gender = "男".equals(result.sex) || "1".equals(result.sex) ? 1 : "女".equals(result.sex) || "2".equals(result.sex) ? 2 : 0;
-        mPresenter.register(this, phone_num, code, qh, false, result.appid, result.nickname, result.openid, result.unionid,
+        mPresenter.register(this, phone_num, code, qh, isRegister, result.appid, result.nickname, result.openid, result.unionid,
                 gender, result.country, result.province, result.city, result.avatar_url);
     }
 
@@ -123,7 +125,16 @@ public class VerificationCode extends BaseMvpActivity<InputPhonePresenter> imple
 
     @Override
     public void isUntying() {
-        // 1020: 该手机号已绑定其他微信
-        ToastUtils.showShort("该手机号已绑定其他微信账号");
+        // 1020: 该手机号已绑定其他微信, 用户确认后改绑到当前微信
+        new AlertDialog.Builder(this)
+                .setMessage("该手机号已绑定其他微信账号")
+                .setPositiveButton("改绑", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialogInterface, int i) {
+                        login(code_et.getText().toString(), true);
+                    }
+                })
+                .setNegativeButton("取消", null)
+                .show();
     }
 }
