@@ -24,6 +24,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,10 +53,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 
 import cn.galvavel.ufo.adapter.NewSelectEditAdapter;
 import cn.galvavel.ufo.adapter.SelectOneEditAdapter;
@@ -77,6 +81,7 @@ import cn.galvavel.ufo.view.activity.MainActivity;
 import cn.galvavel.ufo.view.activity.PermanentActivity;
 import cn.galvavel.ufo.view.activity.PicturePreviewActivity;
 import cn.galvavel.ufo.view.activity.SelectiveProductionActivity;
+import cn.galvavel.ufo.view.activity.YqDetailsActivity;
 import cn.galvavel.ufo.view.activity.YqEditActivity;
 import cn.galvavel.ufo.view.fragment.JourneyFragment;
 import cn.galvavel.ufo.view.fragment.TravelsFragment;
@@ -196,6 +201,24 @@ public class AlbumJobsTest {
         shots(3, at(2024, 12, 20, 10), hz[0], hz[1]);
         shot(at(2022, 1, 1, 10), 0, 0, false);
         shot(at(2022, 2, 1, 10), -40, -130, false);
+        install();
+    }
+
+    /** Home 广州 (12); trips 昆明 2022-07-15 and 丽江 07-16 (5 + 5), 东京 2025-08-08 and 京都 08-09 (5 + 5), 青岛 2025-10-01 (10). */
+    private static void travels() throws Exception {
+        DeviceMedia.rows.clear();
+        shots(12, at(2022, 6, 1, 10), 23.139, 113.264);
+        shots(5, at(2022, 7, 15, 10), 25.0495, 102.705);
+        shots(5, at(2022, 7, 16, 10), 26.872, 100.234);
+        shots(5, at(2025, 8, 8, 10), 35.7148, 139.7967);
+        shots(5, at(2025, 8, 9, 10), 34.9949, 135.785);
+        shots(10, at(2025, 10, 1, 10), 36.061, 120.3185);
+        install();
+    }
+
+    /** Installs the MediaStore once the launch's own scan is done, so that scan (which found none) cannot scan it too. */
+    private static void install() {
+        Backend.await(() -> BaseApplicationLike.getInstance().isLoaded);
         Robolectric.buildContentProvider(DeviceMedia.class).create("media");
     }
 
@@ -236,6 +259,11 @@ public class AlbumJobsTest {
     private static Activity home(String phone) throws Exception {
         Backend.login(phone);
         album();
+        return main();
+    }
+
+    /** Scans the installed album, opens the home screen as the launcher does for a logged-in user. */
+    private static Activity main() throws Exception {
         scan();
         Activity start = Backend.launcher().get();
         Intent next = shadowOf(start).getNextStartedActivity();
@@ -284,13 +312,16 @@ public class AlbumJobsTest {
     }
 
     private static String usualCity() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstance.getBaseUrl("user/view") + "?uuid="
-                + SPUtils.getInstance().getString("uuid")).openConnection();
+        return get("user/view?uuid=" + SPUtils.getInstance().getString("uuid")).getAsJsonObject("user").get("usual_city").getAsString();
+    }
+
+    /** The result the server answers the logged-in user for this path. */
+    private static JsonObject get(String pathAndQuery) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstance.getBaseUrl(pathAndQuery)).openConnection();
         c.setRequestProperty("token", SPUtils.getInstance().getString("token"));
         c.setRequestProperty("uid", SPUtils.getInstance().getString("uid"));
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(in.next()).getAsJsonObject().getAsJsonObject("result")
-                    .getAsJsonObject("user").get("usual_city").getAsString();
+            return new JsonParser().parse(in.next()).getAsJsonObject().getAsJsonObject("result");
         }
     }
 
@@ -399,14 +430,31 @@ public class AlbumJobsTest {
         assertFalse(help.isShowing());
     }
 
-    /** The device's geocoder: every position lies in 宁波市. */
+    /** The device's geocoder: it names these places (latitude, longitude, then the address's fields) and no other. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
+        static final String[] PLACES = {"29.8683 121.544 中国 CN 浙江省 宁波市 海曙区 中山西路 天一阁",
+                "23.139 113.264 中国 CN 广东省 广州市 越秀区 解放北路 越秀公园", "25.0495 102.705 中国 CN 云南省 昆明市 五华区 翠湖南路 翠湖公园",
+                "35.7148 139.7967 日本 JP 东京都 东京 台东区 浅草 浅草寺", "34.9949 135.785 日本 JP 京都府 京都市 东山区 清水 清水寺",
+                "36.061 120.3185 中国 CN 山东省 青岛市 市南区 太平路 栈桥"};
+
         @Implementation
         protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address address = new Address(Locale.CHINA);
-            address.setLocality("宁波市");
-            return Collections.singletonList(address);
+            for (String place : PLACES) {
+                String[] f = place.split(" ");
+                if (Math.abs(lat - Double.parseDouble(f[0])) < 0.1 && Math.abs(lng - Double.parseDouble(f[1])) < 0.1) {
+                    Address address = new Address(Locale.CHINA);
+                    address.setCountryName(f[2]);
+                    address.setCountryCode(f[3]);
+                    address.setAdminArea(f[4]);
+                    address.setLocality(f[5]);
+                    address.setSubLocality(f[6]);
+                    address.setThoroughfare(f[7]);
+                    address.setFeatureName(f[8]);
+                    return Collections.singletonList(address);
+                }
+            }
+            return Collections.emptyList();
         }
     }
 
@@ -454,10 +502,14 @@ public class AlbumJobsTest {
         }
     }
 
-    /** Opens ChooseJourneyActivity as the Travels tab's button does and waits for its trips. */
     private static Activity chooseJourney(String phone) throws Exception {
         Activity main = home(phone);
         answer(R.id.btn_cancel);
+        return chooseJourney(main);
+    }
+
+    /** Opens ChooseJourneyActivity as the Travels tab's button does and waits for its trips. */
+    private static Activity chooseJourney(Activity main) {
         tab(main, TravelsFragment.class).getView().findViewById(R.id.float_btn).performClick();
         Activity choose = open(ChooseJourneyActivity.class, started(main, ChooseJourneyActivity.class));
         RecyclerView years = choose.findViewById(R.id.recyclerView);
@@ -559,5 +611,47 @@ public class AlbumJobsTest {
         assertEquals((index + 1) + "/10", title.getText().toString());
         pager.setCurrentItem(index == 0 ? 1 : 0);
         assertEquals((index == 0 ? 2 : 1) + "/10", title.getText().toString());
+    }
+
+    /** Issue 16: the scan stores the device geocoder's place names, so a year's countries count, trip cards show their start and a note's items carry country and province. */
+    @Test
+    @Config(shadows = DeviceGeocoder.class)
+    public void albumScanNamesCountriesForTripsAndNotes() throws Exception {
+        Backend.login("13800080008");
+        travels();
+        Activity main = main();
+        List<MediaBean> rows = BaseApplicationLike.getInstance().getDaoSession().loadAll(MediaBean.class);
+        MediaBean tokyo = rows.get(22);
+        assertEquals("日本 JP 东京都 东京 台东区 浅草 浅草寺", String.join(" ", tokyo.getCountry(), tokyo.getCountryCode(),
+                tokyo.getProvince(), tokyo.getCity(), tokyo.getArea(), tokyo.getStree(), tokyo.getFeatureName()));
+        assertEquals("丽江市", rows.get(17).getCity()); // not named by the device: MyAsyncTask's fallback names it
+        assertEquals("你的常住地是广州市吗?", answer(R.id.btn_cancel));
+        View year = row(tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView), 0);
+        assertEquals("2处足迹，2个国家", ((TextView) year.findViewById(R.id.desc_tv)).getText().toString());
+
+        Activity choose = chooseJourney(main);
+        RecyclerView years = choose.findViewById(R.id.recyclerView);
+        List<String> days = new ArrayList<>();
+        for (int y = 0; y < 2; y++) {
+            RecyclerView trips = row(years, y).findViewById(R.id.out_recycleView);
+            for (int t = 0; t < trips.getAdapter().getItemCount(); t++) {
+                days.add(((TextView) row(trips, t).findViewById(R.id.day_tv)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList("10月1日", "8月8日", "7月15日"), days);
+        row((RecyclerView) row(years, 0).findViewById(R.id.out_recycleView), 1).performClick();
+        SelectiveProductionActivity select = open(SelectiveProductionActivity.class, started(choose, SelectiveProductionActivity.class));
+        select.findViewById(R.id.cancel_tv).performClick();
+        select.findViewById(R.id.wc_tv).performClick();
+        YqEditActivity edit = open(YqEditActivity.class, started(select, YqEditActivity.class));
+        edit.findViewById(R.id.make_tv).performClick();
+        Backend.await(edit::isFinishing);
+        JsonObject note = get("book/view?uuid=" + Backend.next(YqDetailsActivity.class).getStringExtra("id"));
+        Set<String> places = new LinkedHashSet<>();
+        for (JsonElement item : note.getAsJsonArray("items")) {
+            places.add(item.getAsJsonObject().get("country").getAsString() + " " + item.getAsJsonObject().get("province").getAsString());
+        }
+        assertEquals(10, note.getAsJsonArray("items").size());
+        assertEquals("[日本 东京都, 日本 京都府]", places.toString());
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
 
 public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<PictureBean, BaseViewHolder> {
     SimpleDateFormat formatter = new SimpleDateFormat("M月d日");
-    SimpleDateFormat now = new SimpleDateFormat("yyyy.MM.dd");
+    SimpleDateFormat now = new SimpleDateFormat("yyyy-MM-dd");
 
     /**
      * Item type 1 uses item_multone and 2 uses item_multtwo. Convert does not check the type, so
@@ -34,7 +34,7 @@ public class MultipleItemQuickAdapter extends BaseMultiItemQuickAdapter<PictureB
         helper.setText(R.id.p_num, "" + item.getList().size());
         helper.setText(R.id.adress_tv, UshoUtils.getMaxCity(item.getMap()));
 
-        // The start date is parsed as yyyy.MM.dd and shown without leading zeros, e.g. month 03
+        // The start date is parsed as yyyy-MM-dd and shown without leading zeros, e.g. month 03
         // day 07 gives "3月7日". Unparsable input leaves the day text empty.
         Date date = TimeUtils.string2Date(item.getSatrtDate(), now);
         if (date != null) {

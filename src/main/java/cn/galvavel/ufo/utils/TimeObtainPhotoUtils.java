@@ -2,6 +2,7 @@ package cn.galvavel.ufo.utils;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.location.Address;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -30,7 +31,8 @@ import java.util.Set;
 /**
  * 扫描相册 (runs on a background thread, from MyAsyncTask). Photos and videos found in the
  * MediaStore that are not yet stored become MediaBean rows, inserted oldest first so loadAll
- * returns them in time order. The per-city photo counts of all stored rows are written to the
+ * returns them in time order; a new row with a position takes its place names from the device's
+ * geocoder. The per-city photo counts of all stored rows are written to the
  * "city_map" preference, and the rows that have coordinates but no city yet are returned for
  * reverse geocoding. isLoaded is set on the application before returning.
  */
@@ -100,7 +102,8 @@ public class TimeObtainPhotoUtils {
 
     /**
      * MediaStore rows (images and videos) whose path is not in known. Without the storage
-     * permission nothing is read.
+     * permission nothing is read. A row the geocoder cannot name keeps an empty city, for
+     * MyAsyncTask's reverse geocoding.
      */
     private static List<MediaBean> query(Context context, Set<String> known) {
         List<MediaBean> list = new ArrayList<>();
@@ -158,6 +161,16 @@ public class TimeObtainPhotoUtils {
                 bean.setWidth((int) getLong(cursor, MediaStore.MediaColumns.WIDTH));
                 bean.setHeight((int) getLong(cursor, MediaStore.MediaColumns.HEIGHT));
                 bean.setOrientation(video ? 0 : (int) getLong(cursor, MediaStore.Images.ImageColumns.ORIENTATION));
+                Address address = hasLocation(latitude, longitude) ? LocationUtils.getAddress(latitude, longitude) : null;
+                if (address != null) {
+                    bean.setCountry(address.getCountryName());
+                    bean.setCountryCode(address.getCountryCode());
+                    bean.setProvince(address.getAdminArea());
+                    bean.setCity(address.getLocality());
+                    bean.setArea(address.getSubLocality());
+                    bean.setStree(address.getThoroughfare());
+                    bean.setFeatureName(address.getFeatureName());
+                }
                 list.add(bean);
             }
         } finally {
