@@ -403,6 +403,7 @@ public class AlbumJobsTest {
     @Test
     public void journeyTabWaitsForScanAndShowsEmptyWithoutTrips() throws Exception {
         Backend.login("13800080002");
+        Backend.await(() -> BaseApplicationLike.getInstance().isLoaded);
         BaseApplicationLike.getInstance().isLoaded = false;
         Activity start = Backend.launcher().get();
         Activity main = open(MainActivity.class, shadowOf(start).getNextStartedActivity());
@@ -613,7 +614,7 @@ public class AlbumJobsTest {
         assertEquals((index == 0 ? 2 : 1) + "/10", title.getText().toString());
     }
 
-    /** Issue 16: the scan stores the device geocoder's place names, so a year's countries count, trip cards show their start and a note's items carry country and province. */
+    /** J58, J9, J17, J21: the scan stores the device geocoder's place names, so a year's countries count, trip cards show their start and a note's items carry country and province. */
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void albumScanNamesCountriesForTripsAndNotes() throws Exception {
