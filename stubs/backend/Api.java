@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -298,8 +299,10 @@ class Api {
         return users.get(id);
     }
 
+    /** 媒体库地址：https，端口 ufo.port+1（Server 的 TLS 入口）。 */
     private String domain(Server.Req req) {
-        return "http://" + (req.host != null && !req.host.isEmpty() ? req.host : "127.0.0.1:" + port) + "/media";
+        String host = req.host != null && !req.host.isEmpty() ? req.host.replaceAll(":\\d+$", "") : "127.0.0.1";
+        return "https://" + host + ":" + (port + 1) + "/media";
     }
 
     private JsonObject template(int id, Server.Req req) {
@@ -611,7 +614,7 @@ class Api {
         city.addProperty("lat", u.usualLat);
         city.addProperty("lng", u.usualLng);
         o.add("usual_city_detail", city);
-        o.addProperty("is_partner", 0);
+        o.addProperty("is_partner", cat.getAsJsonArray("partners").contains(new JsonPrimitive(u.mobile)) ? 1 : 0);
         o.addProperty("created_at", u.createdAt);
         return o;
     }
@@ -1104,6 +1107,35 @@ class Api {
         r.addProperty("maxVolumesLimit", cat.get("pages_per_volume").getAsInt());
         r.add("items", volumes(d));
         return ok(r);
+    }
+
+    /** 书的页面（travel_book/page）：书名、作者、封面，再按顺序是每页的照片或视频、描述和地点；书不存在时为 null。 */
+    synchronized String bookPage(String uuid) {
+        Doc d;
+        try {
+            d = byUuid(travelBooks, s(uuid), "书");
+        } catch (ApiError e) {
+            return null;
+        }
+        String title = html(str(d.content, "title"));
+        StringBuilder b = new StringBuilder("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>").append(title)
+                .append("</title></head><body>\n<h1>").append(title).append("</h1>\n<p class=\"author\">")
+                .append(html(str(d.content, "author"))).append("</p>\n<img class=\"cover\" src=\"")
+                .append(html(str(d.content, "cover"))).append("\">\n");
+        for (JsonObject day : objects(d.content, "items")) {
+            for (JsonObject photo : objects(day, "photos")) {
+                String href = html(str(photo, "href"));
+                b.append("<section>").append(isVideo(photo) ? "<video controls src=\"" + href + "\"></video>" : "<img src=\"" + href + "\">")
+                        .append("<p>").append(html(str(photo, "description"))).append("</p><p class=\"place\">")
+                        .append(html(str(photo, "location"))).append("</p></section>\n");
+            }
+        }
+        return b.append("</body></html>\n").toString();
+    }
+
+    /** 文字转成 HTML（空值为空串）。 */
+    private static String html(String text) {
+        return s(text).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
     // ---------------------------------------------------------------- order

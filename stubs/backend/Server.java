@@ -1,4 +1,4 @@
-// Stand-in for the app's backend and its Qiniu media storage: a small HTTP server on 127.0.0.1 (JDK HttpServer).
+// Stand-in for the app's backend and its Qiniu media storage: a small HTTP server on 127.0.0.1 (JDK HttpServer; the media also over JDK HttpsServer).
 package backend;
 
 import com.google.gson.JsonElement;
@@ -6,6 +6,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -18,7 +20,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyFactory;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.PrivateKey;
 import java.security.PublicKey;
@@ -35,16 +39,19 @@ import java.util.zip.CRC32;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * 后端替身：JSON 接口（{errno, errmsg, result}）、七牛式表单上传（POST /）和媒体文件（GET /media/&lt;key&gt;）。
- * 端口取系统属性 ufo.port，默认 8787。状态只保存在内存里。
+ * 端口取系统属性 ufo.port，默认 8787。媒体文件另在 ufo.port+1 上走 https（自签名密钥 media-key.p12）。状态只保存在内存里。
  */
 public class Server {
 
     private final HttpServer http;
     private final ExecutorService pool;
     private final Api api;
+    private HttpsServer media;
 
     private Server(HttpServer http, ExecutorService pool, Api api) {
         this.http = http;
@@ -62,6 +69,7 @@ public class Server {
             http.createContext("/", server::handle);
             http.setExecutor(pool);
             http.start();
+            server.media = startMedia(server, port + 1);
             return server;
         } catch (IOException e) {
             throw new IllegalStateException("cannot start backend on port " + port, e);
@@ -75,6 +83,7 @@ public class Server {
 
     public void stop() {
         http.stop(0);
+        media.stop(0);
         pool.shutdownNow();
     }
 
@@ -82,6 +91,32 @@ public class Server {
         int port = Integer.parseInt(System.getProperty("ufo.port", "8787"));
         start(port);
         System.out.println("ufo backend listening on http://127.0.0.1:" + port + "/");
+        System.out.println("ufo media also on https://127.0.0.1:" + (port + 1) + "/media/");
+    }
+
+    /** 媒体库的 https 入口：同一个 /media/ 处理，密钥取类路径资源 backend/media-key.p12 或 stubs/backend/media-key.p12（口令 ufo-local）。 */
+    private static HttpsServer startMedia(Server server, int port) throws IOException {
+        InputStream in = Server.class.getResourceAsStream("media-key.p12");
+        if (in == null) {
+            in = new FileInputStream(new File("stubs/backend/media-key.p12"));
+        }
+        try (InputStream keyFile = in) {
+            char[] pass = "ufo-local".toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(keyFile, pass);
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keys, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(kmf.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/media/", server::handle);
+            https.setExecutor(server.pool);
+            https.start();
+            return https;
+        } catch (GeneralSecurityException e) {
+            throw new IOException("bad media-key.p12", e);
+        }
     }
 
     /** 目录数据：先找类路径资源 backend/catalogue.json，再找 ufo.catalogue 或 stubs/backend/catalogue.json 文件。 */
@@ -105,6 +140,8 @@ public class Server {
                 serveMedia(ex, rawPath.substring("/media/".length()));
             } else if (path.equals("/") && "POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 upload(ex);
+            } else if (path.equals("/travel_book/page")) {
+                bookPage(ex);
             } else {
                 Req req = readRequest(ex);
                 String name = path.replaceAll("^/+|/+$", "");
@@ -122,6 +159,13 @@ public class Server {
         } finally {
             ex.close();
         }
+    }
+
+    /** 书的页面（WebActivity 加载 travel_book/page?uuid=…）：HTML，书不存在时 404。 */
+    private void bookPage(HttpExchange ex) throws IOException {
+        String html = api.bookPage(readRequest(ex).get("uuid"));
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(ex, html == null ? 404 : 200, (html == null ? "书不存在" : html).getBytes(StandardCharsets.UTF_8));
     }
 
     private static void send(HttpExchange ex, int status, byte[] body) throws IOException {

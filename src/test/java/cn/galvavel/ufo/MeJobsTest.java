@@ -200,11 +200,13 @@ public class MeJobsTest {
         assertEquals("用户1204", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
     }
 
-    /** J62: the partner page from the Me tab, its bridge (uid and token for its own host only) and saving an image. */
+    /** J62: a partner's Me tab shows the partner row; the partner page, its bridge (uid and token for its own host only) and saving an image. */
     @Test
     public void j62PartnerPageBridge() throws Exception {
-        MainActivity main = main("13800001205");
-        Intent open = click(main, meTab(main), R.id.partner_ll);
+        MainActivity main = main("13900000001"); // a partner in catalogue.json
+        View me = meTab(main);
+        Backend.await(() -> me.findViewById(R.id.partner_ll).getVisibility() == View.VISIBLE);
+        Intent open = click(main, me, R.id.partner_ll);
         DistributionWebViewActivity page = Robolectric.buildActivity(DistributionWebViewActivity.class, open).setup().get();
         WebView web = page.findViewById(R.id.web_view);
         ShadowWebView shadow = shadowOf(web);

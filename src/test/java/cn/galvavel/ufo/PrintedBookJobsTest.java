@@ -290,7 +290,7 @@ public class PrintedBookJobsTest {
         assertEquals(1, clip.get("type").getAsInt());
     }
 
-    /** J13, J14, J36, J15: the bookshelf from the Me tab: owner buttons, opening, sharing and deleting books. */
+    /** J13, J14, J36, J15: the bookshelf from the Me tab: owner buttons, opening (the book's page), sharing and deleting books. */
     @Test
     public void bookshelfOpensSharesAndDeletesBooks() throws Exception {
         MainActivity main = start("13810000006");
@@ -313,6 +313,12 @@ public class PrintedBookJobsTest {
         assertEquals(SPUtils.getInstance().getString("uid"), web.getIntent().getStringExtra("user_id"));
         String uuid = web.getIntent().getStringExtra("uuid");
         assertEquals(get("travel_book/view?uuid=" + uuid).get("id").getAsString(), web.getIntent().getStringExtra("id"));
+        HttpURLConnection page = (HttpURLConnection) new URL(shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view))
+                .getLastLoadedUrl()).openConnection();
+        assertEquals("text/html; charset=utf-8", page.getContentType());
+        String html = new String(page.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(html, html.matches("(?s).*<h1>第二本</h1>.*<img src=\"[^\"]+\\.png\"><p>描述</p><p class=\"place\">外滩</p>"
+                + ".*<video controls src=\"[^\"]+\\.mp4\"></video><p>描述</p>.*"));
 
         PackageInfo wechat = new PackageInfo();
         wechat.packageName = "com.tencent.mm";
@@ -340,12 +346,12 @@ public class PrintedBookJobsTest {
     }
 
     /**
-     * J37: the AR button fetches user/video, saves each video's first frame (https, ?vframe/jpg) as
-     * sdCardDir/Base64(href).jpg, merges the names into "arjson" and opens the scanner.
+     * J37: the AR button fetches user/video, saves each video's first frame (https, ?vframe/jpg; the media
+     * domain is already https, so the href stays as it is) as sdCardDir/Base64(href).jpg, merges the names into
+     * "arjson" and opens the scanner.
      */
     @Test
     public void arScannerSavesVideoFramesThenOpens() throws Exception {
-        httpsThroughStandIn();
         MainActivity main = start("13810000007");
         String uid = SPUtils.getInstance().getString("uid");
         final String[] stored = new String[1];
@@ -367,7 +373,7 @@ public class PrintedBookJobsTest {
         shelf.findViewById(R.id.ar_im).performClick();
         Activity ar = next(shelf);
         assertTrue(ar instanceof ArMainActivity);
-        String href = GlobalConstance.getBaseUrl("media/" + stored[0]).replace("http", "https");
+        String href = CacheDiskUtils.getInstance().getString("qiniu_pic_domain") + "/" + stored[0];
         String name = android.util.Base64.encodeToString(href.getBytes(), android.util.Base64.DEFAULT);
         assertTrue(new File(GlobalConstance.sdCardDir, name + ".jpg").length() > 0);
         assertTrue(JsonParser.parseString(CacheDiskUtils.getInstance().getString("arjson")).getAsJsonArray()
@@ -457,26 +463,6 @@ public class PrintedBookJobsTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /**
-     * The device reaches the media host over TLS; here the stand-in on 127.0.0.1 speaks plain HTTP, so https
-     * connections to it are made as http ones (other hosts stay unreachable, as they are here).
-     */
-    private static void httpsThroughStandIn() {
-        try {
-            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new java.net.URLStreamHandler() {
-                @Override
-                protected java.net.URLConnection openConnection(URL u) throws java.io.IOException {
-                    if (!"127.0.0.1".equals(u.getHost())) {
-                        throw new java.net.UnknownHostException(u.getHost());
-                    }
-                    return new URL("http", u.getHost(), u.getPort(), u.getFile()).openConnection();
-                }
-            });
-        } catch (Error alreadySet) {
-            // set once per JVM
-        }
-    }
-
     /** 我的 tab, 书架: the bookshelf once its list has come. */
     private static Activity shelf(MainActivity main) throws Exception {
         main.findViewById(R.id.ll_wd).performClick();
@@ -486,12 +472,16 @@ public class PrintedBookJobsTest {
         return shelf;
     }
 
-    /** A printed book of one day (a photo and a video), made through GalleryPresenter as GalleryActivity does; its page's intent. */
+    /**
+     * A printed book of one day (a photo and a video on the upload token's media domain), made through GalleryPresenter
+     * as GalleryActivity does; its page's intent.
+     */
     private static Intent book(Activity context, String title, String date) throws Exception {
         String uid = SPUtils.getInstance().getString("uid");
+        String domain = get("basic/upload_token").get("domain").getAsString();
         List<PhotosBean> photos = new ArrayList<>();
         for (String key : new String[]{uid + "_" + date + ".png", uid + "_" + date + ".mp4"}) {
-            photos.add(new PhotosBean(photos.size() + 2, GlobalConstance.getBaseUrl("media/" + key), date, "描述", "中国", "上海市",
+            photos.add(new PhotosBean(photos.size() + 2, domain + "/" + key, date, "描述", "中国", "上海市",
                     "上海市", "31.23970000", "121.49070000", "外滩", new PhotosBean.ExtraBean("1600", "1200"),
                     key.endsWith(".mp4") ? 1 : 0, key.endsWith(".mp4") ? 5000 : 0));
         }
