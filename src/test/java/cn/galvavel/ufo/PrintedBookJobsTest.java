@@ -21,6 +21,9 @@ import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import cn.galvavel.ufo.base.BaseApplicationLike;
 import cn.galvavel.ufo.bean.CrateBookBean;
@@ -263,9 +267,21 @@ public class PrintedBookJobsTest {
         EventBus.getDefault().postSticky(new EventBean(8, media));
         Intent intent = new Intent(main, GalleryActivity.class).putExtra("title", "家门口").putExtra("author", "我")
                 .putExtra("template_id", 3).putExtra("cover", day + 3600000L).putExtra("coverpath", media.get(1).getPath());
+        // the uploads (on RxJava's new-thread scheduler) begin only once 完成 has been pressed
+        CountDownLatch pressed = new CountDownLatch(1);
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                pressed.await();
+                task.run();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }).start()));
         Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         gallery.findViewById(R.id.wc_tv).performClick();
-        assertTrue(GalleryDialogApi.getInstance().isShow());
+        Backend.await(() -> GalleryDialogApi.getInstance().isShow());
+        pressed.countDown();
+        RxJavaPlugins.reset();
 
         page(gallery, 7);
         assertTrue(gallery.findViewById(R.id.ar_ll).isShown());
