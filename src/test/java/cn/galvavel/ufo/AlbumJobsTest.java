@@ -26,7 +26,6 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,8 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -57,7 +54,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.Set;
 
 import cn.galvavel.ufo.adapter.NewSelectEditAdapter;
@@ -73,7 +69,6 @@ import cn.galvavel.ufo.bean.PictureDetails;
 import cn.galvavel.ufo.bean.SectionMultipleItem;
 import cn.galvavel.ufo.bean.RecordBean;
 import cn.galvavel.ufo.bean.greendao.DaoMaster;
-import cn.galvavel.ufo.utils.GlobalConstance;
 import cn.galvavel.ufo.utils.MyAsyncTask;
 import cn.galvavel.ufo.utils.UshoUtils;
 import cn.galvavel.ufo.view.activity.ChooseJourneyActivity;
@@ -312,17 +307,7 @@ public class AlbumJobsTest {
     }
 
     private static String usualCity() throws Exception {
-        return get("user/view?uuid=" + SPUtils.getInstance().getString("uuid")).getAsJsonObject("user").get("usual_city").getAsString();
-    }
-
-    /** The result the server answers the logged-in user for this path. */
-    private static JsonObject get(String pathAndQuery) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstance.getBaseUrl(pathAndQuery)).openConnection();
-        c.setRequestProperty("token", SPUtils.getInstance().getString("token"));
-        c.setRequestProperty("uid", SPUtils.getInstance().getString("uid"));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A")) {
-            return new JsonParser().parse(in.next()).getAsJsonObject().getAsJsonObject("result");
-        }
+        return Backend.get("user/view?uuid=" + SPUtils.getInstance().getString("uuid")).getAsJsonObject("user").get("usual_city").getAsString();
     }
 
     private static Intent started(Activity from, Class<?> type) {
@@ -647,7 +632,7 @@ public class AlbumJobsTest {
         YqEditActivity edit = open(YqEditActivity.class, started(select, YqEditActivity.class));
         edit.findViewById(R.id.make_tv).performClick();
         Backend.await(edit::isFinishing);
-        JsonObject note = get("book/view?uuid=" + Backend.next(YqDetailsActivity.class).getStringExtra("id"));
+        JsonObject note = Backend.get("book/view?uuid=" + Backend.next(YqDetailsActivity.class).getStringExtra("id"));
         Set<String> places = new LinkedHashSet<>();
         for (JsonElement item : note.getAsJsonArray("items")) {
             places.add(item.getAsJsonObject().get("country").getAsString() + " " + item.getAsJsonObject().get("province").getAsString());

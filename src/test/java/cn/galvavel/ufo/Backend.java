@@ -12,6 +12,8 @@ import android.widget.Toast;
 
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -19,9 +21,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
+import cn.galvavel.ufo.utils.GlobalConstance;
 import cn.galvavel.ufo.view.activity.InputPhoneNumberActivity;
 import cn.galvavel.ufo.view.activity.VerificationCode;
 
@@ -91,6 +98,17 @@ public final class Backend {
     public static String inbox(String phone) {
         await(() -> server.smsInbox(phone) != null);
         return server.smsInbox(phone);
+    }
+
+    /** A GET to the backend with this session's headers, as CallServer sends them. */
+    public static JsonObject get(String path) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstance.getBaseUrl(path)).openConnection();
+        c.setRequestProperty("token", SPUtils.getInstance().getString("token"));
+        c.setRequestProperty("uid", SPUtils.getInstance().getString("uid"));
+        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
+            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
+            return reply.has("result") && reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
+        }
     }
 
     /** Runs the main looper until done holds (the server answers on other threads), or fails after 15 s. */

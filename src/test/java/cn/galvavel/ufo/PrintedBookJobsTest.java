@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -148,7 +147,7 @@ public class PrintedBookJobsTest {
         assertTrue(gallery.isFinishing());
         assertEquals("山城", text(web, R.id.title_tv));
         assertEquals("微信用户0002", text(web, R.id.author_tv));
-        JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        JsonObject book = Backend.get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
         assertEquals(2, book.get("template_id").getAsInt());
         assertEquals(coverHref, book.get("cover").getAsString());
         assertEquals("一路向西", book.get("description").getAsString());
@@ -243,7 +242,7 @@ public class PrintedBookJobsTest {
 
         gallery.findViewById(R.id.wc_tv).performClick();
         Activity web = next(gallery);
-        JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        JsonObject book = Backend.get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
         assertEquals(1, book.getAsJsonArray("items").size());
         JsonObject photo = book.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("photos").get(0).getAsJsonObject();
         assertEquals("桥上看船。", photo.get("description").getAsString());
@@ -299,7 +298,7 @@ public class PrintedBookJobsTest {
         assertTrue(new File(GlobalConstance.VIDEOPATH + (day + 86400000L) + ".mp4").exists());
         assertEquals(uid, BaseApplicationLike.getInstance().getDaoSession().getMediaBeanDao().queryBuilder()
                 .where(MediaBeanDao.Properties.Path.eq(media.get(0).getPath())).unique().getReserve());
-        JsonObject book = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        JsonObject book = Backend.get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
         assertEquals(domain + "/" + uid + "_" + (day + 3600000L) + ".png", book.get("cover").getAsString());
         JsonObject clip = book.getAsJsonArray("items").get(1).getAsJsonObject().getAsJsonArray("photos").get(0).getAsJsonObject();
         assertEquals(domain + "/" + uid + "_" + (day + 86400000L) + ".mp4", clip.get("href").getAsString());
@@ -328,7 +327,7 @@ public class PrintedBookJobsTest {
         assertEquals("第二本", text(web, R.id.title_tv));
         assertEquals(SPUtils.getInstance().getString("uid"), web.getIntent().getStringExtra("user_id"));
         String uuid = web.getIntent().getStringExtra("uuid");
-        assertEquals(get("travel_book/view?uuid=" + uuid).get("id").getAsString(), web.getIntent().getStringExtra("id"));
+        assertEquals(Backend.get("travel_book/view?uuid=" + uuid).get("id").getAsString(), web.getIntent().getStringExtra("id"));
         HttpURLConnection page = (HttpURLConnection) new URL(shadowOf((android.webkit.WebView) web.findViewById(R.id.web_view))
                 .getLastLoadedUrl()).openConnection();
         assertEquals("text/html; charset=utf-8", page.getContentType());
@@ -351,7 +350,7 @@ public class PrintedBookJobsTest {
         menu("删除");
         confirm("确定要删除吗?");
         Backend.await(() -> books.getAdapter().getItemCount() == 1);
-        assertEquals("第一本", get("travel_book/list?user_id=" + SPUtils.getInstance().getString("uid"))
+        assertEquals("第一本", Backend.get("travel_book/list?user_id=" + SPUtils.getInstance().getString("uid"))
                 .getAsJsonArray("items").get(0).getAsJsonObject().get("title").getAsString());
         shelf.findViewById(R.id.delete_im).performClick();
         menu("删除");
@@ -433,7 +432,7 @@ public class PrintedBookJobsTest {
         assertEquals(10000, shadowOf(cover).getResultCode());
         shadowOf(web).receiveResult(cover.getIntent(), 10000, shadowOf(cover).getResultIntent());
         assertEquals("新书名", text(web, R.id.title_tv));
-        JsonObject saved = get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
+        JsonObject saved = Backend.get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
         assertEquals("新书名", saved.get("title").getAsString());
         assertEquals(4, saved.get("template_id").getAsInt());
         assertEquals("重写的描述", saved.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("photos")
@@ -494,7 +493,7 @@ public class PrintedBookJobsTest {
      */
     private static Intent book(Activity context, String title, String date) throws Exception {
         String uid = SPUtils.getInstance().getString("uid");
-        String domain = get("basic/upload_token").get("domain").getAsString();
+        String domain = Backend.get("basic/upload_token").get("domain").getAsString();
         List<PhotosBean> photos = new ArrayList<>();
         for (String key : new String[]{uid + "_" + date + ".png", uid + "_" + date + ".mp4"}) {
             photos.add(new PhotosBean(photos.size() + 2, domain + "/" + key, date, "描述", "中国", "上海市",
@@ -705,16 +704,5 @@ public class PrintedBookJobsTest {
         Activity a = Robolectric.buildActivity(type, intent).setup().get();
         Backend.await(() -> true);
         return a;
-    }
-
-    /** A GET to the backend with this session's headers, as CallServer sends them. */
-    private static JsonObject get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(GlobalConstance.getBaseUrl(path)).openConnection();
-        c.setRequestProperty("token", SPUtils.getInstance().getString("token"));
-        c.setRequestProperty("uid", SPUtils.getInstance().getString("uid"));
-        try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-            JsonObject reply = JsonParser.parseReader(in).getAsJsonObject();
-            return reply.has("result") && reply.get("result").isJsonObject() ? reply.getAsJsonObject("result") : reply;
-        }
     }
 }
