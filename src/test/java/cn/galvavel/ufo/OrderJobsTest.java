@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import com.blankj.utilcode.util.CacheMemoryUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -140,6 +141,21 @@ public class OrderJobsTest {
             assertEquals(steps[i], ShadowToast.getTextOfLatestToast());
         }
         assertEquals("北京市 北京市 海淀区", text(form, R.id.adress_tv));
+        // back on the first tab, a place without cities is the whole address
+        ((JsonObject) get(get(get(null, Backend.class, "server"), "api"), "cat")).getAsJsonArray("regions")
+                .add(JsonParser.parseString("{\"id\": 7, \"parent_id\": 1, \"name\": \"香港特别行政区\"}"));
+        form.findViewById(R.id.select_ll).performClick();
+        Backend.await(() -> picker() != null);
+        AddRessseDialog picker = picker();
+        RecyclerView places = picker.findViewById(R.id.user_rv_dialog_list);
+        android.support.design.widget.TabLayout tabs = picker.findViewById(R.id.user_tb_dialog_tab);
+        row(places, "北京市").performClick();
+        Backend.await(() -> tabs.getTabCount() == 2);
+        tabs.getTabAt(0).select();
+        row(places, "香港特别行政区").performClick();
+        Backend.await(() -> !picker.isShowing());
+        assertEquals("香港特别行政区", text(form, R.id.adress_tv));
+        pickRegion(form, "北京市", "北京市", "海淀区");
         form.findViewById(R.id.back_im).performClick();
         assertEquals("确定要放弃已填写的内容吗?", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
         ShadowDialog.getLatestDialog().dismiss();

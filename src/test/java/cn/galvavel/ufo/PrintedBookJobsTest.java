@@ -49,6 +49,7 @@ import cn.galvavel.ufo.bean.PhotosBean;
 import cn.galvavel.ufo.contract.GalleryContract;
 import cn.galvavel.ufo.easyar.ArMainActivity;
 import cn.galvavel.ufo.presenter.GalleryPresenter;
+import cn.galvavel.ufo.view.fragment.BookshelfFragment;
 import cn.galvavel.ufo.view.fragment.MyFragment;
 import cn.galvavel.ufo.bean.EventBean;
 import cn.galvavel.ufo.bean.MediaBean;
@@ -78,6 +79,7 @@ import cn.galvavel.ufo.view.fragment.TravelsFragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -313,6 +315,15 @@ public class PrintedBookJobsTest {
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.delete_im).getVisibility());
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.go_order).getVisibility());
         empty.finish();
+        // the shelf as a tab (BookshelfFragment): its 分享 on an empty shelf shares nothing
+        BookshelfFragment tab = BookshelfFragment.newInstance("书架");
+        tab.setUserVisibleHint(true);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        Backend.await(() -> true);
+        tab.getView().findViewById(R.id.share_im).performClick();
+        menu("微信好友");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
         book(main, "第一本", "2024-01-02");
         book(main, "第二本", "2024-02-03");
         Activity shelf = shelf(main);

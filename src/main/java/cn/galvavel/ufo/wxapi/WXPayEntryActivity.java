@@ -1,6 +1,7 @@
 package cn.galvavel.ufo.wxapi;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -161,11 +162,11 @@ public class WXPayEntryActivity extends BaseMvpActivity<WxPayPresenter> implemen
     @Override
     public void getcouponSucc(OrderItemBean orderItemBean) {
         if (issuu) {
-            // A status of 0 is shown as failure. finish() does not end this method, so the views
-            // below are still filled.
+            // A status of 0 is shown as failure and closes the screen without filling the views.
             if (orderItemBean.getStatus() == 0) {
                 ToastUtils.showToast("支付失败");
                 finish();
+                return;
             }
             // Cleared first so a repeated success callback does not render again.
             issuu = false;
@@ -191,10 +192,10 @@ public class WXPayEntryActivity extends BaseMvpActivity<WxPayPresenter> implemen
             // and the "作者 |" prefix. Template 2 uses the English month with the same prefix, and
             // any other template uses the English month with "by. ".
             String url = "https://poster.example/poster/canvas?id=" + itemsBean.getTemplate().getCanvas_id()
-                    + "&pic=" + itemsBean.getCover() + "?imagesim&book_title="
-                    + itemsBean.getTitle() + "&year=" + time.substring(0, 4) +
-                    "&month=" + (template_id == 1 ? getMonth(time.substring(5, 7)) : getMonthEng(time.substring(5, 7)))
-                    + "&book_author=" + (template_id == 1 || template_id == 2 ? "作者 |" + author : "by. " + author) + "&_scale=600&_ratio=1";
+                    + "&pic=" + Uri.encode(itemsBean.getCover() + "?imagesim") + "&book_title="
+                    + Uri.encode(itemsBean.getTitle()) + "&year=" + time.substring(0, 4) +
+                    "&month=" + Uri.encode(template_id == 1 ? getMonth(time.substring(5, 7)) : getMonthEng(time.substring(5, 7)))
+                    + "&book_author=" + Uri.encode(template_id == 1 || template_id == 2 ? "作者 |" + author : "by. " + author) + "&_scale=600&_ratio=1";
 
             // The volume count selects the views: 1 fills only the middle one, 2 fills the middle
             // and right, and any other count, including 0, fills all three. Every view gets the

@@ -181,10 +181,11 @@ public class AddRessseDialog extends Dialog implements View.OnClickListener {
                                 // Without a listener the dialog stays open and nothing is
                                 // reported.
                                 if(mListener!=null){
-                                    int tabCount=user_tb_dialog_tab.getTabCount();
+                                    int tabCount=selectedTabPosition+1;
                                     String tiredstr="";
-                                    // Joins every tab text except the last, then adds the picked
-                                    // name. Tabs "A", "B", "请选择" and the pick "C" give "A B C".
+                                    // Joins the texts of the tabs before the picked one, then adds
+                                    // the picked name. Tabs "A", "B", "请选择" and the pick "C" give
+                                    // "A B C"; a pick in tab "A" gives only its name.
                                     for(int i=0;i<tabCount-1;i++){
                                         if(i==0){
                                             tiredstr=user_tb_dialog_tab.getTabAt(i).getText().toString();
@@ -192,7 +193,7 @@ public class AddRessseDialog extends Dialog implements View.OnClickListener {
                                             tiredstr=tiredstr+" "+user_tb_dialog_tab.getTabAt(i).getText().toString();
                                         }
                                     }
-                                    tiredstr=tiredstr+" "+inaddress;
+                                    tiredstr=(tiredstr+" "+inaddress).trim();
                                     mListener.onItemClick(tiredstr);
                                     hideDialog();
                                 }

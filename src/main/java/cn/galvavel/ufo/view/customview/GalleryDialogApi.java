@@ -79,8 +79,11 @@ public class GalleryDialogApi implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialog) {
         // Drops the references so the singleton does not keep the Activity or its listener after
-        // any dismissal.
+        // any dismissal. The static dialog is dropped only while it is still this one.
         context=null;
         listener=null;
+        if (loadingDialog == dialog) {
+            loadingDialog = null;
+        }
     }
 }

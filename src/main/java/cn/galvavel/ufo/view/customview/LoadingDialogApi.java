@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ConvertUtils;
  * Singleton that shows one 110 dp square spinner. The dialog and image are static, so only one is
  * shown at a time.
  */
-public class LoadingDialogApi {
+public class LoadingDialogApi implements DialogInterface.OnDismissListener {
     private LoadingDialogApi() {
     }
 
@@ -49,6 +49,7 @@ public class LoadingDialogApi {
         // Fires only on a back-press cancel. hideLoadingDialoge dismisses instead, so it never
         // triggers this.
         loadingDialog.setOnCancelListener(cancelListener);
+        loadingDialog.setOnDismissListener(this);
         loadingDialog.show();
         initDialog(view);
         loadingDialog.setContentView(view);// 设置内容
@@ -73,10 +74,21 @@ public class LoadingDialogApi {
         // Stops the rotation before dismissing. Does nothing when no dialog is showing.
         if(loadingView!=null){
             loadingView.clearAnimation();
+            loadingView=null;
         }
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            context = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        // A back-press cancel releases the dialog, the spinner and the context as hiding does,
+        // unless a newer dialog is shown by then.
+        if (loadingDialog == dialog) {
+            hideLoadingDialoge();
         }
     }
 }

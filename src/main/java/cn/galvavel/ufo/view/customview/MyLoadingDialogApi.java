@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.ConvertUtils;
  * 全局加载框
  */
 
-public class MyLoadingDialogApi {
+public class MyLoadingDialogApi implements DialogInterface.OnDismissListener {
     public static MyLoadingDialogApi instance;
     /**
      * The dialog and spinner are static, so there is only one loading dialog for all callers. The
@@ -54,6 +54,7 @@ public class MyLoadingDialogApi {
                 , R.style.full_screen_dialog).create();
         loadingDialog.setCancelable(cancelAble);
         loadingDialog.setOnCancelListener(cancelListener);
+        loadingDialog.setOnDismissListener(this);
         // Content and window size are applied after show(), so they replace the layout AlertDialog
         // installs when first shown.
         loadingDialog.show();
@@ -93,11 +94,22 @@ public class MyLoadingDialogApi {
     public void hideLoadingDialoge() {
         if (loadingView != null) {
             loadingView.clearAnimation();
+            loadingView = null;
         }
 
         if (loadingDialog != null) {
             loadingDialog.dismiss();
             loadingDialog = null;
+            context = null;
+        }
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialogInterface) {
+        // A cancel releases the dialog, the spinner and the context as hiding does, unless a
+        // newer dialog is shown by then.
+        if (loadingDialog == dialogInterface) {
+            hideLoadingDialoge();
         }
     }
 }

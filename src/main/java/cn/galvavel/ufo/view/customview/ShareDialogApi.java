@@ -37,7 +37,7 @@ public class ShareDialogApi implements DialogInterface.OnDismissListener {
         loadingDialog = new AlertDialog.Builder(context
                 , R.style.full_screen_sharedialog).create();
         // The dismiss listener clears the static reference on every close path, including
-        // back-press cancel.
+        // back-press cancel, unless it already holds a newer dialog.
         loadingDialog.setOnDismissListener(this);
         loadingDialog.setCancelable(cancelAble);
         loadingDialog.show();
@@ -71,6 +71,8 @@ public class ShareDialogApi implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
-        loadingDialog = null;
+        if (loadingDialog == dialogInterface) {
+            loadingDialog = null;
+        }
     }
 }

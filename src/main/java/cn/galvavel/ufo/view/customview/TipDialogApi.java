@@ -40,8 +40,8 @@ public class TipDialogApi implements DialogInterface.OnDismissListener {
         default_width = context.getResources().getDimensionPixelOffset(R.dimen.w_260_dp);
         loadingDialog = new AlertDialog.Builder(context
                 , R.style.full_screen_dialog).create();
-        // On dismissal only the context is released. A dialog closed this way is no longer
-        // showing, so the next showDialog still opens a new one.
+        // Any dismissal releases the context and, while it still holds this dialog, the static
+        // field, so the next showDialog opens a new one.
         loadingDialog.setOnDismissListener(this);
         loadingDialog.setCancelable(cancelAble);
         loadingDialog.show();
@@ -75,5 +75,8 @@ public class TipDialogApi implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         context = null;
+        if (loadingDialog == dialogInterface) {
+            loadingDialog = null;
+        }
     }
 }

@@ -101,6 +101,7 @@ public class UploadDialogApi implements DialogInterface.OnDismissListener {
             loadingDialog.dismiss();
             loadingDialog = null;
             context = null;
+            up_progressbar = null;
         }
     }
 
@@ -112,7 +113,7 @@ public class UploadDialogApi implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * This is ignored before the first showDialog. Its range follows the progress bar's max from
+     * This is ignored while no dialog is shown. Its range follows the progress bar's max from
      * the layout.
      */
     public void setProgress(int progress){
@@ -122,7 +123,7 @@ public class UploadDialogApi implements DialogInterface.OnDismissListener {
     }
 
     /**
-     * Returns 0 if no dialog has been shown yet.
+     * Returns 0 while no dialog is shown.
      */
     public int getProgress(){
         if (up_progressbar !=null){
@@ -134,8 +135,12 @@ public class UploadDialogApi implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
         // The cancel listener is dropped on any dismissal, including back-press, so a later
-        // showDialog must pass it again.
+        // showDialog must pass it again. A dismissal of the current dialog by any other path than
+        // hideLoadingDialoge also stops the rotation and drops the dialog and its views.
         context = null;
         listener = null;
+        if (loadingDialog == dialogInterface) {
+            hideLoadingDialoge();
+        }
     }
 }

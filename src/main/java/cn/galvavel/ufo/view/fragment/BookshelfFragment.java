@@ -317,6 +317,10 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                                 MyLoadingDialogApi.getInstance().hideLoadingDialoge();
                             }
                         });
+                        // The user is told, and the keys collected so far are stored and AR opens
+                        // as on completion.
+                        ToastUtils.showShort("部分视频封面加载失败");
+                        onComplete();
                     }
 
                     @Override
@@ -381,8 +385,11 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                             @Override
                             public void onItemClick(TextView menuItemText, int position) {
                                 // Menu positions 1 and 2 map to WeChat friends and WeChat moments.
-                                // Any other position does nothing.
+                                // Any other position does nothing, and so does an empty shelf.
                                 int i1 = layoutManager1.getCurSelectedPosition();
+                                if (i1 >= adapter.getData().size()) {
+                                    return;
+                                }
                                 BookListBean book = adapter.getData().get(i1);
                                 // The shared link identifies the book by its uuid.
                                 String url = "http://ufo.example/bookdemo/bookdemo/share.html?test=0&uuid=" + book.getUuid();
