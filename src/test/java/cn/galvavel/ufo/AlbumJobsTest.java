@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -84,6 +85,7 @@ import cn.galvavel.ufo.view.fragment.TravelsFragment;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -382,6 +384,39 @@ public class AlbumJobsTest {
         assertEquals(11, data.get(1).getList().get(0).getList().size());
         View year = row(years, 0);
         assertEquals("2处足迹，1个国家", ((TextView) year.findViewById(R.id.desc_tv)).getText().toString());
+        // A trip row bound again, for a trip of two photos, keeps none of the earlier trip's thumbnails.
+        RecyclerView trips = year.findViewById(R.id.out_recycleView);
+        RecyclerView.ViewHolder first = trips.findViewHolderForAdapterPosition(0);
+        assertNotNull(((ImageView) first.itemView.findViewById(R.id.third_im)).getDrawable());
+        List<PictureDetails> few = data.get(0).getList().get(1).getList();
+        few.subList(2, few.size()).clear();
+        trips.getAdapter().bindViewHolder(first, 1);
+        assertNull(((ImageView) first.itemView.findViewById(R.id.third_im)).getDrawable());
+    }
+
+    /** J9: a trip with no home photo on its days leaves the next trip its home photo (北京, 成都, 西安, each 9 + home on day one but 成都). */
+    @Test
+    public void tripAfterTripWithoutHomePhotosKeepsItsHomePhoto() throws Exception {
+        Backend.login("13800080009");
+        DeviceMedia.rows.clear();
+        double[] hz = {30.2575, 120.148};
+        shots(3, at(2024, 1, 1, 10), hz[0], hz[1]);
+        shots(1, at(2024, 2, 1, 8), hz[0], hz[1]);
+        shots(9, at(2024, 2, 1, 10), 39.9163, 116.3972);
+        shots(9, at(2024, 3, 1, 10), 30.6636, 104.0535);
+        shots(1, at(2024, 4, 1, 8), hz[0], hz[1]);
+        shots(9, at(2024, 4, 1, 10), 34.261, 108.9425);
+        shots(10, at(2024, 5, 1, 10), hz[0], hz[1]);
+        install();
+        Activity main = main();
+        answer(R.id.btn_cancel);
+        RecyclerView years = tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView);
+        Backend.await(() -> ((TravelAdapter) years.getAdapter()).getData().size() > 0);
+        List<Integer> sizes = new ArrayList<>();
+        for (PictureBean trip : ((TravelAdapter) years.getAdapter()).getData().get(0).getList()) {
+            sizes.add(trip.getList().size());
+        }
+        assertEquals(Arrays.asList(10, 9, 10), sizes);
     }
 
     /** J9: before the scan ends a spinner shows; EventBean 3 ends it; home photos and a 3-photo outing make no trip. */

@@ -1,6 +1,7 @@
 package cn.galvavel.ufo.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
@@ -62,56 +63,57 @@ public class BookCustomPagerAdapter extends PagerAdapter {
             double rate = 0.0d;
             int width = book.getWidth();
             int height = book.getHeight();
-            // A positive orientation swaps width and height, so 4000x3000 rotated gives 0.75. A
-            // zero side yields Infinity or NaN, not an exception. NaN ends up in the final else
-            // branch.
+            // An orientation of 90 or 270 swaps width and height, so 4000x3000 turned 90 gives 0.75;
+            // 180 keeps them. A zero side yields Infinity or NaN, not an exception. NaN ends up in
+            // the final else branch.
             int angle = book.getOrientation();
-            if (angle > 0) {//顺时针时，宽高要颠倒一下，来进行计算
+            if (angle == 90 || angle == 270) {//顺时针时，宽高要颠倒一下，来进行计算
                 rate = ((float) height / ((float) width));
             }else{
                 rate = ((float) width / ((float) height));
             }
             String cover;
-            // Videos get a frame query appended so a still image is used as the cover.
+            // Videos get a frame query appended so a still image is used as the cover. The picture
+            // URL is encoded as one value; ar stays a parameter of the render URL.
             if(VideoUtils.isVideo(book.getPath())){
-                String videoCover=book.getPath()+"?vframe/jpg/offset/0/w/0/h/0&ar=http://media.example/bookdemo/bookdemo/css/ar.png";
+                String videoCover=Uri.encode(book.getPath()+"?vframe/jpg/offset/0/w/0/h/0")+"&ar=http://media.example/bookdemo/bookdemo/css/ar.png";
                 cover = videoCover;
             }else {
-                cover = book.getPath();
+                cover = Uri.encode(book.getPath());
             }
 
             // Near-square (0.8 to 1.25) uses template 10, wide (>=1.33) uses 12, tall (<=0.76)
             // uses 11. The gaps 0.76-0.8 and 1.25-1.33 fall back to 10.
             if (rate > 4.0 / 5.0 && rate < 5.0 / 4.0) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
-                String url = "https://render.example/poster/canvas?id=10&pic=" + cover + "&location=" + book.getFeatureName() + "&time=" + book.getTime() + "&desc=" + book.getItemMs();
+                String url = "https://render.example/poster/canvas?id=10&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (rate >= 1.33) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
-                String url = "https://render.example/poster/canvas?id=12&pic=" + cover + "&location=" + book.getFeatureName() + "&time=" + book.getTime() + "&desc=" + book.getItemMs();
+                String url = "https://render.example/poster/canvas?id=12&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (rate <= 0.76) {
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
-                String url = "https://render.example/poster/canvas?id=11&pic=" + cover + "&location=" + book.getFeatureName() + "&time=" + book.getTime() + "&desc=" + book.getItemMs();
+                String url = "https://render.example/poster/canvas?id=11&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             }else{
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
-                String url = "https://render.example/poster/canvas?id=10&pic=" + cover + "&location=" + book.getFeatureName() + "&time=" + book.getTime() + "&desc=" + book.getItemMs();
+                String url = "https://render.example/poster/canvas?id=10&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             }
         } else {
             // Pages without a path are chosen by type: 0 trip summary, 1 prelude with author, 2
             // day separator, 3 a ready cover URL. Other types leave the cover blank.
             if (book.getType() == 0) {
-                String url = "https://render.example/poster/canvas?id=16&timespan=" + timespan + "&location=" + location + "&distance=" + distance;
+                String url = "https://render.example/poster/canvas?id=16&timespan=" + Uri.encode(timespan) + "&location=" + Uri.encode(location) + "&distance=" + Uri.encode(distance);
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (book.getType() == 1) {
-                String url = "https://render.example/poster/canvas?id=15&prelude="+book.getItemMs()+"&author=—————"+author;
+                String url = "https://render.example/poster/canvas?id=15&prelude="+Uri.encode(book.getItemMs())+"&author="+Uri.encode("—————"+author);
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (book.getType() == 2) {
-                String url = "https://render.example/poster/canvas?id=13&day=DAY "+book.getDay()+"&weather=&city="+ book.getSelectName();
+                String url = "https://render.example/poster/canvas?id=13&day="+Uri.encode("DAY "+book.getDay())+"&weather=&city="+ Uri.encode(book.getSelectName());
                 ImageView imageView = (ImageView) view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (book.getType() == 3) {

@@ -74,11 +74,12 @@ public class CustomPagerAdapter extends PagerAdapter {
             int   width = details.getWidth();
             int   height = details.getHeight();
             int orientation = details.getOrientation();
-            // Example: width 1080, height 1920 and orientation 0 give 1080/1920 = 0.5625. A zero
+            // Example: width 1080, height 1920 and orientation 0 (or 180) give 1080/1920 = 0.5625;
+            // 90 and 270 swap width and height. A zero
             // width or height makes the float division yield Infinity or NaN instead of throwing,
             // and NaN fails every comparison below.
             float pro;
-            if (orientation > 0){//竖屏 根据宽度计算
+            if (orientation == 90 || orientation == 270){//竖屏 根据宽度计算
                 pro = height*1.0f/width;
             }else {
                 pro = width*1.0f/height;

@@ -59,10 +59,18 @@ public class HomeSecondAdapter extends BaseQuickAdapter<PictureBean, BaseViewHol
         // The city is read back from the view just set, so thumbnails are matched against the
         // exact text displayed.
         String city = ((TextView) helper.getView(R.id.city_tv)).getText().toString();
+        // A recycled row still holds the previous group's thumbnails and video markers, so every
+        // slot starts empty.
+        for (int id : new int[]{R.id.first_im, R.id.second_im, R.id.third_im}) {
+            ImageView slot = helper.getView(id);
+            Glide.with(mContext).clear(slot);
+            slot.setImageDrawable(null);
+        }
+        helper.setGone(R.id.first_xj_icon, false).setGone(R.id.second_xj_icon, false).setGone(R.id.third_xj_icon, false);
         if (datas != null) {
             // Thumbnails are filled only for groups of three or more items. The first three items
             // whose city contains the shown city go to the first, second and third slots in list
-            // order. Slots with no match are left untouched.
+            // order. Slots with no match stay empty.
             if (datas.size() >= 3) {
                 int index = 0;
                 for (int i = 0; i < datas.size(); i++) {

@@ -2,6 +2,7 @@ package cn.galvavel.ufo.adapter;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -72,7 +73,7 @@ public class MyOrderAdapter extends BaseQuickAdapter<OrderItemBean, BaseViewHold
         String author = bean.getAuthor();
         // Template 1 gets a Chinese month name and templates 1 and 2 get the "作者 |" author prefix.
         // Every other template gets an English month and "by. ".
-        String url = "https://poster-service.example/poster/canvas?id=" + bean.getTemplate().getCanvas_id() + "&pic=" +  bean.getCover() + "?imagesim&book_title=" + bean.getTitle() + "&year=" + startDate.substring(0, 4) + "&month=" + (templateId == 1 ? getMonth(startDate.substring(5, 7)) : getMonthEng(startDate.substring(5, 7))) + "&book_author=" + (templateId == 1 || templateId == 2 ? "作者 |" : "by. ") + author + "&_scale=600&_ratio=1";
+        String url = "https://poster-service.example/poster/canvas?id=" + bean.getTemplate().getCanvas_id() + "&pic=" +  Uri.encode(bean.getCover() + "?imagesim") + "&book_title=" + Uri.encode(bean.getTitle()) + "&year=" + startDate.substring(0, 4) + "&month=" + (templateId == 1 ? getMonth(startDate.substring(5, 7)) : getMonthEng(startDate.substring(5, 7))) + "&book_author=" + Uri.encode((templateId == 1 || templateId == 2 ? "作者 |" : "by. ") + author) + "&_scale=600&_ratio=1";
         // The volume count picks the image slots. 1 fills only the middle view, 2 fills views 2
         // and 3, and any other count, including 0, fills all three. Every slot loads the same
         // poster URL.

@@ -1,6 +1,7 @@
 package cn.galvavel.ufo.adapter;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
@@ -35,9 +36,9 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BookListBean, BaseVie
         // example, "2019-03-15" gives year=2019, and month "三月" for template 1 or "MAR" otherwise.
         // Templates 1 and 2 put "作者 |" before the author; every other template uses "by. ".
         String topAddress = "https://app-server.example/poster/canvas?id=" + movieEntity.getTemplate().getCanvas_id()
-                + "&pic=" + movieEntity.getCover() + "?imagesim&book_title=" + movieEntity.getTitle()
+                + "&pic=" + Uri.encode(movieEntity.getCover() + "?imagesim") + "&book_title=" + Uri.encode(movieEntity.getTitle())
                 + "&year=" + movieEntity.getStart_at().substring(0, 4) + "&month=" + (movieEntity.getTemplate_id() == 1 ? getMonth(movieEntity.getStart_at().substring(5, 7)) : getMonthEng(movieEntity.getStart_at().substring(5, 7)))
-                + "&book_author=" + ((movieEntity.getTemplate_id() == 1 || movieEntity.getTemplate_id() == 2) ? "作者 |" : "by. ") + movieEntity.getAuthor() +
+                + "&book_author=" + Uri.encode(((movieEntity.getTemplate_id() == 1 || movieEntity.getTemplate_id() == 2) ? "作者 |" : "by. ") + movieEntity.getAuthor()) +
                 "&_scale=600&_ratio=1";
 
         //cover_im

@@ -1,6 +1,7 @@
 package cn.galvavel.ufo.adapter;
 
 import android.annotation.SuppressLint;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -51,9 +52,9 @@ public class RemindAdapter extends BaseQuickAdapter<RemindBean, BaseViewHolder> 
 
             // start_at needs at least 7 characters. Year comes from characters 0-4 and the month
             // key from 5-7; for example, "2019-03-01" gives 2019 and "03".
-            String topAddress = "https://app-server.example/poster/canvas?id=" + canvas_id + "&pic=" + cover + "?imagesim&book_title=" + title
+            String topAddress = "https://app-server.example/poster/canvas?id=" + canvas_id + "&pic=" + Uri.encode(cover + "?imagesim") + "&book_title=" + Uri.encode(title)
                     + "&year=" + start_at.substring(0, 4) + "&month=" + (template_id == 1 ? getMonth(start_at.substring(5, 7)) : getMonthEng(start_at.substring(5, 7)))
-                    + "&book_author=" + ((template_id == 1 || template_id == 2) ? "作者 |" : "by. ") + movieEntity.getAuthor() +
+                    + "&book_author=" + Uri.encode(((template_id == 1 || template_id == 2) ? "作者 |" : "by. ") + movieEntity.getAuthor()) +
                     "&_scale=600&_ratio=1";
 
             //cover_im

@@ -195,7 +195,9 @@ public class FragmentPresenter extends BasePresenter<FragmentContract.View> impl
 
     @Override
     public void onFailed(int what, Response<String> response) {
-        // On failure the view receives an empty book detail result
+        // On failure the view gets onError, then an empty book detail result, from which the
+        // bookshelf screens show their reload button
+        mView.onError(response.getException());
         BookDetaileBean<BookDetaoleBean> errorResult = new BookDetaileBean<>();
         mView.upDateSucc(errorResult);
     }

@@ -35,7 +35,7 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
 
     /**
      * Encryption errors are thrown to the caller here and the request is not sent. register and
-     * phoneRegister instead catch and print such errors.
+     * phoneRegister instead catch such errors and pass them to the view's onError.
      */
     @Override
     public void sendCode(Context context, String phone, String code) throws Exception {
@@ -71,8 +71,8 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
     @Override
     public void register(Context context, String phone, String code, String token, boolean isRegister, String photoStr, String userName, String sex, String area, int age, String detailaddr, String experience_label, String interest_label, String signature) {
 
-            // An exception while building or queuing the request is printed and swallowed. The
-            // view then gets neither onError nor onFinish.
+            // An exception while building or queuing the request is printed and passed to the
+            // view's onError; nothing is sent and no onFinish follows.
             try {
                 if (!TextUtils.isEmpty(userName)) {
                     if(userName.length()>20){
@@ -116,13 +116,14 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
             }, true, true);
         } catch (Exception e) {
             e.printStackTrace();
+            mView.onError(e);
         }
 
     }
 
     /**
      * Uses the same endpoint as register but sends only phone, password and smscode. If building
-     * the request fails, the error is printed and nothing is sent.
+     * the request fails, the error is printed and passed to the view's onError, and nothing is sent.
      */
     @Override
     public void phoneRegister(Context context, String phone, String password, String smscode) {
@@ -158,6 +159,7 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
             }, true, true);
         } catch (Exception e) {
             e.printStackTrace();
+            mView.onError(e);
         }
     }
 }

@@ -37,8 +37,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
      */
     @Override
     public void searchBind(Context context, String openid, String unionid, Bundle bundle) {
-        // Any exception while building or encrypting the request is only printed, so the view gets
-        // no callback at all in that case.
+        // Any exception while building or encrypting the request is printed and passed to the
+        // view's onError; no request is sent.
         try {
             // The body is encrypted with the key that getKeys stores under "cache_key", so that
             // exchange must have finished before this call for the key to be present.
@@ -74,6 +74,8 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
             }, true, false);
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != mView)
+                mView.onError(e);
         }
 
 

@@ -610,11 +610,12 @@ public class UshoUtils {
             }
             // Trims the home-city list so it starts at the last matched index. The next group
             // scans from there instead of from the beginning. The matched item itself stays in the
-            // list.
+            // list. The index is spent once trimmed, so a group that matches nothing trims no more.
             if (startDate != 0) {
                 if (startDate < true_details.size()) {
                     true_details = true_details.subList(startDate, true_details.size());
                 }
+                startDate = 0;
             }
             for (int i = 0; i < true_details.size(); i++) {
                 PictureDetails bean = true_details.get(i);
