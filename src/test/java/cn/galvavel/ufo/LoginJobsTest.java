@@ -219,6 +219,8 @@ public class LoginJobsTest {
         shadowOf(web).getWebChromeClient().onProgressChanged(web, 100);
         assertEquals("用户协议", ((TextView) terms.findViewById(R.id.title)).getText().toString());
         assertEquals(View.GONE, terms.findViewById(R.id.m_progress_bar).getVisibility());
+        // a link in the page loads in this view, not in an outside browser
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://www.app.example/pages/privacy.html"));
         terms.findViewById(R.id.back_im).performClick();
         assertTrue(terms.isFinishing());
         screen.findViewById(R.id.yczc).performClick();

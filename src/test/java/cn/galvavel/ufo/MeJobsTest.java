@@ -200,7 +200,7 @@ public class MeJobsTest {
         assertEquals("微信用户1204", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
     }
 
-    /** J62: a partner's Me tab shows the partner row; the partner page, its bridge (uid and token for its own host only) and saving an image. */
+    /** J62: a partner's Me tab shows the partner row; the partner page and its bridge (uid and token, and saving an image, for its own host only; a failed save says so). */
     @Test
     public void j62PartnerPageBridge() throws Exception {
         MainActivity main = main("13900000001"); // a partner in catalogue.json
@@ -223,12 +223,6 @@ public class MeJobsTest {
         assertEquals(expected, uidToken.invoke(bridge));
         assertTrue(expected.length() > 20);
 
-        String other = "http://share.example.net/poster.html";   // a link followed inside the page
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, other));
-        assertEquals(other, shadow.getLastLoadedUrl());
-        loaded(web);
-        assertEquals("", uidToken.invoke(bridge));
-
         File saved = new File(Environment.getExternalStorageDirectory() + "/save/qrcode.jpg");
         saved.delete();
         saveImg.invoke(bridge, GlobalConstance.getBaseUrl("media/template_2.png"));
@@ -237,6 +231,18 @@ public class MeJobsTest {
         Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())).findFirst().get();
         assertEquals(saved.getPath(), scan.getData().getPath());
+
+        String other = "http://share.example.net/poster.html";   // a link followed inside the page
+        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, other));
+        assertEquals(other, shadow.getLastLoadedUrl());
+        loaded(web);
+        assertEquals("", uidToken.invoke(bridge));
+        saved.delete();
+        saveImg.invoke(bridge, GlobalConstance.getBaseUrl("media/template_2.png"));   // not for that page either
+        shadow.getWebViewClient().onPageFinished(web, url);
+        saveImg.invoke(bridge, GlobalConstance.getBaseUrl("media/none.png"));         // no such image
+        Backend.await(() -> "保存失败".equals(Backend.toast()));
+        assertFalse(saved.exists());
 
         page.findViewById(R.id.back_im).performClick();      // back goes through the page history first
         assertEquals(1, shadow.getGoBackInvocations());

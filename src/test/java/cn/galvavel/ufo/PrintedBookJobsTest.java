@@ -312,6 +312,8 @@ public class PrintedBookJobsTest {
         Activity empty = shelf(main);
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.delete_im).getVisibility());
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.go_order).getVisibility());
+        empty.findViewById(R.id.share_im).performClick();
+        menu("微信好友"); // nothing to share: the menu just closes
         empty.finish();
         book(main, "第一本", "2024-01-02");
         book(main, "第二本", "2024-02-03");
@@ -362,7 +364,7 @@ public class PrintedBookJobsTest {
 
     /**
      * J37: the AR button fetches user/video, saves each video's first frame (https, ?vframe/jpg; the media
-     * domain is already https, so the href stays as it is) as sdCardDir/Base64(href).jpg, merges the names into
+     * domain is already https, so the href stays as it is) as sdCardDir/Base64(href).jpg (no line breaks), merges the names into
      * "arjson" and opens the scanner.
      */
     @Test
@@ -389,7 +391,7 @@ public class PrintedBookJobsTest {
         Activity ar = next(shelf);
         assertTrue(ar instanceof ArMainActivity);
         String href = CacheDiskUtils.getInstance().getString("qiniu_pic_domain") + "/" + stored[0];
-        String name = android.util.Base64.encodeToString(href.getBytes(), android.util.Base64.DEFAULT);
+        String name = android.util.Base64.encodeToString(href.getBytes(), android.util.Base64.NO_WRAP);
         assertTrue(new File(GlobalConstance.sdCardDir, name + ".jpg").length() > 0);
         assertTrue(JsonParser.parseString(CacheDiskUtils.getInstance().getString("arjson")).getAsJsonArray()
                 .contains(new com.google.gson.JsonPrimitive(name)));

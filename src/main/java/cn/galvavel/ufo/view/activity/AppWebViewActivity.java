@@ -6,6 +6,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -70,6 +71,8 @@ public class AppWebViewActivity extends BaseActivity implements View.OnClickList
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         web_view.setWebChromeClient(webChromeClient);
+        // Links and redirects load in this WebView, not in an outside browser.
+        web_view.setWebViewClient(new WebViewClient());
     }
 
     private WebChromeClient webChromeClient = new WebChromeClient() {

@@ -176,7 +176,7 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
                     }
                     // onNext derives the file name from the URL the same way; the two must stay
                     // identical, or saved frames won't be found.
-                    String s2 = android.util.Base64.encodeToString(bookCover.getBytes(), Base64.DEFAULT);
+                    String s2 = android.util.Base64.encodeToString(bookCover.getBytes(), Base64.NO_WRAP);
                     File file = new File(GlobalConstance.sdCardDir, s2 + ".jpg");
                     if (FileUtils.isFileExists(file)) {
                         // Already cached frames only add their name; nothing is downloaded or
@@ -212,7 +212,7 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
                 FileUtils.createOrExistsDir(GlobalConstance.sdCardDir);
                 boolean compressFormat;
                 String href = saveBean.getPath();
-                String s2 = android.util.Base64.encodeToString(href.getBytes(), Base64.DEFAULT);
+                String s2 = android.util.Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
                 File file = new File(GlobalConstance.sdCardDir, s2 + ".jpg");
                 // A name is added only if the JPEG was actually written; a failed save is left
                 // out.
@@ -331,6 +331,9 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
                                 // The book is read when a menu entry is picked, so it is the one
                                 // selected at that moment.
                                 int cur = layoutManager1.getCurSelectedPosition();
+                                if (cur >= adapter.getData().size()) {
+                                    return;
+                                }
                                 BookListBean data = adapter.getData().get(cur);
                                 String mShareUrl = "http://ufo.example/bookdemo/bookdemo/share.html?test=0&uuid=" + data.getUuid();
                                 // Only positions 1 and 2 share; any other value does nothing.

@@ -191,6 +191,8 @@ public class DetailsActivity extends BaseMvpActivity<DetailsBookPresenter> imple
                 count_pic.setText(photo_num);
             }
             recyclerView.setVisibility(View.VISIBLE);
+            bean = new UploadBean(address, data.start_at, data.end_at, data.description,
+                    data.location_img, data.cover, data.items, data.id, data.uuid);
             if (isFirst){
                 make_tv.performClick();
             }

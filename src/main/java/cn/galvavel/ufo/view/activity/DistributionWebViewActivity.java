@@ -115,6 +115,9 @@ public class DistributionWebViewActivity extends BaseActivity implements View.On
 
         @JavascriptInterface
         public void saveImg(String bitmap) {
+            if (!isAllowedPage()) {
+                return;
+            }
             Log.i("TAGTAG","url--"+bitmap);
             final String url = bitmap;
             Observable
@@ -163,6 +166,12 @@ public class DistributionWebViewActivity extends BaseActivity implements View.On
 
                         @Override
                         public void onError(Throwable e) {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtils.showToast("保存失败");
+                                }
+                            });
                         }
 
                         @Override

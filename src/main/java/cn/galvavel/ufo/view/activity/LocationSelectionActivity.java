@@ -292,9 +292,9 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
         // Results are routed by second_ll visibility when they arrive, not by the state when the
         // request was sent.
         if(second_ll.getVisibility()!=View.VISIBLE) {
-            // A null or not-found result ends load-more when it comes for a later page. When it
-            // comes for page 0, a toast is shown instead.
-            if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            // A null, not-found or failed result ends load-more when it comes for a later page.
+            // When it comes for page 0, a toast is shown instead.
+            if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 if (page > 0) {
                     adapter.loadMoreEnd(false);
                 }
@@ -312,7 +312,7 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
             }
             adapter.loadMoreComplete();
         }else{
-            if (poiResult == null || poiResult.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
+            if (poiResult == null || poiResult.error != SearchResult.ERRORNO.NO_ERROR) {
                 if (inputpage > 0) {
                     inputadapter.loadMoreEnd(false);
                 }

@@ -130,7 +130,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements View
                 Log.i("TAGTAG", "orExistsDir---"+FileUtils.createOrExistsDir(GlobalConstance.sdCardDir));
                 // The file name comes from the href, so the same video maps to the same file on
                 // later runs and takes the exists branch.
-                String path=Base64.encodeToString(saveBean.getPath().getBytes(),Base64.DEFAULT);
+                String path=Base64.encodeToString(saveBean.getPath().getBytes(),Base64.NO_WRAP);
                 Log.i("TAGTAG", path + "编码");
                 File file = new File(GlobalConstance.sdCardDir, path + ".jpg");
                 // An existing file counts as saved without being rewritten. A failed save is left

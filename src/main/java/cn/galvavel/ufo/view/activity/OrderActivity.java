@@ -2,6 +2,7 @@ package cn.galvavel.ufo.view.activity;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.CardView;
 import android.text.TextUtils;
@@ -268,17 +269,17 @@ public class OrderActivity extends BaseMvpActivity<OrderPresenter>
             // templates in English. Templates 1 and 2 use the Chinese author prefix.
             String url = "https://canvas.example/poster/canvas?id=" +
                           result.result.template.getCanvas_id() + "&pic=" +
-                          result.result.travel.getCover() +
-                          "?imagesim&book_title=" +
-                          result.result.travel.getTitle() +
+                          Uri.encode(result.result.travel.getCover() + "?imagesim") +
+                          "&book_title=" +
+                          Uri.encode(result.result.travel.getTitle()) +
                          "&year=" +
-                         start_at.substring(0, 4) +
-                "&month=" + (template_id == 1 ?
+                         Uri.encode(start_at.substring(0, 4)) +
+                "&month=" + Uri.encode(template_id == 1 ?
                         getMonth(start_at.substring(5, 7)) :
                         getMonthEng(start_at.substring(5, 7))) +
                 "&book_author=" +
-                ( template_id == 1 || template_id == 2 ? 
-                        "作者 |" : "by. " ) + author + "&_scale=600&_ratio=1";
+                Uri.encode(( template_id == 1 || template_id == 2 ? 
+                        "作者 |" : "by. " ) + author) + "&_scale=600&_ratio=1";
 
             //单册
             if (result.result.items.size() == 1) {

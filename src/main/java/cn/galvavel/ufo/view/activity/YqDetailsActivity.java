@@ -144,7 +144,9 @@ public class YqDetailsActivity extends BaseMvpActivity<DetailsBookPresenter> imp
                 }
                 break;
             case R.id.share_btn:
-                share();
+                if (bean != null) {
+                    share();
+                }
                 break;
             case R.id.replace_btn:
                 // The picture list is posted sticky before CoverActivity starts. A chosen cover

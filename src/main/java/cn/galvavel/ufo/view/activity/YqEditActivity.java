@@ -90,6 +90,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -124,7 +125,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
     private List<LatLng> points = new ArrayList<>();
     private int picLength = 0;
     private int count = 0;
-    private int inAdvance = 0;//提前上传的张数
+    private final AtomicInteger inAdvance = new AtomicInteger();//提前上传的张数
     private int index;//编辑某一项,必有的标识;
     private String tag;//编辑某天必有,时间
     private boolean isInAdvance = false;
@@ -290,7 +291,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
             public void subscribe(ObservableEmitter<UploadDetail> e) throws Exception {
                 // Reset on each run, because both the skip path and the upload callbacks add to
                 // it.
-                inAdvance = 0;
+                inAdvance.set(0);
                 //可能大量耗时
                 for (int i = 0; i < data.size(); i++) {
                     Log.i("TAGTAG", "---i---" + i);
@@ -305,7 +306,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                     MediaBean funnels = daoSession.queryBuilder(MediaBean.class).where(MediaBeanDao.Properties.Path.eq(path)).unique();
                     //都存在，并且是当前用户
                     if (funnels != null && (!TextUtils.isEmpty(funnels.getReserve()) && uid.equals(funnels.getReserve()))) {
-                        inAdvance++;
+                        inAdvance.incrementAndGet();
                         Log.i("TAGTAG", i + "此照片上传过");
                         continue;
                     }
@@ -374,20 +375,20 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                                     daoSession.update(funnels);
                                 }
                             }
-                            inAdvance++;
+                            inAdvance.incrementAndGet();
                             boolean showing = UploadDialogApi.getInstance().isShow();
                             if (showing) {
                                 // Dividing by size + 1 keeps the early upload below 100 percent,
                                 // leaving room for the final step. For example, 9 of 9 files gives
                                 // 9 / 10, which is 90.
-                                double d = (double) inAdvance / (data.size() + 1);
+                                double d = (double) inAdvance.get() / (data.size() + 1);
                                 UploadDialogApi.getInstance().setProgress((int) (d * 100));
                             }
                             // inAdvance also counts files skipped as already uploaded, so it
                             // reaches data.size() only when every item is accounted for. If the
                             // dialog is already open, clicking make_tv again runs the publish step
                             // now that isInAdvance is true.
-                            if (inAdvance == data.size()) {
+                            if (inAdvance.get() == data.size()) {
                                 Log.i("TAGTAG", "提前上传完成");
                                 isInAdvance = true;
                                 if (showing) make_tv.performClick();
@@ -397,6 +398,12 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                         @Override
                         public void onError() {
                             Log.i("TAGTAG", "UploadImgListener onError");
+                            // This file is not up, so publishing cannot go on: say so and close the
+                            // publish dialog (a closed screen's cancelled uploads end here too).
+                            if (!isDestroyed()) {
+                                ToastUtils.showShort("上传失败");
+                                UploadDialogApi.getInstance().hideLoadingDialoge();
+                            }
                         }
 
                         @Override
@@ -416,7 +423,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
 
             @Override
             public void onComplete() {
-                if (inAdvance == data.size()) {
+                if (inAdvance.get() == data.size()) {
                     Log.i("TAGTAG", "提前上传完成");
                     isInAdvance = true;
                 }
@@ -467,7 +474,10 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
-        mClusterOverlay.onDestroy();
+        // Made only once a picture event has arrived.
+        if (mClusterOverlay != null) {
+            mClusterOverlay.onDestroy();
+        }
         textureMapView.onDestroy();
         if (adapter != null)
         {
@@ -677,11 +687,16 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                         CacheDiskUtils.getInstance().put("qiniu_pic_domain", pic_domain);
                         CacheDiskUtils.getInstance().put("qiniu_pic_token", qiniu_pic_token, expire);
                         isDomain(pic_domain);
+                    } else {
+                        ToastUtils.showShort("上传失败");
+                        UploadDialogApi.getInstance().hideLoadingDialoge();
                     }
                 }
 
                 @Override
                 public void onFailed(int what, Response<String> response) {
+                    ToastUtils.showShort("上传失败");
+                    UploadDialogApi.getInstance().hideLoadingDialoge();
                 }
 
                 @Override
