@@ -35,7 +35,7 @@ public class ArMainActivity extends BaseActivity {
         int count = 0;
         if (names != null) {
             for (String name : names) {
-                // 名称原样使用 (Base64.DEFAULT 带换行)
+                // 名称原样使用 (Base64.NO_WRAP, 不带换行)
                 if (FileUtils.isFileExists(new File(GlobalConstance.sdCardDir, name + ".jpg"))) {
                     count++;
                 }

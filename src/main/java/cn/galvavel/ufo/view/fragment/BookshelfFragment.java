@@ -261,7 +261,7 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                     // The cache key is the Base64 of the href after the https rewrite. onNext
                     // encodes SaveBean.getPath() the same way, so both branches produce matching
                     // file names and keys.
-                    String encodeToString = Base64.encodeToString(href.getBytes(), Base64.DEFAULT);
+                    String encodeToString = Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
                     boolean fileExists = FileUtils.isFileExists(new File(GlobalConstance.sdCardDir, encodeToString + ".jpg"));
                     // A cover already on disk is only recorded, not downloaded again.
                     if (fileExists) {
@@ -291,7 +291,7 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                     @Override
                     public void onNext(SaveBean bitmap) {
                         FileUtils.createOrExistsDir(GlobalConstance.sdCardDir);
-                        String encodeToString = Base64.encodeToString(bitmap.getPath().getBytes(), Base64.DEFAULT);
+                        String encodeToString = Base64.encodeToString(bitmap.getPath().getBytes(), Base64.NO_WRAP);
                         File file = new File(GlobalConstance.sdCardDir, encodeToString + ".jpg");
                         boolean fileExists = FileUtils.isFileExists(file);
                         // When the save fails, the key is not added, so that cover is left out of
