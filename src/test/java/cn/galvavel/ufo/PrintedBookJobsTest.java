@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -66,6 +67,7 @@ import cn.galvavel.ufo.bean.YqExtraBean;
 import cn.galvavel.ufo.contract.CreateBookContract;
 import cn.galvavel.ufo.presenter.CreateBookPresenter;
 import cn.galvavel.ufo.utils.GlobalConstance;
+import cn.galvavel.ufo.view.activity.AgainSettingCoverActivity;
 import cn.galvavel.ufo.view.activity.GalleryActivity;
 import cn.galvavel.ufo.view.activity.LocationSelectionActivity;
 import cn.galvavel.ufo.view.activity.MainActivity;
@@ -166,7 +168,7 @@ public class PrintedBookJobsTest {
         title.getText().append("\uD83D\uDE00");
         assertEquals("暂不支持emoji", Backend.toast());
         title.getText().append("@");
-        assertEquals("暂不支持换行", Backend.toast());
+        assertEquals("暂不支持emoji", Backend.toast());
         title.getText().append("。");
         assertEquals("古镇。", title.getText().toString());
         // 5 units so far, 30 at most: CJK counts 2
@@ -178,12 +180,18 @@ public class PrintedBookJobsTest {
         assertFalse(cover.findViewById(R.id.wc_tv).isEnabled());
         swipeLeftOnLastTab(cover);
         assertEquals("请填写书名", Backend.toast());
+        cover.findViewById(R.id.title_fl).performClick();
+        touch(cover.findViewById(R.id.container), 300, 300); // a tap after the swipe stays on 书名
+        assertTrue(cover.findViewById(R.id.title_fl).isSelected());
         title.setText("古镇");
         ((EditText) cover.findViewById(R.id.nick_name)).setText("");
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         swipeLeftOnLastTab(cover);
         assertEquals("请填写作者", Backend.toast());
         assertEquals(null, shadowOf(cover).getNextStartedActivity());
+        ((EditText) cover.findViewById(R.id.nick_name)).setText("我"); // the keyboard still up
+        swipeLeftOnLastTab(cover);
+        assertEquals("我", shadowOf(cover).getNextStartedActivity().getStringExtra("author"));
     }
 
     /** J27, J57: a page's description and place, and deleting pages down to the last photo; the book keeps them. */
@@ -194,6 +202,9 @@ public class PrintedBookJobsTest {
         Activity cover = printFromTravels(main);
         cover.findViewById(R.id.wc_tv).performClick();
         Activity gallery = next(cover);
+        touch(gallery.findViewById(R.id.viewpager), 300, 300, 300);
+        touch(gallery.findViewById(R.id.viewpager), 100, 100); // a tap on 扉页 left of where the last press ended
+        assertFalse(gallery.isFinishing());
         // 扉页, 序言, DAY 1, photo, DAY 2, photo, photo
         page(gallery, 6);
         gallery.findViewById(R.id.delete_im).performClick();
@@ -305,6 +316,41 @@ public class PrintedBookJobsTest {
         assertEquals(1, clip.get("type").getAsInt());
     }
 
+    /** J26: an upload the store refuses ends the wait with 上传失败. */
+    @Test
+    public void galleryUploadFailureEndsTheWait() throws Exception {
+        MainActivity main = start("13810000009");
+        List<PictureDetails> media = new ArrayList<>();
+        media.add(local(main, "a.jpg", 1717207200000L, 800, 600, null));
+        EventBus.getDefault().postSticky(new EventBean(8, media));
+        JsonObject token = Backend.get("basic/upload_token");
+        CacheDiskUtils.getInstance().put("qiniu_pic_domain", token.get("domain").getAsString());
+        CacheDiskUtils.getInstance().put("qiniu_pic_token", token.get("qiniu_token").getAsString().replaceFirst(":[^:]+:", ":revoked:"));
+        Intent intent = new Intent(main, GalleryActivity.class).putExtra("title", "家门口").putExtra("author", "我")
+                .putExtra("template_id", 1).putExtra("cover", 1717207200000L).putExtra("coverpath", media.get(0).getPath());
+        CountDownLatch pressed = new CountDownLatch(1);
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.from(task -> new Thread(() -> {
+            try {
+                pressed.await();
+                task.run();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }).start()));
+        ActivityController<GalleryActivity> gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup();
+        gallery.get().findViewById(R.id.wc_tv).performClick();
+        Backend.await(() -> GalleryDialogApi.getInstance().isShow());
+        pressed.countDown();
+        RxJavaPlugins.reset();
+        try {
+            Backend.await(() -> !GalleryDialogApi.getInstance().isShow());
+            assertEquals("上传失败", Backend.toast());
+        } finally {
+            CacheDiskUtils.getInstance().remove("qiniu_pic_token");
+            gallery.destroy(); // it leaves EventBus, so the next test's pages reach only its own gallery
+        }
+    }
+
     /** J13, J14, J36, J15: the bookshelf from the Me tab: owner buttons, opening (the book's page), sharing and deleting books. */
     @Test
     public void bookshelfOpensSharesAndDeletesBooks() throws Exception {
@@ -400,6 +446,11 @@ public class PrintedBookJobsTest {
     @Test
     public void reEditCoverAndPagesSavesBackToBookPage() throws Exception {
         MainActivity main = start("13810000008");
+        ActivityController<AgainSettingCoverActivity> early = Robolectric.buildActivity(AgainSettingCoverActivity.class,
+                new Intent(main, AgainSettingCoverActivity.class).putExtra("id", "no-such-book")).setup();
+        early.get().findViewById(R.id.wc_tv).performClick(); // no details (yet): 完成 waits for them
+        assertEquals(null, shadowOf(early.get()).getNextStartedActivity());
+        early.destroy();
         Activity web = Robolectric.buildActivity(WebActivity.class, book(main, "旧书名", "2024-09-09")).setup().get();
         web.findViewById(R.id.edit_bt).performClick();
         Activity cover = next(web);
@@ -410,6 +461,9 @@ public class PrintedBookJobsTest {
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         swipeLeftOnLastTab(cover);
         assertEquals("请填写书名", Backend.toast());
+        cover.findViewById(R.id.title_fl).performClick();
+        touch(cover.findViewById(R.id.container), 300, 300); // a tap after the swipe stays on 书名
+        assertTrue(cover.findViewById(R.id.title_fl).isSelected());
         ((EditText) cover.findViewById(R.id.adress_et)).setText("新书名");
         ((KeyboardUtils.OnSoftInputChangedListener) cover).onSoftInputChanged(0);
         cover.findViewById(R.id.format_fl).performClick();
@@ -417,10 +471,14 @@ public class PrintedBookJobsTest {
         Backend.await(() -> templates.getChildCount() > 3);
         templates.getChildAt(3).performClick();
         assertEquals("SEPTEMBER", text(cover, R.id.month_tv));
+        ((EditText) cover.findViewById(R.id.nick_name)).setText("新作者"); // the keyboard still up
         cover.findViewById(R.id.wc_tv).performClick();
 
         Activity edit = next(cover);
         assertEquals("扉页 / 5", text(edit, R.id.index_tv));
+        touch(edit.findViewById(R.id.viewpager), 300, 300, 300);
+        touch(edit.findViewById(R.id.viewpager), 100, 100); // a tap on 扉页 left of where the last press ended
+        assertFalse(edit.isFinishing());
         page(edit, 3);
         edit.findViewById(R.id.cz_ms_ll).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
@@ -434,6 +492,7 @@ public class PrintedBookJobsTest {
         assertEquals("新书名", text(web, R.id.title_tv));
         JsonObject saved = Backend.get("travel_book/view?uuid=" + web.getIntent().getStringExtra("uuid"));
         assertEquals("新书名", saved.get("title").getAsString());
+        assertEquals("新作者", saved.get("author").getAsString());
         assertEquals(4, saved.get("template_id").getAsInt());
         assertEquals("重写的描述", saved.getAsJsonArray("items").get(0).getAsJsonObject().getAsJsonArray("photos")
                 .get(0).getAsJsonObject().get("description").getAsString());
@@ -635,6 +694,16 @@ public class PrintedBookJobsTest {
         preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 300, 200, 0));
         preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, 100, 200, 0));
         preview.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, 100, 200, 0));
+    }
+
+    /** One press on v, moving through these x in turn (down, moves, up), at y 200. */
+    private static void touch(View v, float... x) {
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i < x.length; i++) {
+            int action = i == 0 ? android.view.MotionEvent.ACTION_DOWN : i == x.length - 1 ? android.view.MotionEvent.ACTION_UP
+                    : android.view.MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, action, x[i], 200, 0));
+        }
     }
 
     /** Swipes the book's pager to this page; the strip follows and the bars change. */

@@ -572,6 +572,7 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
             case MotionEvent.ACTION_DOWN:
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mCurPosX = event.getX();

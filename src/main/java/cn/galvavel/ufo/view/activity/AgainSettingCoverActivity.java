@@ -434,6 +434,11 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
                 onTabSelected(2);
                 break;
             case R.id.wc_tv:
+                // nothing to save until the book's details have come
+                if (bean == null) {
+                    break;
+                }
+                onSoftInputChanged(0); // the typed texts onto the preview, as when the keyboard hides
                 if (!TextUtils.isEmpty(cover_adtv.getText().toString())) {
                     if (!TextUtils.isEmpty(cover_zztv.getText().toString())) {
                         BookResult<BookDetaoleBean> result = bean.result;
@@ -508,7 +513,7 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
                     return null;
                 }
 
-                if (charSequence.toString().contains("")) {
+                if (charSequence.toString().contains("\n")) {
                     ToastUtils.showToast("暂不支持换行");
                     return "";
                 }
@@ -524,13 +529,12 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
                 if (getTextLength(spanned.toString()) >= 30) {
                     return "";
                 }
-                if (getTextLength(spanned.toString()) == 0) {
-                    return charSequence.toString();
+                // the longest start of the new text that fits in the units left
+                int end = 0;
+                while (getTextLength(spanned.toString()) + getTextLength(charSequence.toString().substring(0, end + 1)) <= 30) {
+                    end++;
                 }
-                if (getTextLength(spanned.toString()) % 2 == 0) {
-                    return charSequence.toString().substring(0, 15 - getTextLength(spanned.toString()) / 2);
-                }
-                return charSequence.toString().substring(0, 15 - ((getTextLength(spanned.toString()) / 2) + 1));
+                return charSequence.toString().substring(0, end);
             }
             return null;
         }
@@ -695,6 +699,7 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
             case MotionEvent.ACTION_DOWN:
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
                 break;
             case MotionEvent.ACTION_MOVE:
 

@@ -500,7 +500,7 @@ public class GalleryActivity
 
     private void isDemon() {
         // The image domain is cached on disk. On a cache miss it is fetched with an upload token
-        // before building. A failed request does nothing, so no book is built.
+        // before building. A failed request says 上传失败, and no book is built.
         String qiniu = CacheDiskUtils.getInstance().getString("qiniu_pic_domain");
         if (TextUtils.isEmpty(qiniu)) {
             qiNiuUtils.getQiNiuInfo(GalleryActivity.this, "pics",
@@ -526,7 +526,7 @@ public class GalleryActivity
 
                         @Override
                         public void onFailed(int what, Response<String> response) {
-
+                            ToastUtils.showShort("上传失败");
                         }
 
                         @Override
@@ -546,7 +546,7 @@ public class GalleryActivity
     private void createBook(String domain) {
         // The book can only be built after every item has been uploaded. Until then the waiting
         // dialog is shown with this activity as its click listener. The last upload callback
-        // closes the dialog and clicks wc_tv again.
+        // closes the dialog and clicks wc_tv again; a failed upload closes it with 上传失败.
         if (!isInAdvance){
             GalleryDialogApi.getInstance().showDialog(this, false, this);
             return;
@@ -584,8 +584,8 @@ public class GalleryActivity
 
                         if (!TextUtils.isEmpty(pictureDetails.getPath())) {
                             // The reported size is scaled so the shorter side is 1600: a 4000x3000
-                            // photo is reported as 2133x1600. With orientation > 0 width and
-                            // height are swapped, because the uploaded bitmap was rotated upright.
+                            // photo is reported as 2133x1600. With a quarter turn (90 or 270) width
+                            // and height are swapped, because the uploaded bitmap was rotated upright.
                             double scaleFactor = getsfbl(pictureDetails.getWidth(), pictureDetails.getHeight());
                             int orientation = pictureDetails.getOrientation();
                             if (!VideoUtils.isVideo(pictureDetails.getPath())) {
@@ -595,7 +595,7 @@ public class GalleryActivity
                                 // the upload.
                                 String path = domain + "/" + uid + "_" + pictureDetails.getDate() + ".png";
                                 PhotosBean photosBean;
-                                if (orientation > 0) {
+                                if (orientation == 90 || orientation == 270) {
                                     // The sort position is the list index minus one; the day items
                                     // use the same offset (i - 1).
                                     photosBean = new PhotosBean(j - 1,
@@ -632,7 +632,7 @@ public class GalleryActivity
                                 String path = domain + "/" + uid + "_" + pictureDetails.getDate() + ".mp4";
                                 PhotosBean photosBean;
 
-                                if (orientation > 0) {
+                                if (orientation == 90 || orientation == 270) {
                                     photosBean = new PhotosBean(j - 1,
                                             path,
                                             pictureDetails.getTime(),
@@ -731,7 +731,7 @@ public class GalleryActivity
                                         String.format("%.8f", pictureDetails.getLatitude()),
                                         String.format("%.8f", pictureDetails.getLongitude()),
                                         zhStr(TextUtils.isEmpty(pictureDetails.getSelectName()) ? pictureDetails.getFeatureName() : pictureDetails.getSelectName()),
-                                        orientation > 0 ? new PhotosBean.ExtraBean(String.valueOf((int) (pictureDetails.getHeight() * scaleFactor)), String.valueOf((int) (pictureDetails.getWidth() * scaleFactor)))
+                                        orientation == 90 || orientation == 270 ? new PhotosBean.ExtraBean(String.valueOf((int) (pictureDetails.getHeight() * scaleFactor)), String.valueOf((int) (pictureDetails.getWidth() * scaleFactor)))
                                                 : new PhotosBean.ExtraBean(String.valueOf((int) (pictureDetails.getWidth() * scaleFactor)), String.valueOf((int) (pictureDetails.getHeight() * scaleFactor))),
                                         0, 0L);
 
@@ -747,7 +747,7 @@ public class GalleryActivity
                                         String.format("%.8f", pictureDetails.getLatitude()),
                                         String.format("%.8f", pictureDetails.getLongitude()),
                                         zhStr(TextUtils.isEmpty(pictureDetails.getSelectName()) ? pictureDetails.getFeatureName() : pictureDetails.getSelectName()),
-                                        orientation > 0 ? new PhotosBean.ExtraBean(String.valueOf(pictureDetails.getHeight()), String.valueOf(pictureDetails.getWidth()))
+                                        orientation == 90 || orientation == 270 ? new PhotosBean.ExtraBean(String.valueOf(pictureDetails.getHeight()), String.valueOf(pictureDetails.getWidth()))
                                                 : new PhotosBean.ExtraBean(String.valueOf(pictureDetails.getWidth()), String.valueOf(pictureDetails.getHeight())),
                                         1, pictureDetails.getDuration());
                                 photosBeanList.add(photosBean);
@@ -981,7 +981,7 @@ public class GalleryActivity
                             }
 
                             // Pixels are rotated so the uploaded image is upright; createBook
-                            // swaps the reported size for the same reason.
+                            // swaps the reported size for a quarter turn for the same reason.
                             if (orientation > 0) {
                                 bitmap0 = BitmapUtils.rotaingImageView(orientation, bitmap0);
                             }
@@ -1061,6 +1061,8 @@ public class GalleryActivity
                             @Override
                             public void onError() {
                                 Log.i("TAGTAG", "UploadImgListener onError");
+                                ToastUtils.showShort("上传失败");
+                                GalleryDialogApi.getInstance().hideLoadingDialoge();
                             }
                         });
                     }
@@ -1135,6 +1137,8 @@ public class GalleryActivity
             @Override
             public void onError() {
                 Log.i("TAGTAG", "UploadImgListener onError");
+                ToastUtils.showShort("上传失败");
+                GalleryDialogApi.getInstance().hideLoadingDialoge();
             }
         });
     }
@@ -1152,13 +1156,13 @@ public class GalleryActivity
         int height = pictureDetails.getHeight();
 
         // Videos wider or taller than 4:3 are cropped to 4:3 into VIDEOPATH before upload; others
-        // are uploaded from the original path. orientation > 0 selects the branches that pass the
-        // crop sizes in swapped order.
-        if (orientation > 0) {//竖着
+        // are uploaded from the original path. A quarter turn (90 or 270) selects the branches that
+        // pass the crop sizes in swapped order.
+        if (orientation == 90 || orientation == 270) {//竖着
             if (width > height) {//横向 且比例大于
                 if ((float) width / (float) height > 1.3333334F) {//1.333   转换 mp4 切片
                     EpVideo video = new EpVideo(path);
-                    video.crop(height, height * 1.3333334F, 0, (width - height) / 2f);
+                    video.crop(height, height * 1.3333334F, 0, (width - height * 1.3333334F) / 2f);
                     String outPath = GlobalConstance.VIDEOPATH + pictureDetails.getDate() + ".mp4";
                     EpEditor.exec(video, new EpEditor.OutputOption(outPath), new OnEditorListener() {
 
@@ -1190,7 +1194,7 @@ public class GalleryActivity
             } else {//竖向
                 if ((float) height / (float) width > 1.3333334F) {
                     EpVideo video = new EpVideo(path);
-                    video.crop(width * 1.3333334F, width, (height - width) / 2f, 0);
+                    video.crop(width * 1.3333334F, width, (height - width * 1.3333334F) / 2f, 0);
                     String outPath = GlobalConstance.VIDEOPATH + pictureDetails.getDate() + ".mp4";
                     EpEditor.exec(video, new EpEditor.OutputOption(outPath), new OnEditorListener() {
 
@@ -1224,7 +1228,7 @@ public class GalleryActivity
                 if ((float) width / (float) height > 1.3333334F) {//1.333   转换 mp4 切片
                     EpVideo video = new EpVideo(path);
                     // A 1920x1080 video has ratio 1.78 and is cropped to 1440x1080.
-                    video.crop(height * 1.3333334F, height, (width - height) / 2f, 0);
+                    video.crop(height * 1.3333334F, height, (width - height * 1.3333334F) / 2f, 0);
                     String outPath = GlobalConstance.VIDEOPATH + pictureDetails.getDate() + ".mp4";
                     EpEditor.exec(video, new EpEditor.OutputOption(outPath), new OnEditorListener() {
 
@@ -1256,7 +1260,7 @@ public class GalleryActivity
                     EpVideo video = new EpVideo(path);
 
                     // A 1080x1920 video is cropped to 1080x1440.
-                    video.crop(width, width * 1.3333334F, 0, (height - width) / 2f);
+                    video.crop(width, width * 1.3333334F, 0, (height - width * 1.3333334F) / 2f);
                     String outPath = GlobalConstance.VIDEOPATH + pictureDetails.getDate() + ".mp4";
                     EpEditor.exec(video, new EpEditor.OutputOption(outPath), new OnEditorListener() {
 
@@ -1327,6 +1331,7 @@ public class GalleryActivity
             case MotionEvent.ACTION_DOWN:
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
                 break;
             case MotionEvent.ACTION_MOVE:
                 mCurPosX = event.getX();

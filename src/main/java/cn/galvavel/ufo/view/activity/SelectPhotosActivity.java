@@ -116,8 +116,7 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
         //获取sp中存储的常驻城市
         singCity = SPUtils.getInstance().getString("residence");
         // With no saved residence, a city is derived from the "city_map" records and the user is
-        // asked to confirm it. If that map is null or empty, no dialog appears and no list is
-        // loaded.
+        // asked to confirm it. If that map is null or empty, the empty view shows.
         if (TextUtils.isEmpty(singCity)) {
             Map<String, RecordBean> map = UshoUtils.getMap("city_map");
             if (map != null && !map.isEmpty()) {
@@ -126,6 +125,8 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
                 tv_content.setText("你的常住地是" + singCity + "吗?");
                 //展示弹框
                 TipDialogApi.getInstance().showDialog(this, false, view);
+            } else {
+                empty_ll.setVisibility(View.VISIBLE);
             }
         } else {
             //城市名称存在、则获取该城市下的图片并转换成bean
@@ -196,7 +197,7 @@ public class SelectPhotosActivity extends BaseActivity implements View.OnClickLi
     private void initList() {
         ArrayList<PictureBean> list = UshoUtils.initList(singCity);
         adapter.setNewData(list);
-        // empty_ll is only ever made visible here; no shown path hides it again.
+        // empty_ll is made visible only here and in initData; no shown path hides it again.
         if (list != null && list.size() == 0) {
             empty_ll.setVisibility(View.VISIBLE);
         }

@@ -225,7 +225,7 @@ public class SelectiveProductionActivity extends BaseActivity implements View.On
             time_tv.setText(UshoUtils.getStarEnd(pictureBean.getSatrtDate(), pictureBean.getEntDate()));
             // Photos are counted as total items minus videos. For example, 20 items with 3 videos
             // show "17 照片".
-            num_tv.setText(pictureBean.getList().size() - pictureBean.getVideo() + " 照片");
+            num_tv.setText((pictureBean.getList() == null ? 0 : pictureBean.getList().size()) - pictureBean.getVideo() + " 照片");
             video_tv.setText(pictureBean.getVideo() + " 视频");
             if (pictureBean.getVideo() > 0) {
                 video_tv.setVisibility(View.VISIBLE);

@@ -486,6 +486,7 @@ private String path="";
                 onTabSelected(2);
                 break;
             case R.id.wc_tv:
+                onSoftInputChanged(0); // the typed texts onto the preview, as when the keyboard hides
                 if(TextUtils.isEmpty(cover_adtv.getText().toString())){
                     ToastUtils.showToast("请填写书名");
                     return;
@@ -567,8 +568,10 @@ private String path="";
                 list.add(coverSetting);
             }
         }
-        list.get(0).setSelecelt(true);
-        template_id=list.get(0).getTemplate_id();
+        if (!list.isEmpty()) {
+            list.get(0).setSelecelt(true);
+            template_id=list.get(0).getTemplate_id();
+        }
         adapter.setNewData(list);
     }
 
@@ -608,7 +611,7 @@ private String path="";
                 return "";
             } else if(source.toString().contains(".")||source.toString().contains("、")||source.toString().contains("，")||source.toString().contains("。")||source.toString().contains("！")||source.toString().contains(" ")){
                 return null;
-            } else if(source.toString().contains("")){
+            } else if(source.toString().contains("\n")){
                 ToastUtils.showToast("暂不支持换行");
                 return "";
             } else {
@@ -642,13 +645,13 @@ private String path="";
             if (getTextLength(dest.toString()) + getTextLength(source.toString()) > 30) {
                 if (getTextLength(dest.toString()) >= 30) {
                         return "";
-                } else if (getTextLength(dest.toString()) == 0) {
-                    return source.toString();
-                } else if (getTextLength(dest.toString()) % 2 == 0) {
-                    return source.toString().substring(0, 15 - getTextLength(dest.toString()) / 2);
-                } else {
-                    return source.toString().substring(0, 15 - (getTextLength(dest.toString()) / 2 + 1));
                 }
+                // the longest start of source that fits in the units left
+                int cut = 0;
+                while (getTextLength(dest.toString()) + getTextLength(source.toString().substring(0, cut + 1)) <= 30) {
+                    cut++;
+                }
+                return source.toString().substring(0, cut);
             }
             return null;
         }
@@ -664,6 +667,7 @@ private String path="";
             case MotionEvent.ACTION_DOWN:
                 mPosX = event.getX();
                 mPosY = event.getY();
+                mCurPosX = mPosX;
                 break;
             case MotionEvent.ACTION_UP:
                 if (mCurPosX - mPosX > 0
