@@ -529,6 +529,9 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
                 if (getTextLength(spanned.toString()) >= 30) {
                     return "";
                 }
+                if (getTextLength(spanned.toString()) == 0) {
+                    return charSequence.toString(); // the saved title or author the screen fills in stays whole
+                }
                 // the longest start of the new text that fits in the units left
                 int end = 0;
                 while (getTextLength(spanned.toString()) + getTextLength(charSequence.toString().substring(0, end + 1)) <= 30) {

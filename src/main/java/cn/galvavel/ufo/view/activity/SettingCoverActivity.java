@@ -638,13 +638,15 @@ private String path="";
         }
         return valueLength;
     }
-    // keeps the text within 30 length units as counted by getTextLength
+    // keeps the text within 30 length units as counted by getTextLength; text put into an empty field stays whole
     InputFilter lengthFilter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
             if (getTextLength(dest.toString()) + getTextLength(source.toString()) > 30) {
                 if (getTextLength(dest.toString()) >= 30) {
                         return "";
+                } else if (getTextLength(dest.toString()) == 0) {
+                    return source.toString(); // the title or name the screen fills in stays whole
                 }
                 // the longest start of source that fits in the units left
                 int cut = 0;
