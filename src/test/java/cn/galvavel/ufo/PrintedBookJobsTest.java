@@ -279,21 +279,7 @@ public class PrintedBookJobsTest {
         EventBus.getDefault().postSticky(new EventBean(8, media));
         Intent intent = new Intent(main, GalleryActivity.class).putExtra("title", "家门口").putExtra("author", "我")
                 .putExtra("template_id", 3).putExtra("cover", day + 3600000L).putExtra("coverpath", media.get(1).getPath());
-        // the uploads (on RxJava's new-thread scheduler) begin only once 完成 has been pressed
-        CountDownLatch pressed = new CountDownLatch(1);
-        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.from(task -> new Thread(() -> {
-            try {
-                pressed.await();
-                task.run();
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }).start()));
-        Activity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
-        gallery.findViewById(R.id.wc_tv).performClick();
-        Backend.await(() -> GalleryDialogApi.getInstance().isShow());
-        pressed.countDown();
-        RxJavaPlugins.reset();
+        Activity gallery = pressDoneBeforeUploads(intent).get();
 
         page(gallery, 7);
         assertTrue(gallery.findViewById(R.id.ar_ll).isShown());
@@ -318,18 +304,8 @@ public class PrintedBookJobsTest {
         assertEquals(1, clip.get("type").getAsInt());
     }
 
-    /** J26: an upload the store refuses ends the wait with 上传失败. */
-    @Test
-    public void galleryUploadFailureEndsTheWait() throws Exception {
-        MainActivity main = start("13810000009");
-        List<PictureDetails> media = new ArrayList<>();
-        media.add(local(main, "a.jpg", 1717207200000L, 800, 600, null));
-        EventBus.getDefault().postSticky(new EventBean(8, media));
-        JsonObject token = Backend.get("basic/upload_token");
-        CacheDiskUtils.getInstance().put("qiniu_pic_domain", token.get("domain").getAsString());
-        CacheDiskUtils.getInstance().put("qiniu_pic_token", token.get("qiniu_token").getAsString().replaceFirst(":[^:]+:", ":revoked:"));
-        Intent intent = new Intent(main, GalleryActivity.class).putExtra("title", "家门口").putExtra("author", "我")
-                .putExtra("template_id", 1).putExtra("cover", 1717207200000L).putExtra("coverpath", media.get(0).getPath());
+    /** Builds the gallery and presses 完成; its uploads (on RxJava's new-thread scheduler) begin only once the waiting dialog shows. */
+    private static ActivityController<GalleryActivity> pressDoneBeforeUploads(Intent intent) {
         CountDownLatch pressed = new CountDownLatch(1);
         RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.from(task -> new Thread(() -> {
             try {
@@ -344,6 +320,22 @@ public class PrintedBookJobsTest {
         Backend.await(() -> GalleryDialogApi.getInstance().isShow());
         pressed.countDown();
         RxJavaPlugins.reset();
+        return gallery;
+    }
+
+    /** J26: an upload the store refuses ends the wait with 上传失败. */
+    @Test
+    public void galleryUploadFailureEndsTheWait() throws Exception {
+        MainActivity main = start("13810000009");
+        List<PictureDetails> media = new ArrayList<>();
+        media.add(local(main, "a.jpg", 1717207200000L, 800, 600, null));
+        EventBus.getDefault().postSticky(new EventBean(8, media));
+        JsonObject token = Backend.get("basic/upload_token");
+        CacheDiskUtils.getInstance().put("qiniu_pic_domain", token.get("domain").getAsString());
+        CacheDiskUtils.getInstance().put("qiniu_pic_token", token.get("qiniu_token").getAsString().replaceFirst(":[^:]+:", ":revoked:"));
+        Intent intent = new Intent(main, GalleryActivity.class).putExtra("title", "家门口").putExtra("author", "我")
+                .putExtra("template_id", 1).putExtra("cover", 1717207200000L).putExtra("coverpath", media.get(0).getPath());
+        ActivityController<GalleryActivity> gallery = pressDoneBeforeUploads(intent);
         try {
             Backend.await(() -> !GalleryDialogApi.getInstance().isShow());
             assertEquals("上传失败", Backend.toast());
