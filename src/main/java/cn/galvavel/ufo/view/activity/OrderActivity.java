@@ -273,7 +273,7 @@ public class OrderActivity extends BaseMvpActivity<OrderPresenter>
                           "&book_title=" +
                           Uri.encode(result.result.travel.getTitle()) +
                          "&year=" +
-                         Uri.encode(start_at.substring(0, 4)) +
+                         start_at.substring(0, 4) +
                 "&month=" + Uri.encode(template_id == 1 ?
                         getMonth(start_at.substring(5, 7)) :
                         getMonthEng(start_at.substring(5, 7))) +
