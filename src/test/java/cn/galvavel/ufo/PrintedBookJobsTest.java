@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.CacheDiskUtils;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -359,7 +360,9 @@ public class PrintedBookJobsTest {
         BookshelfFragment tab = BookshelfFragment.newInstance("书架");
         tab.setUserVisibleHint(true);
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        Backend.await(() -> true);
+        RecyclerView tabBooks = tab.getView().findViewById(R.id.recyclerView);
+        List<?> unloaded = ((BaseQuickAdapter<?, ?>) tabBooks.getAdapter()).getData();
+        Backend.await(() -> ((BaseQuickAdapter<?, ?>) tabBooks.getAdapter()).getData() != unloaded); // the list has come
         tab.getView().findViewById(R.id.share_im).performClick();
         menu("微信好友");
         assertNull(shadowOf(main).getNextStartedActivity());
