@@ -16,8 +16,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -229,15 +226,6 @@ public class AlbumJobsTest {
         return events;
     }
 
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
-
-    /** Starts an activity with the intent its caller sent; it is closed after the test. */
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        opened.add(controller);
-        return controller.get();
-    }
-
     @Before
     public void setUp() {
         n = 0;
@@ -246,10 +234,7 @@ public class AlbumJobsTest {
     /** Closes the screens, so their subscribers do not answer the next test's events. */
     @After
     public void tearDown() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
+        Backend.closeScreens();
     }
 
     /** Logs in, scans the album, opens the home screen as the launcher does for a logged-in user. */
@@ -264,16 +249,7 @@ public class AlbumJobsTest {
         scan();
         Activity start = Backend.launcher().get();
         Intent next = shadowOf(start).getNextStartedActivity();
-        return open(MainActivity.class, next);
-    }
-
-    private static <T extends Fragment> T tab(Activity main, Class<T> type) {
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type);
+        return Backend.build(MainActivity.class, next);
     }
 
     /** Answers the residence question (the usual-residence dialog shown by the screen) with one of its buttons. */
@@ -371,7 +347,7 @@ public class AlbumJobsTest {
         assertEquals("你的常住地是杭州市吗?", answer(R.id.btn_cancel));
         assertEquals("杭州市", SPUtils.getInstance().getString("residence"));
         awaitUsualCity("杭州市");
-        View tab = tab(main, JourneyFragment.class).getView();
+        View tab = Backend.tab(main, JourneyFragment.class).getView();
         assertEquals(View.GONE, tab.findViewById(R.id.empty_ll).getVisibility());
         RecyclerView years = tab.findViewById(R.id.recyclerView);
         List<OutLayerBean> data = ((TravelAdapter) years.getAdapter()).getData();
@@ -410,7 +386,7 @@ public class AlbumJobsTest {
         install();
         Activity main = main();
         answer(R.id.btn_cancel);
-        RecyclerView years = tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView years = Backend.tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView);
         Backend.await(() -> ((TravelAdapter) years.getAdapter()).getData().size() > 0);
         List<Integer> sizes = new ArrayList<>();
         for (PictureBean trip : ((TravelAdapter) years.getAdapter()).getData().get(0).getList()) {
@@ -426,8 +402,8 @@ public class AlbumJobsTest {
         Backend.await(() -> BaseApplicationLike.getInstance().isLoaded);
         BaseApplicationLike.getInstance().isLoaded = false;
         Activity start = Backend.launcher().get();
-        Activity main = open(MainActivity.class, shadowOf(start).getNextStartedActivity());
-        View tab = tab(main, JourneyFragment.class).getView();
+        Activity main = Backend.build(MainActivity.class, shadowOf(start).getNextStartedActivity());
+        View tab = Backend.tab(main, JourneyFragment.class).getView();
         assertEquals(View.VISIBLE, tab.findViewById(R.id.bottom_loding).getVisibility());
         DeviceMedia.rows.clear();
         shots(5, at(2024, 3, 1, 10), 30.2575, 120.148);
@@ -444,7 +420,7 @@ public class AlbumJobsTest {
     public void syncHelpOverlayOpensAndCloses() throws Exception {
         Activity main = home("13800080003");
         answer(R.id.btn_cancel);
-        tab(main, JourneyFragment.class).getView().findViewById(R.id.show_dialog).performClick();
+        Backend.tab(main, JourneyFragment.class).getView().findViewById(R.id.show_dialog).performClick();
         Dialog help = ShadowDialog.getLatestDialog();
         assertTrue(help.isShowing());
         help.findViewById(R.id.first_layer).performClick();
@@ -492,7 +468,7 @@ public class AlbumJobsTest {
             Activity main = home("13800080004");
             answer(R.id.btn_confirm);
             ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
-            Activity pick = open(PermanentActivity.class, request.intent);
+            Activity pick = Backend.build(PermanentActivity.class, request.intent);
             Backend.await(() -> true);
             RecyclerView list = pick.findViewById(R.id.recyclerView);
             assertEquals(5, list.getAdapter().getItemCount());
@@ -531,8 +507,8 @@ public class AlbumJobsTest {
 
     /** Opens ChooseJourneyActivity as the Travels tab's button does and waits for its trips. */
     private static Activity chooseJourney(Activity main) {
-        tab(main, TravelsFragment.class).getView().findViewById(R.id.float_btn).performClick();
-        Activity choose = open(ChooseJourneyActivity.class, started(main, ChooseJourneyActivity.class));
+        Backend.tab(main, TravelsFragment.class).getView().findViewById(R.id.float_btn).performClick();
+        Activity choose = Backend.build(ChooseJourneyActivity.class, started(main, ChooseJourneyActivity.class));
         RecyclerView years = choose.findViewById(R.id.recyclerView);
         Backend.await(() -> ((SelectOneEditAdapter) years.getAdapter()).getData().size() > 0);
         return choose;
@@ -578,7 +554,7 @@ public class AlbumJobsTest {
     public void selectPhotosForNote() throws Exception {
         Activity choose = chooseJourney("13800080006");
         row((RecyclerView) row(choose.findViewById(R.id.recyclerView), 0).findViewById(R.id.out_recycleView), 1).performClick();
-        SelectiveProductionActivity select = open(SelectiveProductionActivity.class, started(choose, SelectiveProductionActivity.class));
+        SelectiveProductionActivity select = Backend.build(SelectiveProductionActivity.class, started(choose, SelectiveProductionActivity.class));
         assertEquals("成都之旅", ((TextView) select.findViewById(R.id.title_tv)).getText().toString());
         assertEquals(View.VISIBLE, select.findViewById(R.id.select_ll).getVisibility());
         select.findViewById(R.id.wc_tv).performClick();
@@ -614,9 +590,9 @@ public class AlbumJobsTest {
     public void previewTripMediaFromJourneyTab() throws Exception {
         Activity main = home("13800080007");
         answer(R.id.btn_cancel);
-        RecyclerView years = tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView);
+        RecyclerView years = Backend.tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView);
         row((RecyclerView) row(years, 0).findViewById(R.id.out_recycleView), 1).performClick();
-        SelectiveProductionActivity trip = open(SelectiveProductionActivity.class, started(main, SelectiveProductionActivity.class));
+        SelectiveProductionActivity trip = Backend.build(SelectiveProductionActivity.class, started(main, SelectiveProductionActivity.class));
         assertEquals(View.VISIBLE, trip.findViewById(R.id.bottom_ll).getVisibility());
         int video = find(trip, item -> item.getItemType() == 2 && item.getDetails().getDuration() > 0);
         tap(trip, video, R.id.stroke_shape);
@@ -625,7 +601,7 @@ public class AlbumJobsTest {
         assertEquals(10, media.size());
         int index = intent.getIntExtra("indext", -1);
         assertTrue(((PictureDetails) media.get(index)).getPath().endsWith(".mp4"));
-        Activity preview = open(PicturePreviewActivity.class, intent);
+        Activity preview = Backend.build(PicturePreviewActivity.class, intent);
         ViewPager pager = preview.findViewById(R.id.preview_pager);
         assertEquals(index, pager.getCurrentItem());
         TextView title = preview.findViewById(R.id.picture_title);
@@ -647,7 +623,7 @@ public class AlbumJobsTest {
                 tokyo.getProvince(), tokyo.getCity(), tokyo.getArea(), tokyo.getStree(), tokyo.getFeatureName()));
         assertEquals("丽江市", rows.get(17).getCity()); // not named by the device: MyAsyncTask's fallback names it
         assertEquals("你的常住地是广州市吗?", answer(R.id.btn_cancel));
-        View year = row(tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView), 0);
+        View year = row(Backend.tab(main, JourneyFragment.class).getView().findViewById(R.id.recyclerView), 0);
         assertEquals("2处足迹，2个国家", ((TextView) year.findViewById(R.id.desc_tv)).getText().toString());
 
         Activity choose = chooseJourney(main);
@@ -661,10 +637,10 @@ public class AlbumJobsTest {
         }
         assertEquals(Arrays.asList("10月1日", "8月8日", "7月15日"), days);
         row((RecyclerView) row(years, 0).findViewById(R.id.out_recycleView), 1).performClick();
-        SelectiveProductionActivity select = open(SelectiveProductionActivity.class, started(choose, SelectiveProductionActivity.class));
+        SelectiveProductionActivity select = Backend.build(SelectiveProductionActivity.class, started(choose, SelectiveProductionActivity.class));
         select.findViewById(R.id.cancel_tv).performClick();
         select.findViewById(R.id.wc_tv).performClick();
-        YqEditActivity edit = open(YqEditActivity.class, started(select, YqEditActivity.class));
+        YqEditActivity edit = Backend.build(YqEditActivity.class, started(select, YqEditActivity.class));
         edit.findViewById(R.id.make_tv).performClick();
         Backend.await(edit::isFinishing);
         JsonObject note = Backend.get("book/view?uuid=" + Backend.next(YqDetailsActivity.class).getStringExtra("id"));

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +21,15 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
@@ -34,10 +39,11 @@ import cn.galvavel.ufo.view.activity.VerificationCode;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: the backend replacement on this machine, waiting on the main looper, the launcher. */
+/** Test helpers: the backend replacement on this machine, waiting on the main looper, the launcher, screens closed after each test, menus. */
 public final class Backend {
 
     private Backend() {
@@ -146,6 +152,46 @@ public final class Backend {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Screens started with build; closeScreens closes them after each test, so none stays subscribed to the app's events. */
+    static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    /** Starts an activity with the intent its caller sent, as the system would; closeScreens closes it. */
+    public static <T extends Activity> T build(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
+    /** Closes the screens built so far, newest first. */
+    public static void closeScreens() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            try {
+                screens.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished or destroyed by the app
+            }
+        }
+        screens.clear();
+    }
+
+    /** The main screen's tab fragment of this type. */
+    public static <T extends Fragment> T tab(Activity main, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type);
+    }
+
+    /** Clicks the row with this text in the bottom menu shown last. */
+    public static void menu(String text) {
+        View row = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        assertNotNull(text, row);
+        row.performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
     /** The latest toast's text (after the main looper has run), also for utilcode's toasts, which carry it in their own view. */
     public static String toast() {
         shadowOf(getMainLooper()).idle();
@@ -157,13 +203,19 @@ public final class Backend {
     }
 
     private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
+        View shown = find(view, null);
+        return shown == null ? null : ((TextView) shown).getText().toString();
+    }
+
+    /** The first TextView showing this text (any text when null) under v. */
+    public static View find(View v, String text) {
+        if (v instanceof TextView && (text == null ? ((TextView) v).length() > 0 : text.contentEquals(((TextView) v).getText()))) {
+            return v;
         }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String text = text(((ViewGroup) view).getChildAt(i));
-            if (text != null && !text.isEmpty()) {
-                return text;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
         }
         return null;

@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,7 +100,7 @@ public class PrintedBookJobsTest {
         assertEquals("五月", text(cover, R.id.month_tv));
         cover.finish();
 
-        RecyclerView list = tab(main, TravelsFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView list = Backend.tab(main, TravelsFragment.class).getView().findViewById(R.id.recyclerView);
         list.getChildAt(0).performClick();
         Activity details = next(main);
         assertTrue(details instanceof YqDetailsActivity);
@@ -231,7 +229,7 @@ public class PrintedBookJobsTest {
         assertEquals("请选择一个地点", Backend.toast());
         RecyclerView pois = places.findViewById(R.id.recyclerView);
         Backend.await(() -> pois.getChildCount() > 1);
-        String poi = ((TextView) find(pois.getChildAt(1), null)).getText().toString();
+        String poi = ((TextView) Backend.find(pois.getChildAt(1), null)).getText().toString();
         pois.getChildAt(1).performClick();
         places.findViewById(R.id.dialog_wc_tv).performClick();
         assertEquals(10000, shadowOf(places).getResultCode());
@@ -354,7 +352,7 @@ public class PrintedBookJobsTest {
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.delete_im).getVisibility());
         assertEquals(View.INVISIBLE, empty.findViewById(R.id.go_order).getVisibility());
         empty.findViewById(R.id.share_im).performClick();
-        menu("微信好友"); // nothing to share: the menu just closes
+        Backend.menu("微信好友"); // nothing to share: the menu just closes
         empty.finish();
         // the shelf as a tab (BookshelfFragment): its 分享 on an empty shelf shares nothing
         BookshelfFragment tab = BookshelfFragment.newInstance("书架");
@@ -364,7 +362,7 @@ public class PrintedBookJobsTest {
         List<?> unloaded = ((BaseQuickAdapter<?, ?>) tabBooks.getAdapter()).getData();
         Backend.await(() -> ((BaseQuickAdapter<?, ?>) tabBooks.getAdapter()).getData() != unloaded); // the list has come
         tab.getView().findViewById(R.id.share_im).performClick();
-        menu("微信好友");
+        Backend.menu("微信好友");
         assertNull(shadowOf(main).getNextStartedActivity());
         main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
         book(main, "第一本", "2024-01-02");
@@ -393,21 +391,21 @@ public class PrintedBookJobsTest {
         wechat.packageName = "com.tencent.mm";
         shadowOf(shelf.getPackageManager()).installPackage(wechat);
         shelf.findViewById(R.id.share_im).performClick();
-        assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到"));
-        menu("微信好友");
+        assertNotNull(Backend.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享到"));
+        Backend.menu("微信好友");
         Intent shared = shadowOf(shelf).getNextStartedActivity();
         assertEquals("com.tencent.mm", shared.getPackage());
         assertEquals("《第二本》,作者：我 http://ufo.example/bookdemo/bookdemo/share.html?test=0&uuid=" + uuid,
                 shared.getStringExtra(Intent.EXTRA_TEXT));
 
         shelf.findViewById(R.id.delete_im).performClick();
-        menu("删除");
+        Backend.menu("删除");
         confirm("确定要删除吗?");
         Backend.await(() -> books.getAdapter().getItemCount() == 1);
         assertEquals("第一本", Backend.get("travel_book/list?user_id=" + SPUtils.getInstance().getString("uid"))
                 .getAsJsonArray("items").get(0).getAsJsonObject().get("title").getAsString());
         shelf.findViewById(R.id.delete_im).performClick();
-        menu("删除");
+        Backend.menu("删除");
         confirm("确定要删除吗?");
         Backend.await(() -> books.getAdapter().getItemCount() == 0 && shelf.findViewById(R.id.delete_im).getVisibility() == View.INVISIBLE);
         shelf.findViewById(R.id.close_btn).performClick();
@@ -548,7 +546,7 @@ public class PrintedBookJobsTest {
     /** 我的 tab, 书架: the bookshelf once its list has come. */
     private static Activity shelf(MainActivity main) throws Exception {
         main.findViewById(R.id.ll_wd).performClick();
-        tab(main, MyFragment.class).findViewById(R.id.myBookshelf).performClick();
+        Backend.tab(main, MyFragment.class).getView().findViewById(R.id.myBookshelf).performClick();
         Activity shelf = next(main);
         Backend.await(() -> !GalleryDialogApi.getInstance().isShow());
         return shelf;
@@ -675,23 +673,13 @@ public class PrintedBookJobsTest {
     /** The Travels tab's first note, menu 打印成书: the cover screen. */
     private static Activity printFromTravels(MainActivity main) throws Exception {
         main.findViewById(R.id.ll_yj).performClick();
-        RecyclerView list = tab(main, TravelsFragment.class).findViewById(R.id.recyclerView);
+        RecyclerView list = Backend.tab(main, TravelsFragment.class).getView().findViewById(R.id.recyclerView);
         Backend.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0 && list.getChildCount() > 0);
         list.getChildAt(0).findViewById(R.id.action_image).performClick();
-        menu("打印成书");
+        Backend.menu("打印成书");
         Activity cover = next(main);
         Backend.await(() -> ((RecyclerView) cover.findViewById(R.id.bs_recycleview)).getAdapter().getItemCount() > 1);
         return cover;
-    }
-
-    /** The view of the main screen's tab fragment of this type. */
-    private static View tab(MainActivity main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError(type);
     }
 
     /** On the 背景 tab, a left swipe over the cover preview presses 下一步 (enabled or not). */
@@ -740,37 +728,12 @@ public class PrintedBookJobsTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks the row with this text in the bottom menu shown last. */
-    private static void menu(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        View row = find(d.getWindow().getDecorView(), text);
-        assertNotNull(text, row);
-        row.performClick();
-        Backend.await(() -> true);
-    }
-
     /** Confirms the question asked last (UshoUtils.showSimpleDialog). */
     private static void confirm(String question) {
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertNotNull(question, find(d.getWindow().getDecorView(), question));
+        assertNotNull(question, Backend.find(d.getWindow().getDecorView(), question));
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Backend.await(() -> true);
-    }
-
-    /** The first TextView showing this text (any text when null) under v. */
-    private static View find(View v, String text) {
-        if (v instanceof TextView && (text == null ? ((TextView) v).length() > 0 : text.contentEquals(((TextView) v).getText()))) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     /** The activity the given one started last, created as the system would. */
