@@ -84,11 +84,11 @@ public class ChooseJourneyActivity extends BaseActivity implements View.OnClickL
         btn_confirm.setOnClickListener(this);
 
         empty_ll = findViewById(R.id.empty_ll);
-        bottom_loding = (LinearLayout) findViewById(R.id.bottom_loding);
-        loding_im = (ImageView) findViewById(R.id.loding_im);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        bottom_loding = findViewById(R.id.bottom_loding);
+        loding_im = findViewById(R.id.loding_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new SelectOneEditAdapter(R.layout.item_outlayer, new ArrayList<>());
         adapter.addFooterView(view_bottom);

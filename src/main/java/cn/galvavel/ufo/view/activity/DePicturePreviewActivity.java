@@ -57,10 +57,10 @@ public class DePicturePreviewActivity extends BaseActivity implements View.OnCli
     }
 
     private void initView() {
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        picture_title = (TextView) findViewById(R.id.picture_title);
-        preview_pager = (ViewPager) findViewById(R.id.preview_pager);
+        picture_title = findViewById(R.id.picture_title);
+        preview_pager = findViewById(R.id.preview_pager);
         preview_pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

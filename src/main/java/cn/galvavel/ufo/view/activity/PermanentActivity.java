@@ -84,18 +84,18 @@ public class PermanentActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     private void initView() {
-        location_tv = (TextView) findViewById(R.id.location_tv);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        location_tv = findViewById(R.id.location_tv);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PermanentAdapter(R.layout.item_permanent, new ArrayList<LocationBean>());
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
-        close_im = (ImageView) findViewById(R.id.close_im);
+        close_im = findViewById(R.id.close_im);
         close_im.setOnClickListener(this);
-        wc_tv = (TextView) findViewById(R.id.wc_tv);
+        wc_tv = findViewById(R.id.wc_tv);
         wc_tv.setOnClickListener(this);
-        select_im = (ImageView) findViewById(R.id.select_im);
-        location_ll = (LinearLayout) findViewById(R.id.location_ll);
+        select_im = findViewById(R.id.select_im);
+        location_ll = findViewById(R.id.location_ll);
         location_ll.setOnClickListener(this);
         // The current-location row is shown only when both GPS and location are enabled. INVISIBLE
         // keeps its space in the layout.
