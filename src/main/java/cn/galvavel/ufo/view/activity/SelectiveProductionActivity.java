@@ -69,34 +69,34 @@ public class SelectiveProductionActivity extends BaseActivity implements View.On
         // are found through view rather than the activity.
         View view = LayoutInflater.from(this).inflate(R.layout.activity_selective_header, null);
 
-        ceiling_view = (LinearLayout) findViewById(R.id.ceiling_view);
-        title_tv = (TextView) findViewById(R.id.title_tv);
-        day_tv = (TextView) findViewById(R.id.day_tv);
-        date_tv = (TextView) findViewById(R.id.date_tv);
-        header_city = (TextView) findViewById(R.id.header_city);
-        count_tv = (LinearLayout) findViewById(R.id.count_tv);
-        conter_num_tv = (TextView) findViewById(R.id.conter_num_tv);
-        count_tv_tip = (TextView) findViewById(R.id.count_tv_tip);
-        cancel_tv = (TextView) findViewById(R.id.cancel_tv);
+        ceiling_view = findViewById(R.id.ceiling_view);
+        title_tv = findViewById(R.id.title_tv);
+        day_tv = findViewById(R.id.day_tv);
+        date_tv = findViewById(R.id.date_tv);
+        header_city = findViewById(R.id.header_city);
+        count_tv = findViewById(R.id.count_tv);
+        conter_num_tv = findViewById(R.id.conter_num_tv);
+        count_tv_tip = findViewById(R.id.count_tv_tip);
+        cancel_tv = findViewById(R.id.cancel_tv);
         cancel_tv.setOnClickListener(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        wc_tv = (TextView) findViewById(R.id.wc_tv);
+        wc_tv = findViewById(R.id.wc_tv);
         wc_tv.setOnClickListener(this);
-        make_yj = (FrameLayout) findViewById(R.id.make_yj);
+        make_yj = findViewById(R.id.make_yj);
         make_yj.setOnClickListener(this);
-        make_book = (FrameLayout) findViewById(R.id.make_book);
+        make_book = findViewById(R.id.make_book);
         make_book.setOnClickListener(this);
 
-        bottom_ll = (LinearLayout) findViewById(R.id.bottom_ll);
-        select_ll = (LinearLayout) findViewById(R.id.select_ll);
-        adress_tv = (TextView) view.findViewById(R.id.adress_tv);
-        time_tv = (TextView) view.findViewById(R.id.time_tv);
-        num_tv = (TextView) view.findViewById(R.id.num_tv);
-        video_tv = (TextView) view.findViewById(R.id.video_tv);
+        bottom_ll = findViewById(R.id.bottom_ll);
+        select_ll = findViewById(R.id.select_ll);
+        adress_tv = view.findViewById(R.id.adress_tv);
+        time_tv = view.findViewById(R.id.time_tv);
+        num_tv = view.findViewById(R.id.num_tv);
+        video_tv = view.findViewById(R.id.video_tv);
         sview = view.findViewById(R.id.sview);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         // Seven columns let a full-width title use 7 and a row of pictures use 3 + 2 + 2.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 7);
