@@ -144,32 +144,32 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
 
     private void initView() {
         mPresenter = new AgainEtBookPresenter(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        delete_im = (ImageView) findViewById(R.id.delete_im);
+        delete_im = findViewById(R.id.delete_im);
         delete_im.setOnClickListener(this);
-        add_ms_tv = (TextView) findViewById(R.id.add_ms_tv);
-        ms_tv_title = (TextView) findViewById(R.id.ms_tv_title);
-        wc_tv = (TextView) findViewById(R.id.wc_tv);
+        add_ms_tv = findViewById(R.id.add_ms_tv);
+        ms_tv_title = findViewById(R.id.ms_tv_title);
+        wc_tv = findViewById(R.id.wc_tv);
         wc_tv.setOnClickListener(this);
-        delete_page = (TextView) findViewById(R.id.delete_page);
+        delete_page = findViewById(R.id.delete_page);
         delete_page.setOnClickListener(this);
-        index_tv = (TextView) findViewById(R.id.index_tv);
+        index_tv = findViewById(R.id.index_tv);
 
-        add_ms_ll = (LinearLayout) findViewById(R.id.add_ms_ll);
+        add_ms_ll = findViewById(R.id.add_ms_ll);
         add_ms_ll.setOnClickListener(this);
-        cz_ms_ll = (LinearLayout) findViewById(R.id.cz_ms_ll);
+        cz_ms_ll = findViewById(R.id.cz_ms_ll);
         cz_ms_ll.setOnClickListener(this);
-        ar_ll = (LinearLayout) findViewById(R.id.ar_ll);
-        gallery_ll = (LinearLayout) findViewById(R.id.gallery_ll);
+        ar_ll = findViewById(R.id.ar_ll);
+        gallery_ll = findViewById(R.id.gallery_ll);
         gallery_ll.setOnClickListener(this);
-        gallery_tv = (TextView) findViewById(R.id.gallery_tv);
-        ms_tv = (TextView) findViewById(R.id.ms_tv);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        gallery_tv = findViewById(R.id.gallery_tv);
+        ms_tv = findViewById(R.id.ms_tv);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOnTouchListener(this);
         viewpager.addOnPageChangeListener(this);
 
-        main_recycle1 = (RecyclerView) findViewById(R.id.main_recycle1);
+        main_recycle1 = findViewById(R.id.main_recycle1);
         GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(LinearLayout.HORIZONTAL);
         layoutManager1.attach(main_recycle1, 0);
         layoutManager1.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
@@ -480,9 +480,9 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
     private void showBottomDialog() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_goods_sku_layout, null);
-        TextView dialog_cancle = (TextView) view.findViewById(R.id.dialog_cancle);
-        TextView dialog_wc_tv = (TextView) view.findViewById(R.id.dialog_wc_tv);
-        final EditText ms_edit = (EditText) view.findViewById(R.id.ms_edit);
+        TextView dialog_cancle = view.findViewById(R.id.dialog_cancle);
+        TextView dialog_wc_tv = view.findViewById(R.id.dialog_wc_tv);
+        final EditText ms_edit = view.findViewById(R.id.ms_edit);
         // Input passes MyInputFilter and is capped at 100 characters.
         ms_edit.setFilters(new InputFilter[]{new MyInputFilter(), new InputFilter.LengthFilter(100)});
 
