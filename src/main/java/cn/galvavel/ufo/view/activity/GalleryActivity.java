@@ -231,8 +231,8 @@ public class GalleryActivity
         back_im.setOnClickListener(this);
         index_tv = findViewById(R.id.index_tv);
 
-        main_recycle1 = (RecyclerView) findViewById(R.id.main_recycle1);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        main_recycle1 = findViewById(R.id.main_recycle1);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOnTouchListener(this);
         viewpager.addOnPageChangeListener(this);
         GalleryLayoutManager galleryLayoutManager = new GalleryLayoutManager(0);
@@ -1358,7 +1358,7 @@ public class GalleryActivity
      * Infinity.
      */
     private double getsfbl(int width, int height) {
-        double target = (double) 1600;
+        double target = 1600;
         double max;
         double scaleFactor;
         if (width > height) {
