@@ -235,7 +235,7 @@ public class GalleryActivity
         viewpager = findViewById(R.id.viewpager);
         viewpager.setOnTouchListener(this);
         viewpager.addOnPageChangeListener(this);
-        GalleryLayoutManager galleryLayoutManager = new GalleryLayoutManager(0);
+        GalleryLayoutManager galleryLayoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         galleryLayoutManager.attach(main_recycle1, 0);
         // Page swipes also reach this listener, through onPageSelected scrolling the strip. This
         // is the one place that updates the counter and the bottom bars on every page change.
