@@ -350,7 +350,7 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         setgone();
         // The parameter shadows the field, so this.adapter names the nearby list explicitly.
-        selectStr = ((PoiInfo) this.adapter.getData().get(position)).getName();
+        selectStr = this.adapter.getData().get(position).getName();
         this.adapter.setIndex(position);
         this.adapter.notifyDataSetChanged();
     }
