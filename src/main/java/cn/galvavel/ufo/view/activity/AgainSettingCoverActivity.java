@@ -207,8 +207,7 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
                     }
                 }
                 adapter.notifyDataSetChanged();
-                int template_id = list.get(position).getTemplate_id();
-                AgainSettingCoverActivity.this.template_id = template_id;
+                template_id = list.get(position).getTemplate_id();
                 switch (position) {
                     case 0:
                         addsimplicity();
