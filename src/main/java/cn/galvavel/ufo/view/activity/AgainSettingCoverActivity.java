@@ -554,15 +554,15 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
     }
 
     @Override
-    public void uploadeSucc(List<MbBean> r) {
+    public void uploadeSucc(List<MbBean> mb) {
         List<CoverSetting> list = new ArrayList<CoverSetting>();
-        for (int i = 0; i < r.size(); i++) {
+        for (int i = 0; i < mb.size(); i++) {
             if (i < 4) {
-                MbBean bean = r.get(i);
-                if (bean.getId() == template_id) {
-                    list.add(new CoverSetting(bean.getCover(), bean.getTitle(), true ,bean.getId()));
+                MbBean mbBean = mb.get(i);
+                if (mbBean.getId() == template_id) {
+                    list.add(new CoverSetting(mbBean.getCover(), mbBean.getTitle(), true ,mbBean.getId()));
                 } else {
-                    list.add(new CoverSetting(bean.getCover(), bean.getTitle(), false,bean.getId()));
+                    list.add(new CoverSetting(mbBean.getCover(), mbBean.getTitle(), false,mbBean.getId()));
                 }
             }
         }
@@ -608,9 +608,9 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
 
     //是否可以点击完成
     private void isEnable() {
-        String name = this.adress_et.getText().toString();
-        String address = this.nick_name.getText().toString();
-        if (TextUtils.isEmpty(name) || TextUtils.isEmpty(address)) {
+        String title = this.adress_et.getText().toString();
+        String author = this.nick_name.getText().toString();
+        if (TextUtils.isEmpty(title) || TextUtils.isEmpty(author)) {
             wc_tv.setEnabled(false);
             wc_tv.getBackground().setAlpha(40);
         } else {
@@ -634,42 +634,42 @@ public class AgainSettingCoverActivity extends BaseMvpActivity<AgainEtBookPresen
     }
 
     @Override
-    public void upDateSucc(BookDetaileBean<BookDetaoleBean> r) {
-        bean = r;
+    public void upDateSucc(BookDetaileBean<BookDetaoleBean> bookDetail) {
+        bean = bookDetail;
         template_id = bean.result.getTemplate_id();
         mPresenter.uploade(this);
         switch (template_id) {
             case 1:
                 addsimplicity();
-                monthStr = r.result.getStart_at().substring(5, 7);
+                monthStr = bookDetail.result.getStart_at().substring(5, 7);
                 month_tv.setText(getMonth(monthStr));
                 break;
             case 2:
                 addfresh();
-                monthStr = r.result.getStart_at().substring(5, 7);
+                monthStr = bookDetail.result.getStart_at().substring(5, 7);
                 month_tv.setText(getMonthEng(monthStr));
                 break;
             case 3:
                 addstyle3();
-                monthStr = r.result.getStart_at().substring(5, 7);
+                monthStr = bookDetail.result.getStart_at().substring(5, 7);
                 month_tv.setText(getEngMonth(monthStr));
                 break;
             case 4:
                 addstyle4();
-                monthStr = r.result.getStart_at().substring(5, 7);
+                monthStr = bookDetail.result.getStart_at().substring(5, 7);
                 month_tv.setText(getEngMonth(monthStr));
                 break;
 
         }
-        year_tv.setText(r.result.getStart_at().substring(0, 4));
-        path = r.result.getCover();
+        year_tv.setText(bookDetail.result.getStart_at().substring(0, 4));
+        path = bookDetail.result.getCover();
         loadCover(path);
-        nick_name.setText(r.result.getAuthor());
-        adress_et.setText(r.result.getTitle());
+        nick_name.setText(bookDetail.result.getAuthor());
+        adress_et.setText(bookDetail.result.getTitle());
         cover_adtv.setText(adress_et.getText());
         cover_zztv.setText(nick_name.getText());
         List<PictureDetails> pictureDetails = new ArrayList<>();
-        List<BookDetaoleBean> items = r.result.items;
+        List<BookDetaoleBean> items = bookDetail.result.items;
         boolean isPath = false;
         for (int i = 0; i < items.size(); i++) {
             List<PhotosBean> photos = items.get(i).getPhotos();
