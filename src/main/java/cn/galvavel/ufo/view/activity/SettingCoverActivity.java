@@ -100,13 +100,13 @@ private String path="";
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void getUploadBean(UploadBean eventBean) {
-        if (null != eventBean&&null!=bgadapter) {
+    public void getUploadBean(UploadBean uploadBean) {
+        if (null != uploadBean&&null!=bgadapter) {
             List<PictureDetails> listpath = new ArrayList<>();
             SimpleDateFormat s = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             list = new ArrayList<>();
-            BaseApplicationLike.getInstance().syc_phone = eventBean.getDescription();
-            List<UploadItemsBean> items = eventBean.getItems();
+            BaseApplicationLike.getInstance().syc_phone = uploadBean.getDescription();
+            List<UploadItemsBean> items = uploadBean.getItems();
             for (int i = 0; i < items.size(); i++) {
                 UploadItemsBean itemsBean = items.get(i);
                 PictureDetails pictureDetails = new PictureDetails();
@@ -136,12 +136,12 @@ private String path="";
                 }
             }
             bgadapter.setNewData(listpath);
-            monthStr = eventBean.getStart_at().substring(5, 7);
+            monthStr = uploadBean.getStart_at().substring(5, 7);
             month_tv.setText(getMonth(monthStr));
-            year_tv.setText(eventBean.getStart_at().substring(0, 4));
+            year_tv.setText(uploadBean.getStart_at().substring(0, 4));
             loadCover(path);
             nick_name.setText(SPUtils.getInstance().getString("nickname"));
-            adress_et.setText(eventBean.getTitle());
+            adress_et.setText(uploadBean.getTitle());
             cover_adtv.setText(adress_et.getText());
             cover_zztv.setText(nick_name.getText());
         }
@@ -272,15 +272,15 @@ private String path="";
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 List<PictureDetails> data = bgadapter.getData();
                 for (int i = 0; i < data.size(); i++) {
-                    PictureDetails coverSetting = data.get(i);
+                    PictureDetails pictureDetails = data.get(i);
                     if (i == position) {
-                        coverSetting.setSelect(true);
-                        coverid=coverSetting.getDate();
-                        cover=coverSetting.getPath();
-                        loadCover(coverSetting.getPath());
+                        pictureDetails.setSelect(true);
+                        coverid=pictureDetails.getDate();
+                        cover=pictureDetails.getPath();
+                        loadCover(pictureDetails.getPath());
 
                     } else {
-                        coverSetting.setSelect(false);
+                        pictureDetails.setSelect(false);
                     }
                 }
                 bgadapter.notifyDataSetChanged();
