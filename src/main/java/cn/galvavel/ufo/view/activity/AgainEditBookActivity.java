@@ -386,24 +386,24 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
 
     private void createBook() {
         List<PictureDetails> datas = demoAdapter1.getData();
-        float day = UshoUtils.getCountdbook(datas, this);
+        float distance = UshoUtils.getCountdbook(datas, this);
         List<ItemsBean> items = new ArrayList<>();
         Map<String, String> city_ = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
             PictureDetails details = datas.get(i);
             if (details.getType() == 2) {
                 List<PhotosBean> dailyphoto = new ArrayList<>();
-                int day_ = details.getDay();
+                int day = details.getDay();
                 Set<String> citys = new HashSet<>();
                 // Scans forward from the header and stops at the first item with a larger day.
                 // This relies on the list being ordered by non-decreasing day. The header itself
                 // is visited, so its city counts, but it has no path and is skipped below.
                 for (int j = i; j < datas.size(); j++) {
                     PictureDetails tpdetails = datas.get(j);
-                    if (tpdetails.getDay() > day_) {
+                    if (tpdetails.getDay() > day) {
                         break;
                     }
-                    if (tpdetails.getDay() == day_) {
+                    if (tpdetails.getDay() == day) {
                         String city = tpdetails.getCity();
                         if (!TextUtils.isEmpty(city)) {
                             citys.add(city);
@@ -448,10 +448,10 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
         }
 
         String travelCity = UshoUtils.getTravelCity(city_);
-        // The day count from getCountdbook is truncated to an int, so 2.9 becomes 2. Index 1
+        // The distance in km from getCountdbook is truncated to an int, so 2.9 becomes 2. Index 1
         // always holds the preface text.
         EditBookBean bean = new EditBookBean(result.getId(), result.getTemplate_id(),
-                result.getTitle(), result.getCover(), result.getAuthor(), (int) day,
+                result.getTitle(), result.getCover(), result.getAuthor(), (int) distance,
                 datas.get(1).getItemMs(), travelCity, items);
         mPresenter.editBook(this, bean);
     }
@@ -598,7 +598,7 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
     }
 
     @Override
-    public void uploadeSucc(List<MbBean> phtots) {
+    public void uploadeSucc(List<MbBean> mb) {
 
     }
 }
