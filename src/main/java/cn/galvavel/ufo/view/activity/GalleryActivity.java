@@ -363,7 +363,7 @@ public class GalleryActivity
                 if (cover.startsWith("http")) {
                     createBook();
                 } else {
-                    isDemon();
+                    createBookWithDomain();
                 }
 
 
@@ -498,7 +498,7 @@ public class GalleryActivity
 
     }
 
-    private void isDemon() {
+    private void createBookWithDomain() {
         // The image domain is cached on disk. On a cache miss it is fetched with an upload token
         // before building. A failed request says 上传失败, and no book is built.
         String qiniu = CacheDiskUtils.getInstance().getString("qiniu_pic_domain");
@@ -855,7 +855,7 @@ public class GalleryActivity
     @Override
     protected void onDestroy() {
         // Cropped videos in VIDEOPATH are removed here. demoAdapter1 is set to null at the end;
-        // the upload loop and upQIniuVidei check it to stop work after the activity is gone.
+        // the upload loop and upQiNiuVideo check it to stop work after the activity is gone.
         QiNiuUtils.get().setCancelled(true);
         FileUtils.deleteAllInDir(GlobalConstance.VIDEOPATH);
         super.onDestroy();
@@ -1091,7 +1091,7 @@ public class GalleryActivity
         }
     }
 
-    public void upQIniuVidei(UploadDetail uploadDetail, String userId) {
+    public void upQiNiuVideo(UploadDetail uploadDetail, String userId) {
         if (demoAdapter1 == null) {
             return;
         }
@@ -1171,10 +1171,10 @@ public class GalleryActivity
                             Log.i("TAGTAG", "0000onSuccess");
                             String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                             UploadDetail uploadDetail = new UploadDetail(outPath, name);
-                            upQIniuVidei(uploadDetail, userId);
+                            upQiNiuVideo(uploadDetail, userId);
                         }
 
-                        // A failed crop only logs. upQIniuVidei is not reached, so index does not
+                        // A failed crop only logs. upQiNiuVideo is not reached, so index does not
                         // advance and no later video is started.
                         @Override
                         public void onFailure() {
@@ -1189,7 +1189,7 @@ public class GalleryActivity
                 } else {//直接 上传
                     String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                     UploadDetail uploadDetail = new UploadDetail(path, name);
-                    upQIniuVidei(uploadDetail, userId);
+                    upQiNiuVideo(uploadDetail, userId);
                 }
             } else {//竖向
                 if ((float) height / (float) width > 1.3333334F) {
@@ -1203,7 +1203,7 @@ public class GalleryActivity
                             Log.i("TAGTAG", "111onSuccess");
                             String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                             UploadDetail uploadDetail = new UploadDetail(outPath, name);
-                            upQIniuVidei(uploadDetail, userId);
+                            upQiNiuVideo(uploadDetail, userId);
                         }
 
                         @Override
@@ -1220,7 +1220,7 @@ public class GalleryActivity
 
                     String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                     UploadDetail uploadDetail = new UploadDetail(path, name);
-                    upQIniuVidei(uploadDetail, userId);
+                    upQiNiuVideo(uploadDetail, userId);
                 }
             }
         } else {//横着
@@ -1237,7 +1237,7 @@ public class GalleryActivity
                             Log.i("TAGTAG", "33333onSuccess");
                             String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                             UploadDetail value = new UploadDetail(outPath, name);
-                            upQIniuVidei(value, userId);
+                            upQiNiuVideo(value, userId);
                         }
 
                         @Override
@@ -1253,7 +1253,7 @@ public class GalleryActivity
                 } else {//直接 上传
                     String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                     UploadDetail value = new UploadDetail(path, name);
-                    upQIniuVidei(value, userId);
+                    upQiNiuVideo(value, userId);
                 }
             } else {//竖向
                 if ((float) height / (float) width > 1.3333334F) {
@@ -1269,7 +1269,7 @@ public class GalleryActivity
                             Log.i("TAGTAG", "4444444onSuccess");
                             String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                             UploadDetail value = new UploadDetail(outPath, name);
-                            upQIniuVidei(value, userId);
+                            upQiNiuVideo(value, userId);
                         }
 
                         @Override
@@ -1285,7 +1285,7 @@ public class GalleryActivity
                 } else {
                     String name = userId + "_" + pictureDetails.getDate() + ".mp4";
                     UploadDetail uploadDetail = new UploadDetail(path, name);
-                    upQIniuVidei(uploadDetail, userId);
+                    upQiNiuVideo(uploadDetail, userId);
                 }
             }
         }
