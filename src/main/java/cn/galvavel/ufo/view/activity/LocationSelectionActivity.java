@@ -46,7 +46,7 @@ import java.util.List;
  */
 public class LocationSelectionActivity extends BaseActivity implements View.OnClickListener,
         OnGetPoiSearchResultListener, BaseQuickAdapter.OnItemClickListener, BaseQuickAdapter.RequestLoadMoreListener, TextWatcher {
-    private TextView dialog_cancle, cancel_tv, header_city, dialog_wc_tv, featureName1, gone_tv;
+    private TextView dialog_cancle, cancel_tv, header_city, dialog_wc_tv, featureName_tv, gone_tv;
     private LocationSelectionAdapter adapter;
     private RecyclerView recyclerView, search_rv;
     private PoiSearch mPoiSearch = null;
@@ -59,7 +59,7 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
      * Separate page counters for the nearby list and the search list, both starting at 0.
      */
     private int page = 0,inputpage=0;
-    private String selectStr1 = "";
+    private String currentSelectStr = "";
     private LinearLayout second_ll, input_search;
     private ImageView image_view1, image_view2, image_view3, delete_im;
     private LinearLayout featureName_ll;
@@ -83,19 +83,19 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
 
         String featureName = intent.getStringExtra("featureName");
         // Must be present: if the extra is missing this is null, and the equals call below throws.
-        selectStr1 = intent.getStringExtra("selectstr");
+        currentSelectStr = intent.getStringExtra("selectstr");
         latitude = intent.getDoubleExtra("latitude", 0);
         longitude = intent.getDoubleExtra("longitude", 0);
 
         header_city.setText(city);
-        featureName1.setText(selectStr1);
+        featureName_tv.setText(currentSelectStr);
         // Only marks the matching header row. selectStr stays empty, so "完成" still asks for a new
         // pick.
-        if (selectStr1.equals("不显示地点")) {
+        if (currentSelectStr.equals("不显示地点")) {
             image_view1.setVisibility(View.VISIBLE);
             featureName_ll.setVisibility(View.GONE);
         } else {
-            if (selectStr1.equals(city)) {
+            if (currentSelectStr.equals(city)) {
                 image_view2.setVisibility(View.VISIBLE);
                 featureName_ll.setVisibility(View.GONE);
             } else {
@@ -135,8 +135,8 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
         header_city = view.findViewById(R.id.header_city);
         header_city.setOnClickListener(this);
         featureName_ll = view.findViewById(R.id.featureName_ll);
-        featureName1 = view.findViewById(R.id.featureName);
-        featureName1.setOnClickListener(this);
+        featureName_tv = view.findViewById(R.id.featureName);
+        featureName_tv.setOnClickListener(this);
         dialog_cancle = findViewById(R.id.dialog_cancle);
         dialog_cancle.setOnClickListener(this);
         dialog_wc_tv = findViewById(R.id.dialog_wc_tv);
@@ -214,7 +214,7 @@ public class LocationSelectionActivity extends BaseActivity implements View.OnCl
                 break;
             case R.id.featureName:
                 selectHeader(3);
-                selectStr = featureName1.getText().toString();
+                selectStr = featureName_tv.getText().toString();
                 break;
             case R.id.input_search:
                 // Made visible before any typing so that later requests and their results go to
