@@ -86,8 +86,7 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_again_edit_book);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.input_bg));
-        View view_top_ll = findViewById(R.id.top_ll);
-        BarUtils.addMarginTopEqualStatusBarHeight(view_top_ll);
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.top_ll));
         initView();
         // Registration must come after initView. The sticky BookResult can be delivered on
         // registration, and initData needs viewpager and demoAdapter1 to exist.
