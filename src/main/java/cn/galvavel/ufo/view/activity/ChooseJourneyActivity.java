@@ -225,8 +225,7 @@ public class ChooseJourneyActivity extends BaseActivity implements View.OnClickL
                                 } else {
                                     OutLayerBean outLayerBean = list.get(list.size() - 1);
                                     if (outLayerBean.getYear() == year) {
-                                        List<PictureBean> b = outLayerBean.getList();
-                                        b.add(p);
+                                        outLayerBean.getList().add(p);
                                     } else {
                                         ArrayList<PictureBean> list_p = new ArrayList<>();
                                         list_p.add(p);
