@@ -86,8 +86,7 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_again_edit_book);
         BarUtils.setStatusBarColor(this, getResources().getColor(R.color.input_bg));
-        View view_top_ll = findViewById(R.id.top_ll);
-        BarUtils.addMarginTopEqualStatusBarHeight(view_top_ll);
+        BarUtils.addMarginTopEqualStatusBarHeight(findViewById(R.id.top_ll));
         initView();
         // Registration must come after initView. The sticky BookResult can be delivered on
         // registration, and initData needs viewpager and demoAdapter1 to exist.
@@ -144,32 +143,32 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
 
     private void initView() {
         mPresenter = new AgainEtBookPresenter(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        delete_im = (ImageView) findViewById(R.id.delete_im);
+        delete_im = findViewById(R.id.delete_im);
         delete_im.setOnClickListener(this);
-        add_ms_tv = (TextView) findViewById(R.id.add_ms_tv);
-        ms_tv_title = (TextView) findViewById(R.id.ms_tv_title);
-        wc_tv = (TextView) findViewById(R.id.wc_tv);
+        add_ms_tv = findViewById(R.id.add_ms_tv);
+        ms_tv_title = findViewById(R.id.ms_tv_title);
+        wc_tv = findViewById(R.id.wc_tv);
         wc_tv.setOnClickListener(this);
-        delete_page = (TextView) findViewById(R.id.delete_page);
+        delete_page = findViewById(R.id.delete_page);
         delete_page.setOnClickListener(this);
-        index_tv = (TextView) findViewById(R.id.index_tv);
+        index_tv = findViewById(R.id.index_tv);
 
-        add_ms_ll = (LinearLayout) findViewById(R.id.add_ms_ll);
+        add_ms_ll = findViewById(R.id.add_ms_ll);
         add_ms_ll.setOnClickListener(this);
-        cz_ms_ll = (LinearLayout) findViewById(R.id.cz_ms_ll);
+        cz_ms_ll = findViewById(R.id.cz_ms_ll);
         cz_ms_ll.setOnClickListener(this);
-        ar_ll = (LinearLayout) findViewById(R.id.ar_ll);
-        gallery_ll = (LinearLayout) findViewById(R.id.gallery_ll);
+        ar_ll = findViewById(R.id.ar_ll);
+        gallery_ll = findViewById(R.id.gallery_ll);
         gallery_ll.setOnClickListener(this);
-        gallery_tv = (TextView) findViewById(R.id.gallery_tv);
-        ms_tv = (TextView) findViewById(R.id.ms_tv);
-        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        gallery_tv = findViewById(R.id.gallery_tv);
+        ms_tv = findViewById(R.id.ms_tv);
+        viewpager = findViewById(R.id.viewpager);
         viewpager.setOnTouchListener(this);
         viewpager.addOnPageChangeListener(this);
 
-        main_recycle1 = (RecyclerView) findViewById(R.id.main_recycle1);
+        main_recycle1 = findViewById(R.id.main_recycle1);
         GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(LinearLayout.HORIZONTAL);
         layoutManager1.attach(main_recycle1, 0);
         layoutManager1.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
@@ -386,24 +385,24 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
 
     private void createBook() {
         List<PictureDetails> datas = demoAdapter1.getData();
-        float day = UshoUtils.getCountdbook(datas, this);
+        float distance = UshoUtils.getCountdbook(datas, this);
         List<ItemsBean> items = new ArrayList<>();
         Map<String, String> city_ = new HashMap<>();
         for (int i = 0; i < datas.size(); i++) {
             PictureDetails details = datas.get(i);
             if (details.getType() == 2) {
                 List<PhotosBean> dailyphoto = new ArrayList<>();
-                int day_ = details.getDay();
+                int day = details.getDay();
                 Set<String> citys = new HashSet<>();
                 // Scans forward from the header and stops at the first item with a larger day.
                 // This relies on the list being ordered by non-decreasing day. The header itself
                 // is visited, so its city counts, but it has no path and is skipped below.
                 for (int j = i; j < datas.size(); j++) {
                     PictureDetails tpdetails = datas.get(j);
-                    if (tpdetails.getDay() > day_) {
+                    if (tpdetails.getDay() > day) {
                         break;
                     }
-                    if (tpdetails.getDay() == day_) {
+                    if (tpdetails.getDay() == day) {
                         String city = tpdetails.getCity();
                         if (!TextUtils.isEmpty(city)) {
                             citys.add(city);
@@ -448,10 +447,10 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
         }
 
         String travelCity = UshoUtils.getTravelCity(city_);
-        // The day count from getCountdbook is truncated to an int, so 2.9 becomes 2. Index 1
+        // The distance in km from getCountdbook is truncated to an int, so 2.9 becomes 2. Index 1
         // always holds the preface text.
         EditBookBean bean = new EditBookBean(result.getId(), result.getTemplate_id(),
-                result.getTitle(), result.getCover(), result.getAuthor(), (int) day,
+                result.getTitle(), result.getCover(), result.getAuthor(), (int) distance,
                 datas.get(1).getItemMs(), travelCity, items);
         mPresenter.editBook(this, bean);
     }
@@ -480,9 +479,9 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
     private void showBottomDialog() {
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialog);
         View view = LayoutInflater.from(this).inflate(R.layout.dialog_goods_sku_layout, null);
-        TextView dialog_cancle = (TextView) view.findViewById(R.id.dialog_cancle);
-        TextView dialog_wc_tv = (TextView) view.findViewById(R.id.dialog_wc_tv);
-        final EditText ms_edit = (EditText) view.findViewById(R.id.ms_edit);
+        TextView dialog_cancle = view.findViewById(R.id.dialog_cancle);
+        TextView dialog_wc_tv = view.findViewById(R.id.dialog_wc_tv);
+        final EditText ms_edit = view.findViewById(R.id.ms_edit);
         // Input passes MyInputFilter and is capped at 100 characters.
         ms_edit.setFilters(new InputFilter[]{new MyInputFilter(), new InputFilter.LengthFilter(100)});
 
@@ -598,7 +597,7 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
     }
 
     @Override
-    public void uploadeSucc(List<MbBean> phtots) {
+    public void uploadeSucc(List<MbBean> mb) {
 
     }
 }
