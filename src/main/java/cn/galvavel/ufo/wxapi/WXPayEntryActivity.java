@@ -83,22 +83,22 @@ public class WXPayEntryActivity extends BaseMvpActivity<WxPayPresenter> implemen
 
     private void initview() {
         mPresenter = new WxPayPresenter(this);
-        this.back_im = (ImageView) findViewById(R.id.back_im);
+        this.back_im = findViewById(R.id.back_im);
         this.back_im.setOnClickListener(this);
-        this.count_ll = (LinearLayout) findViewById(R.id.count_ll);
-        this.money_tv = (TextView) findViewById(R.id.money_tv);
-        this.title_tv = (TextView) findViewById(R.id.title_tv);
-        this.num_ce = (TextView) findViewById(R.id.num_ce);
-        this.count_ye = (TextView) findViewById(R.id.count_ye);
-        this.binding_tv = (TextView) findViewById(R.id.binding_tv);
-        this.specification_tv = (TextView) findViewById(R.id.specification_tv);
-        this.price_tv = (TextView) findViewById(R.id.price_tv);
-        this.orderlist_tv = (TextView) findViewById(R.id.orderlist_tv);
+        this.count_ll = findViewById(R.id.count_ll);
+        this.money_tv = findViewById(R.id.money_tv);
+        this.title_tv = findViewById(R.id.title_tv);
+        this.num_ce = findViewById(R.id.num_ce);
+        this.count_ye = findViewById(R.id.count_ye);
+        this.binding_tv = findViewById(R.id.binding_tv);
+        this.specification_tv = findViewById(R.id.specification_tv);
+        this.price_tv = findViewById(R.id.price_tv);
+        this.orderlist_tv = findViewById(R.id.orderlist_tv);
         this.orderlist_tv.setOnClickListener(this);
-        this.image_view1 = (ImageView) findViewById(R.id.image_view1);
-        this.image_view2 = (ImageView) findViewById(R.id.image_view2);
-        this.image_view3 = (ImageView) findViewById(R.id.image_view3);
-        this.share_btn = (ImageView) findViewById(R.id.share_btn);
+        this.image_view1 = findViewById(R.id.image_view1);
+        this.image_view2 = findViewById(R.id.image_view2);
+        this.image_view3 = findViewById(R.id.image_view3);
+        this.share_btn = findViewById(R.id.share_btn);
         this.share_btn.setOnClickListener(this);
     }
 

@@ -53,9 +53,9 @@ public class CouponActivity extends BaseMvpActivity<CouponPresenter> implements 
         couponId = intent.getIntExtra("id",-1);
         price = intent.getStringExtra("price");
         mPresenter = new CouponPresenter(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // couponId is -1 when the intent has no "id".
         couponAdapter = new CouponAdapter(new ArrayList<>(), R.layout.coupon_item,couponId);

@@ -72,8 +72,8 @@ public class DistributionWebViewActivity extends BaseActivity implements View.On
     private void initView() {
         web_view = findViewById(R.id.web_view);
         toptitle = findViewById(R.id.title);
-        title_rl = (RelativeLayout) findViewById(R.id.title_rl);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        title_rl = findViewById(R.id.title_rl);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
         mProgressBar = findViewById(R.id.m_progress_bar);
         WebSettings settings = web_view.getSettings();

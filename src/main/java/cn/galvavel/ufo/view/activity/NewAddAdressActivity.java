@@ -53,20 +53,20 @@ public class NewAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> im
 
     private void initView() {
         mPresenter = new AddAdressPresenter(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        select_ll = (LinearLayout) findViewById(R.id.select_ll);
+        select_ll = findViewById(R.id.select_ll);
         select_ll.setOnClickListener(this);
-        adress_tv = (TextView) findViewById(R.id.adress_tv);
-        wc_tv = (TextView) findViewById(R.id.wc_tv);
+        adress_tv = findViewById(R.id.adress_tv);
+        wc_tv = findViewById(R.id.wc_tv);
         wc_tv.setOnClickListener(this);
-        check_box = (Switch) findViewById(R.id.check_box);
+        check_box = findViewById(R.id.check_box);
         check_box.setOnCheckedChangeListener(this);
-        recervei_et = (EditText) findViewById(R.id.recervei_et);
+        recervei_et = findViewById(R.id.recervei_et);
         recervei_et.addTextChangedListener(this);
-        phone_num_et = (EditText) findViewById(R.id.phone_num_et);
+        phone_num_et = findViewById(R.id.phone_num_et);
         phone_num_et.addTextChangedListener(this);
-        detaile_et = (EditText) findViewById(R.id.detaile_et);
+        detaile_et = findViewById(R.id.detaile_et);
         detaile_et.addTextChangedListener(this);
     }
 

@@ -84,23 +84,23 @@ public class PersonalnfoActivity extends BaseMvpActivity<PersonalPresenter> impl
     private void initView(Bundle savedInstanceState) {
 
         mPresenter = new PersonalPresenter(this);
-        progress_bar = (ProgressBar) findViewById(R.id.progress_bar);
-        hours_tv = (TextView) findViewById(R.id.hours_tv);
-        city_count = (TextView) findViewById(R.id.city_count);
-        item_count = (TextView) findViewById(R.id.item_count);
-        profile_image = (ImageView) findViewById(R.id.profile_image);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        progress_bar = findViewById(R.id.progress_bar);
+        hours_tv = findViewById(R.id.hours_tv);
+        city_count = findViewById(R.id.city_count);
+        item_count = findViewById(R.id.item_count);
+        profile_image = findViewById(R.id.profile_image);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        nickname_tv = (TextView) findViewById(R.id.nickname_tv);
-        setting_im = (ImageView) findViewById(R.id.setting_im);
+        nickname_tv = findViewById(R.id.nickname_tv);
+        setting_im = findViewById(R.id.setting_im);
         setting_im.setOnClickListener(this);
-        textureMapView = (TextureMapView) findViewById(R.id.mapview);
-        swipeLayout = (SmartRefreshLayout) findViewById(R.id.swipeLayout);
+        textureMapView = findViewById(R.id.mapview);
+        swipeLayout = findViewById(R.id.swipeLayout);
         swipeLayout.setEnableLoadMore(false);
         // Blocks interaction with the content while a refresh is running.
         swipeLayout.setDisableContentWhenRefresh(true);
-        nest_scllview = (NestedScrollView) findViewById(R.id.nest_scllview);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        nest_scllview = findViewById(R.id.nest_scllview);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         //在activity执行onCreate时执行mMapView.onCreate(savedInstanceState)，实现地图生命周期管理
         textureMapView.onCreate(savedInstanceState);

@@ -314,8 +314,8 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
 
             @Override
             public void onAttached(ViewGroup full) {
-                TextView tv_title = (TextView) full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
-                EditText et_content = (EditText) full.findViewById(R.id.et_content);
+                TextView tv_title = full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
+                EditText et_content = full.findViewById(R.id.et_content);
                 tv_title.setText("本次旅行小节");
                 et_content.setText(topedit.getText().toString());
             }
@@ -474,7 +474,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
 
         @Override
         public void onAttached(ViewGroup full) {
-            EditText et_content = (EditText) full.findViewById(R.id.et_content);
+            EditText et_content = full.findViewById(R.id.et_content);
             if (!TextUtils.isEmpty(itemMs))
                 et_content.setText(itemMs);
 
@@ -497,8 +497,8 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
 
             @Override
             public void onAttached(ViewGroup full) {
-                TextView tv_title = (TextView) full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
-                EditText et_content = (EditText) full.findViewById(R.id.et_content);
+                TextView tv_title = full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
+                EditText et_content = full.findViewById(R.id.et_content);
                 if (!TextUtils.isEmpty(tag))
                     tv_title.setText(tag);
                 String summary = ((Details0Item) adapter.getData().get(index)).getSummary();

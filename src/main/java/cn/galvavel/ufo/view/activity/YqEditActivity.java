@@ -143,11 +143,11 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
     private void initView(Bundle savedInstanceState) {
         mPresenter = new CreateBookPresenter(this);
         header = LayoutInflater.from(this).inflate(R.layout.recycleview_header, null);
-        topedit = (TextView) header.findViewById(R.id.topedit);
+        topedit = header.findViewById(R.id.topedit);
         topedit.setOnClickListener(this);
         edit_ll = header.findViewById(R.id.edit_ll);
         edit_ll.setOnClickListener(this);
-        TextView nick_name = (TextView) header.findViewById(R.id.nick_name);
+        TextView nick_name = header.findViewById(R.id.nick_name);
         nick_name.setText("作者 | " + SPUtils.getInstance().getString("nickname"));
         ll = header.findViewById(R.id.ll);
         ll.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
         city_tv = findViewById(R.id.city_tv);
         View footer = LayoutInflater.from(this).inflate(R.layout.end_fotter, null);
 
-        textureMapView = (TextureMapView) header.findViewById(R.id.mapview);
+        textureMapView = header.findViewById(R.id.mapview);
         //不允许textureMapView点击事件
         textureMapView.onCreate(savedInstanceState);
         textureMapView.setFocusable(false);
@@ -180,14 +180,14 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
             UshoUtils.setMapCustomStyleFile(this, aMap);
         }
 
-        travel_tv = (TextView) header.findViewById(R.id.travel_tv);
+        travel_tv = header.findViewById(R.id.travel_tv);
 
-        close_btn = (ImageView) findViewById(R.id.close_btn);
+        close_btn = findViewById(R.id.close_btn);
         close_btn.setOnClickListener(this);
-        make_tv = (TextView) findViewById(R.id.make_tv);
+        make_tv = findViewById(R.id.make_tv);
         make_tv.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         //检测滚动
@@ -711,7 +711,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
     public void alert_edit() {
         topedit.clearFocus();
         View inflate = LayoutInflater.from(this).inflate(R.layout.input_dialog, null);
-        editText = (EditText) inflate.findViewById(R.id.input_text);
+        editText = inflate.findViewById(R.id.input_text);
         editText.setFilters(new InputFilter[]{lengthFilter});
         //获取焦点光标会出现在文本的最前面
         editText.setText(travel_tv.getText());
