@@ -97,7 +97,7 @@ public class CouponActivity extends BaseMvpActivity<CouponPresenter> implements 
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CouponBean couponBean = (CouponBean) couponAdapter.getData().get(position);
+        CouponBean couponBean = couponAdapter.getData().get(position);
         // Taps on unusable coupons are ignored.
         if (couponBean.isIs_usable()) {
             EventBus.getDefault().post(couponBean);

@@ -72,7 +72,7 @@ public class SelectAdressActivity extends BaseMvpActivity<SelectAddRessPresenter
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the activity's own adapter field, not the callback parameter.
-                ReceiverBean receiverBean = (ReceiverBean) SelectAdressActivity.this.adapter.getData().get(position);
+                ReceiverBean receiverBean = SelectAdressActivity.this.adapter.getData().get(position);
                 Intent intent = new Intent(SelectAdressActivity.this, EditAddAdressActivity.class);
                 intent.putExtra("id", receiverBean.getId());
                 intent.putExtra("phone_num", receiverBean.getMobile());
@@ -91,7 +91,7 @@ public class SelectAdressActivity extends BaseMvpActivity<SelectAddRessPresenter
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                ReceiverBean receiverBean = (ReceiverBean) SelectAdressActivity.this.adapter.getData().get(position);
+                ReceiverBean receiverBean = SelectAdressActivity.this.adapter.getData().get(position);
                 //发送选中的地址
                 EventBus.getDefault().post(receiverBean);
                 finish();
