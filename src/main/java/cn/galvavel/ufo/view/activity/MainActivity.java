@@ -115,7 +115,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements View
                 }
                 emitter.onComplete();
             }
-        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Observer() {
+        }).subscribeOn(Schedulers.io()).observeOn(Schedulers.newThread()).subscribe(new Observer<SaveBean>() {
 
             @Override
             public void onSubscribe(Disposable d) {
@@ -124,8 +124,7 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements View
             }
 
             @Override
-            public void onNext(Object o) {
-                SaveBean saveBean = (SaveBean) o;
+            public void onNext(SaveBean saveBean) {
                 Log.i("TAGTAG", Thread.currentThread().getName()+"--bitmap" + saveBean.getPath() + "---"+saveBean.getSaveBitmap().getByteCount());
                 Log.i("TAGTAG", "orExistsDir---"+FileUtils.createOrExistsDir(GlobalConstance.sdCardDir));
                 // The file name comes from the href, so the same video maps to the same file on
