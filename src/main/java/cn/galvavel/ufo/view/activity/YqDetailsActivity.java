@@ -27,6 +27,7 @@ import cn.galvavel.ufo.presenter.DetailsBookPresenter;
 import cn.galvavel.ufo.utils.DisplayImageUtils;
 import cn.galvavel.ufo.view.customview.ShareDialogApi;
 
+import com.blankj.utilcode.constant.TimeConstants;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -308,7 +309,7 @@ public class YqDetailsActivity extends BaseMvpActivity<DetailsBookPresenter> imp
                         // last group, so items are expected in ascending date order. An earlier
                         // date gives a span of zero or less and joins the last group.
                         int days = (int)TimeUtils.getTimeSpan(bean.getDate(),
-                                lastItem.getStrDate(),simpleDateFormat,86400000);
+                                lastItem.getStrDate(),simpleDateFormat,TimeConstants.DAY);
                         if (days > 0){
                             // Day numbers follow the calendar gap, so a skipped date skips a
                             // number. For example, a group at day 1 on the 3rd followed by an item
