@@ -102,7 +102,6 @@ public class InputPhoneNumberActivity extends BaseMvpActivity<InputPhonePresente
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.send_ll:
-                String phone_num = phone_num_et.getText().toString();
                 sendCodeSucc();
                 break;
             case R.id.qh_tv:

@@ -256,10 +256,7 @@ public class PersonalnfoActivity extends BaseMvpActivity<PersonalPresenter> impl
         converter.from(CoordinateConverter.CoordType.GPS);
         LatLng sourceLatLng = new LatLng(latitude, longitude);
         converter.coord(sourceLatLng);
-        LatLng desLatLng = converter.convert();
-
-
-        return desLatLng;
+        return converter.convert();
     }
 
 
