@@ -114,12 +114,11 @@ public class DistributionWebViewActivity extends BaseActivity implements View.On
         }
 
         @JavascriptInterface
-        public void saveImg(String bitmap) {
+        public void saveImg(String url) {
             if (!isAllowedPage()) {
                 return;
             }
-            Log.i("TAGTAG","url--"+bitmap);
-            final String url = bitmap;
+            Log.i("TAGTAG","url--"+url);
             Observable
                     .create(new ObservableOnSubscribe<Bitmap>() {
                         @Override
