@@ -72,7 +72,7 @@ import sakura.bottommenulibrary.bottompopfragmentmenu.MenuItem;
 public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implements FragmentContract.View, View.OnClickListener, BaseQuickAdapter.OnItemClickListener {
     private PullToRefreshAdapter adapter = null;
     private int mNextRequestPage = 1;
-    private GalleryLayoutManager layoutManager1;
+    private GalleryLayoutManager layoutManager;
     private RecyclerView mRecyclerView;
     private TextView again_load;
     private ImageView close_btn;
@@ -107,9 +107,9 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
         again_load = findViewById(R.id.again_load);
         again_load.setOnClickListener(this);
         mRecyclerView = findViewById(R.id.recyclerView);
-        layoutManager1 = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
+        layoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         // The gallery starts with item 0 selected.
-        layoutManager1.attach(mRecyclerView, 0);
+        layoutManager.attach(mRecyclerView, 0);
         adapter = new PullToRefreshAdapter(R.layout.book_list_item, new ArrayList<>());
         adapter.setOnItemClickListener(this);
         mRecyclerView.setAdapter(adapter);
@@ -170,21 +170,21 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
             @Override
             public void subscribe(ObservableEmitter<SaveBean> emitter) throws Exception {
                 for (int i = 0; i < items.size(); i++) {
-                    String bookCover = items.get(i).getHref();
-                    if (!bookCover.contains("https")) {
-                        bookCover = bookCover.replace("http", "https");
+                    String href = items.get(i).getHref();
+                    if (!href.contains("https")) {
+                        href = href.replace("http", "https");
                     }
                     // onNext derives the file name from the URL the same way; the two must stay
                     // identical, or saved frames won't be found.
-                    String s2 = android.util.Base64.encodeToString(bookCover.getBytes(), Base64.NO_WRAP);
-                    File file = new File(GlobalConstance.sdCardDir, s2 + ".jpg");
+                    String name = android.util.Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
+                    File file = new File(GlobalConstance.sdCardDir, name + ".jpg");
                     if (FileUtils.isFileExists(file)) {
                         // Already cached frames only add their name; nothing is downloaded or
                         // emitted.
-                        list.add(s2);
+                        list.add(name);
                     } else {
                         // 取视频第一帧作为图片
-                        String frameUrl = bookCover + "?vframe/jpg/offset/0";
+                        String frameUrl = href + "?vframe/jpg/offset/0";
                         // submit().get() blocks until the bitmap loads, which is why this runs on
                         // the io scheduler.
                         Bitmap saveBitmap = Glide.with(BookShelfActivity.this)
@@ -194,7 +194,7 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
                                 .get();
                         // The rewritten URL travels as the path, so onNext rebuilds the same file
                         // name.
-                        emitter.onNext(new SaveBean(saveBitmap, bookCover));
+                        emitter.onNext(new SaveBean(saveBitmap, href));
                     }
                 }
                 emitter.onComplete();
@@ -210,19 +210,19 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
             public void onNext(SaveBean saveBean) {
                 // The directory must exist before ImageUtils.save writes into it.
                 FileUtils.createOrExistsDir(GlobalConstance.sdCardDir);
-                boolean compressFormat;
+                boolean saved;
                 String href = saveBean.getPath();
-                String s2 = android.util.Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
-                File file = new File(GlobalConstance.sdCardDir, s2 + ".jpg");
+                String name = android.util.Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
+                File file = new File(GlobalConstance.sdCardDir, name + ".jpg");
                 // A name is added only if the JPEG was actually written; a failed save is left
                 // out.
                 if (!FileUtils.isFileExists(file)) {
-                    compressFormat = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
-                    if (compressFormat) {
-                        list.add(s2);
+                    saved = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
+                    if (saved) {
+                        list.add(name);
                     }
                 } else {
-                    list.add(s2);
+                    list.add(name);
                 }
             }
 
@@ -316,7 +316,7 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
                 break;
             case R.id.go_order:
                 // The book is the gallery's selected item, not a clicked one.
-                int curSelectedPosition = layoutManager1.getCurSelectedPosition();
+                int curSelectedPosition = layoutManager.getCurSelectedPosition();
                 BookListBean bookListBean = adapter.getData().get(curSelectedPosition);
                 int id = bookListBean.getId();
                 mPresenter.getVolumes(id, this);
@@ -330,7 +330,7 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
                             public void onItemClick(TextView textView, int position) {
                                 // The book is read when a menu entry is picked, so it is the one
                                 // selected at that moment.
-                                int cur = layoutManager1.getCurSelectedPosition();
+                                int cur = layoutManager.getCurSelectedPosition();
                                 if (cur >= adapter.getData().size()) {
                                     return;
                                 }
@@ -378,7 +378,7 @@ public class BookShelfActivity extends BaseMvpActivity<FragmentPresenter> implem
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                int curSelectedPosition = layoutManager1.getCurSelectedPosition();
+                int curSelectedPosition = layoutManager.getCurSelectedPosition();
                 // Stored before the request is sent, so deleteSucc can remove the same row.
                 position = curSelectedPosition;
                 BookListBean bookListBean = adapter.getData().get(curSelectedPosition);
