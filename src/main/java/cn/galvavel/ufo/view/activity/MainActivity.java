@@ -135,9 +135,9 @@ public class MainActivity extends BaseMvpActivity<MainPresenter> implements View
                 // An existing file counts as saved without being rewritten. A failed save is left
                 // out of the list.
                 if (!FileUtils.isFileExists(file)) {
-                    boolean b = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
-                    Log.i("TAGTAG", file.getAbsolutePath()+"完成"+b);
-                    if (b){
+                    boolean saved = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
+                    Log.i("TAGTAG", file.getAbsolutePath()+"完成"+saved);
+                    if (saved){
                         list.add(path);
                     }
                 }else {
