@@ -53,7 +53,7 @@ public class DetailsActivity extends BaseMvpActivity<DetailsBookPresenter> imple
     private ImageView again_et_btn;
     private ImageView close_btn;
     private TextView make_tv;
-    private TextView viewById;
+    private TextView date_tv;
     boolean isTop = true;
     String replace_start_at = "";
     String replace_end_at = "";
@@ -175,7 +175,7 @@ public class DetailsActivity extends BaseMvpActivity<DetailsBookPresenter> imple
                 replace_start_at = data.start_at.replaceAll("-", ".");
                 replace_end_at = data.end_at.replaceAll("-", ".");
             }
-            viewById.setText(UshoUtils.getStarEnd(replace_start_at, replace_end_at));
+            date_tv.setText(UshoUtils.getStarEnd(replace_start_at, replace_end_at));
             description = data.description;
             if (TextUtils.isEmpty(data.description)) {
                 contain_et.setVisibility(View.GONE);
@@ -211,14 +211,14 @@ public class DetailsActivity extends BaseMvpActivity<DetailsBookPresenter> imple
         UMWeb web = new UMWeb("http://www.tripshare.example/share.html?uuid=" + uuid);
         web.setTitle(address + "-游否");//标题
         web.setThumb(new UMImage(this, ImageUtils.scale(ImageUtils.view2Bitmap(top_im), 300, 300)));
-        double jil = Double.parseDouble(distance);
-        String ss = "";
-        if (jil > 9999) {
-            ss = UshoUtils.div(jil, 10000, 1) + "万";
+        double km = Double.parseDouble(distance);
+        String kmText = "";
+        if (km > 9999) {
+            kmText = UshoUtils.div(km, 10000, 1) + "万";
         } else {
-            ss = ((int) jil) + "";
+            kmText = ((int) km) + "";
         }
-        web.setDescription("本次旅行历时" + days + "天，拍摄" + photo_num + "张照片，走过" + ss + "公里");
+        web.setDescription("本次旅行历时" + days + "天，拍摄" + photo_num + "张照片，走过" + kmText + "公里");
         new ShareAction(this).withMedia(web).setPlatform(type).setCallback(new UMShareListener() {
             @Override
             public void onStart(SHARE_MEDIA share_media) {
