@@ -130,26 +130,26 @@ public class NewAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> im
                     return;
                 }
                 // Splits the region on single spaces into up to four levels. Parts past the fourth
-                // are ignored and missing levels stay "". For example, "A B C" fills c_name,
-                // m_name and x_name and leaves t_name as "".
+                // are ignored and missing levels stay "". For example, "A B C" fills province,
+                // city and district and leaves subdistrict as "".
                 String[] str = addresss.split(" ");
-                String c_name = "";
-                String m_name = "";
-                String x_name = "";
-                String t_name = "";
+                String province = "";
+                String city = "";
+                String district = "";
+                String subdistrict = "";
                 for (int i = 0; i < str.length; i++) {
                     switch (i) {
                         case 0:
-                            c_name = str[i];
+                            province = str[i];
                             break;
                         case 1:
-                            m_name = str[i];
+                            city = str[i];
                             break;
                         case 2:
-                            x_name = str[i];
+                            district = str[i];
                             break;
                         case 3:
-                            t_name = str[i];
+                            subdistrict = str[i];
                             break;
 
                         default:
@@ -157,7 +157,7 @@ public class NewAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> im
                     }
                 }
                 // The switch state is sent as 1 when checked and 0 otherwise.
-                mPresenter.createAddress(NewAddAdressActivity.this, check_box.isChecked() ? 1 : 0, phone, reserve, c_name, m_name, x_name, t_name, detaile);
+                mPresenter.createAddress(NewAddAdressActivity.this, check_box.isChecked() ? 1 : 0, phone, reserve, province, city, district, subdistrict, detaile);
                 break;
         }
     }
