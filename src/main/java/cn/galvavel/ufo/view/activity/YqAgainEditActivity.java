@@ -204,11 +204,11 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
                         item0.setSummary(days.get(res.size()).getDescription());
                     res.add(item0);
                 } else if (res.size() > 0) {
-                    Details0Item base0ItemItem3 = (Details0Item) res.get(res.size() - 1);
+                    Details0Item lastGroup = (Details0Item) res.get(res.size() - 1);
                     //计算前后两个摄影点的天数插值
-                    int dateDifference = (int) TimeUtils.getTimeSpan(uploaditems.getDate(), base0ItemItem3.getStrDate(), sdf, TimeConstants.DAY);
+                    int dateDifference = (int) TimeUtils.getTimeSpan(uploaditems.getDate(), lastGroup.getStrDate(), sdf, TimeConstants.DAY);
                     if (dateDifference > 0) {//代表是另一天
-                        Details0Item item = new Details0Item(base0ItemItem3.getDay() + dateDifference, uploaditems.getDate());//添加首层(非第一个摄影点)
+                        Details0Item item = new Details0Item(lastGroup.getDay() + dateDifference, uploaditems.getDate());//添加首层(非第一个摄影点)
                         item.addSubItem(uploaditems);//添加子条目
                         item.setCity(uploaditems.getCity());
                         if (null != days && days.size() > res.size())
@@ -216,8 +216,8 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
                         res.add(item);
                     } else {
                         // The group's city ends up as that of its latest item.
-                        base0ItemItem3.setCity(uploaditems.getCity());
-                        base0ItemItem3.addSubItem(uploaditems);//添加子条目
+                        lastGroup.setCity(uploaditems.getCity());
+                        lastGroup.addSubItem(uploaditems);//添加子条目
                     }
                 }
             }
@@ -454,7 +454,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
         UploadItemsBean mapPointBean = (UploadItemsBean) adapter.getData().get(index);
         // Kept in a field because onAttached reads it once the editor opens.
         itemMs = mapPointBean.getDescription();
-        FloatEditorPicActivity.openEditor(this, editorCallback1, new EditorHolder(R.layout.fulldialog_input,
+        FloatEditorPicActivity.openEditor(this, picEditorCallback, new EditorHolder(R.layout.fulldialog_input,
                 R.id.tv_cancel,
                 R.id.tv_submit,
                 R.id.et_content,
@@ -463,7 +463,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
                 R.id.loading), mapPointBean.getHref(), 0);
     }
 
-    EditorCallback editorCallback1 = new EditorCallback() {
+    EditorCallback picEditorCallback = new EditorCallback() {
         @Override
         public void onSubmit(String s) {
             ((UploadItemsBean) adapter.getData().get(index)).setDescription(s);
