@@ -303,9 +303,9 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                     PictureDetails pictureDetails = data.get(i);
                     String path = pictureDetails.getPath();
                     int orientation = pictureDetails.getOrientation();
-                    MediaBean funnels = daoSession.queryBuilder(MediaBean.class).where(MediaBeanDao.Properties.Path.eq(path)).unique();
+                    MediaBean mediaBean = daoSession.queryBuilder(MediaBean.class).where(MediaBeanDao.Properties.Path.eq(path)).unique();
                     //都存在，并且是当前用户
-                    if (funnels != null && (!TextUtils.isEmpty(funnels.getReserve()) && uid.equals(funnels.getReserve()))) {
+                    if (mediaBean != null && (!TextUtils.isEmpty(mediaBean.getReserve()) && uid.equals(mediaBean.getReserve()))) {
                         inAdvance.incrementAndGet();
                         Log.i("TAGTAG", i + "此照片上传过");
                         continue;
@@ -362,17 +362,17 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                             // between the first underscore and the last dot is the date. For
                             // example, "7_1530000000000.png" gives "1530000000000". That date
                             // finds every MediaBean row to mark as uploaded by this uid.
-                            String replace = path.substring(path.indexOf("_") + 1, path.lastIndexOf("."));
-                            Log.i("TAGTAG", "key--" + replace);
+                            String date = path.substring(path.indexOf("_") + 1, path.lastIndexOf("."));
+                            Log.i("TAGTAG", "key--" + date);
                             QueryBuilder<MediaBean> queryBuilder = daoSession.queryBuilder(MediaBean.class);
-                            List<MediaBean> list = queryBuilder.where(MediaBeanDao.Properties.Date.eq(replace)).list();
+                            List<MediaBean> list = queryBuilder.where(MediaBeanDao.Properties.Date.eq(date)).list();
                             Log.i("TAGTAG", "list--" + list.size());
                             if (list != null) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    MediaBean funnels = list.get(i);
+                                    MediaBean mediaBean = list.get(i);
                                     //上传成功,判空
-                                    funnels.setReserve(uid);
-                                    daoSession.update(funnels);
+                                    mediaBean.setReserve(uid);
+                                    daoSession.update(mediaBean);
                                 }
                             }
                             inAdvance.incrementAndGet();
@@ -791,9 +791,9 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                             int parentPositionInAll = YqEditActivity.this.adapter.getParentPositionInAll(position);
                             adapter.remove(position);
                             if (parentPositionInAll != -1) {
-                                IExpandable parentY0 = (IExpandable) adapter.getData().get(parentPositionInAll);
+                                IExpandable parent = (IExpandable) adapter.getData().get(parentPositionInAll);
                                 //通过位置获取当前条目对应的父条目有多少个子条目数据
-                                if (!adapter.hasSubItems(parentY0)) {
+                                if (!adapter.hasSubItems(parent)) {
                                     //删除父条目数据的操作
                                     adapter.remove(parentPositionInAll);
                                 } else {
