@@ -76,23 +76,23 @@ public class CouponActivity extends BaseMvpActivity<CouponPresenter> implements 
     public void getcouponSucc(List<CouponBean> couponBean) {
         // Order within each group is kept. Unusable coupons get a grey background and the first of
         // them is flagged as header. For example, U1, X1, U2, X2 becomes U1, U2, X1 (header), X2.
-        List<CouponBean> bean = new ArrayList<>();
-        List<CouponBean> disble = new ArrayList<>();
+        List<CouponBean> usable = new ArrayList<>();
+        List<CouponBean> unUsable = new ArrayList<>();
         for (int i=0;i<couponBean.size();i++) {
             CouponBean c = couponBean.get(i);
             if (c.isIs_usable()) {
-                bean.add(c);
+                usable.add(c);
             } else {
                 c.getDetail().getStyle().setBackgroundcolor("#DDDDDD");
-                disble.add(c);
+                unUsable.add(c);
             }
         }
-        if (disble.size()>0){
-            CouponBean couponBean1 = disble.get(0);
+        if (unUsable.size()>0){
+            CouponBean couponBean1 = unUsable.get(0);
             couponBean1.setHeader(true);
         }
-        bean.addAll(disble);
-        couponAdapter.setNewData(bean);
+        usable.addAll(unUsable);
+        couponAdapter.setNewData(usable);
     }
 
     @Override
