@@ -88,8 +88,7 @@ public class CouponActivity extends BaseMvpActivity<CouponPresenter> implements 
             }
         }
         if (unUsable.size()>0){
-            CouponBean couponBean1 = unUsable.get(0);
-            couponBean1.setHeader(true);
+            unUsable.get(0).setHeader(true);
         }
         usable.addAll(unUsable);
         couponAdapter.setNewData(usable);
