@@ -42,7 +42,7 @@ public class MyorderActivity extends BaseMvpActivity<MyOrderListPresenter> imple
         mPresenter = new MyOrderListPresenter(this);
         // No parent is given because the view becomes the adapter footer. The lint warning is
         // suppressed for that.
-        @SuppressLint("InflateParams") View inflate = LayoutInflater.from(this).inflate(R.layout.order_list_bottom,null);
+        @SuppressLint("InflateParams") View footer = LayoutInflater.from(this).inflate(R.layout.order_list_bottom,null);
         back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
 
@@ -51,7 +51,7 @@ public class MyorderActivity extends BaseMvpActivity<MyOrderListPresenter> imple
         orderAdapter = new MyOrderAdapter(new ArrayList(),R.layout.myorder_item);
         // The footer is added before the adapter is attached and stays after the items when data
         // is replaced.
-        orderAdapter.addFooterView(inflate);
+        orderAdapter.addFooterView(footer);
         recyclerView.setAdapter(orderAdapter);
 
         // Loads once on creation. Results arrive through getcouponSucc.

@@ -109,7 +109,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
     private void initView() {
         mPresenter = new AgainEtPresenter(this);
         header = LayoutInflater.from(this).inflate(R.layout.recycleview_againet_header, null);
-        View view = LayoutInflater.from(this).inflate(R.layout.end_fotter, null);
+        View footer = LayoutInflater.from(this).inflate(R.layout.end_fotter, null);
         ceiling_view = findViewById(R.id.ceiling_view);
         day_tv = findViewById(R.id.day_tv);
         city_tv = findViewById(R.id.city_tv);
@@ -161,7 +161,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
          */
         adapter = new AgainEtAdapter(new ArrayList<>());
         adapter.addHeaderView(header);
-        adapter.addFooterView(view);
+        adapter.addFooterView(footer);
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
     }

@@ -710,13 +710,13 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
 
     public void alert_edit() {
         topedit.clearFocus();
-        View inflate = LayoutInflater.from(this).inflate(R.layout.input_dialog, null);
-        editText = inflate.findViewById(R.id.input_text);
+        View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null);
+        editText = view.findViewById(R.id.input_text);
         editText.setFilters(new InputFilter[]{lengthFilter});
         //获取焦点光标会出现在文本的最前面
         editText.setText(travel_tv.getText());
         editText.setSelection(editText.getText().toString().length());
-        dialog = new CustomDialog.Builder(this).cancelTouchout(true).addview(inflate).heightdp(230).widthdp(315).style(R.style.full_screen_dialog).addViewOnclick(R.id.cancel, this).addViewOnclick(R.id.complete, this).build();
+        dialog = new CustomDialog.Builder(this).cancelTouchout(true).addview(view).heightdp(230).widthdp(315).style(R.style.full_screen_dialog).addViewOnclick(R.id.cancel, this).addViewOnclick(R.id.complete, this).build();
         dialog.show();
     }
 
