@@ -43,11 +43,11 @@ public class EditAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> i
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_add_adress);
         initView();
-        inData();
+        initData();
         isEnable();
     }
 
-    private void inData() {
+    private void initData() {
         Intent intent = getIntent();
         id = intent.getIntExtra("id",-1);
         String phone_num = intent.getStringExtra("phone_num");
