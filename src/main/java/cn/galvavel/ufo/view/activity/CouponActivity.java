@@ -53,9 +53,9 @@ public class CouponActivity extends BaseMvpActivity<CouponPresenter> implements 
         couponId = intent.getIntExtra("id",-1);
         price = intent.getStringExtra("price");
         mPresenter = new CouponPresenter(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // couponId is -1 when the intent has no "id".
         couponAdapter = new CouponAdapter(new ArrayList<>(), R.layout.coupon_item,couponId);
@@ -76,28 +76,27 @@ public class CouponActivity extends BaseMvpActivity<CouponPresenter> implements 
     public void getcouponSucc(List<CouponBean> couponBean) {
         // Order within each group is kept. Unusable coupons get a grey background and the first of
         // them is flagged as header. For example, U1, X1, U2, X2 becomes U1, U2, X1 (header), X2.
-        List<CouponBean> bean = new ArrayList<>();
-        List<CouponBean> disble = new ArrayList<>();
+        List<CouponBean> usable = new ArrayList<>();
+        List<CouponBean> unUsable = new ArrayList<>();
         for (int i=0;i<couponBean.size();i++) {
             CouponBean c = couponBean.get(i);
             if (c.isIs_usable()) {
-                bean.add(c);
+                usable.add(c);
             } else {
                 c.getDetail().getStyle().setBackgroundcolor("#DDDDDD");
-                disble.add(c);
+                unUsable.add(c);
             }
         }
-        if (disble.size()>0){
-            CouponBean couponBean1 = disble.get(0);
-            couponBean1.setHeader(true);
+        if (unUsable.size()>0){
+            unUsable.get(0).setHeader(true);
         }
-        bean.addAll(disble);
-        couponAdapter.setNewData(bean);
+        usable.addAll(unUsable);
+        couponAdapter.setNewData(usable);
     }
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        CouponBean couponBean = (CouponBean) couponAdapter.getData().get(position);
+        CouponBean couponBean = couponAdapter.getData().get(position);
         // Taps on unusable coupons are ignored.
         if (couponBean.isIs_usable()) {
             EventBus.getDefault().post(couponBean);

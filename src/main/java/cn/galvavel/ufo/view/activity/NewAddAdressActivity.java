@@ -53,20 +53,20 @@ public class NewAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> im
 
     private void initView() {
         mPresenter = new AddAdressPresenter(this);
-        back_im = (ImageView) findViewById(R.id.back_im);
+        back_im = findViewById(R.id.back_im);
         back_im.setOnClickListener(this);
-        select_ll = (LinearLayout) findViewById(R.id.select_ll);
+        select_ll = findViewById(R.id.select_ll);
         select_ll.setOnClickListener(this);
-        adress_tv = (TextView) findViewById(R.id.adress_tv);
-        wc_tv = (TextView) findViewById(R.id.wc_tv);
+        adress_tv = findViewById(R.id.adress_tv);
+        wc_tv = findViewById(R.id.wc_tv);
         wc_tv.setOnClickListener(this);
-        check_box = (Switch) findViewById(R.id.check_box);
+        check_box = findViewById(R.id.check_box);
         check_box.setOnCheckedChangeListener(this);
-        recervei_et = (EditText) findViewById(R.id.recervei_et);
+        recervei_et = findViewById(R.id.recervei_et);
         recervei_et.addTextChangedListener(this);
-        phone_num_et = (EditText) findViewById(R.id.phone_num_et);
+        phone_num_et = findViewById(R.id.phone_num_et);
         phone_num_et.addTextChangedListener(this);
-        detaile_et = (EditText) findViewById(R.id.detaile_et);
+        detaile_et = findViewById(R.id.detaile_et);
         detaile_et.addTextChangedListener(this);
     }
 
@@ -130,26 +130,26 @@ public class NewAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> im
                     return;
                 }
                 // Splits the region on single spaces into up to four levels. Parts past the fourth
-                // are ignored and missing levels stay "". For example, "A B C" fills c_name,
-                // m_name and x_name and leaves t_name as "".
+                // are ignored and missing levels stay "". For example, "A B C" fills province,
+                // city and district and leaves subdistrict as "".
                 String[] str = addresss.split(" ");
-                String c_name = "";
-                String m_name = "";
-                String x_name = "";
-                String t_name = "";
+                String province = "";
+                String city = "";
+                String district = "";
+                String subdistrict = "";
                 for (int i = 0; i < str.length; i++) {
                     switch (i) {
                         case 0:
-                            c_name = str[i];
+                            province = str[i];
                             break;
                         case 1:
-                            m_name = str[i];
+                            city = str[i];
                             break;
                         case 2:
-                            x_name = str[i];
+                            district = str[i];
                             break;
                         case 3:
-                            t_name = str[i];
+                            subdistrict = str[i];
                             break;
 
                         default:
@@ -157,7 +157,7 @@ public class NewAddAdressActivity extends BaseMvpActivity<AddAdressPresenter> im
                     }
                 }
                 // The switch state is sent as 1 when checked and 0 otherwise.
-                mPresenter.createAddress(NewAddAdressActivity.this, check_box.isChecked() ? 1 : 0, phone, reserve, c_name, m_name, x_name, t_name, detaile);
+                mPresenter.createAddress(NewAddAdressActivity.this, check_box.isChecked() ? 1 : 0, phone, reserve, province, city, district, subdistrict, detaile);
                 break;
         }
     }

@@ -109,7 +109,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
     private void initView() {
         mPresenter = new AgainEtPresenter(this);
         header = LayoutInflater.from(this).inflate(R.layout.recycleview_againet_header, null);
-        View view = LayoutInflater.from(this).inflate(R.layout.end_fotter, null);
+        View footer = LayoutInflater.from(this).inflate(R.layout.end_fotter, null);
         ceiling_view = findViewById(R.id.ceiling_view);
         day_tv = findViewById(R.id.day_tv);
         city_tv = findViewById(R.id.city_tv);
@@ -161,7 +161,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
          */
         adapter = new AgainEtAdapter(new ArrayList<>());
         adapter.addHeaderView(header);
-        adapter.addFooterView(view);
+        adapter.addFooterView(footer);
         adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
     }
@@ -204,11 +204,11 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
                         item0.setSummary(days.get(res.size()).getDescription());
                     res.add(item0);
                 } else if (res.size() > 0) {
-                    Details0Item base0ItemItem3 = (Details0Item) res.get(res.size() - 1);
+                    Details0Item lastGroup = (Details0Item) res.get(res.size() - 1);
                     //计算前后两个摄影点的天数插值
-                    int dateDifference = (int) TimeUtils.getTimeSpan(uploaditems.getDate(), base0ItemItem3.getStrDate(), sdf, TimeConstants.DAY);
+                    int dateDifference = (int) TimeUtils.getTimeSpan(uploaditems.getDate(), lastGroup.getStrDate(), sdf, TimeConstants.DAY);
                     if (dateDifference > 0) {//代表是另一天
-                        Details0Item item = new Details0Item(base0ItemItem3.getDay() + dateDifference, uploaditems.getDate());//添加首层(非第一个摄影点)
+                        Details0Item item = new Details0Item(lastGroup.getDay() + dateDifference, uploaditems.getDate());//添加首层(非第一个摄影点)
                         item.addSubItem(uploaditems);//添加子条目
                         item.setCity(uploaditems.getCity());
                         if (null != days && days.size() > res.size())
@@ -216,8 +216,8 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
                         res.add(item);
                     } else {
                         // The group's city ends up as that of its latest item.
-                        base0ItemItem3.setCity(uploaditems.getCity());
-                        base0ItemItem3.addSubItem(uploaditems);//添加子条目
+                        lastGroup.setCity(uploaditems.getCity());
+                        lastGroup.addSubItem(uploaditems);//添加子条目
                     }
                 }
             }
@@ -314,8 +314,8 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
 
             @Override
             public void onAttached(ViewGroup full) {
-                TextView tv_title = (TextView) full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
-                EditText et_content = (EditText) full.findViewById(R.id.et_content);
+                TextView tv_title = full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
+                EditText et_content = full.findViewById(R.id.et_content);
                 tv_title.setText("本次旅行小节");
                 et_content.setText(topedit.getText().toString());
             }
@@ -454,7 +454,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
         UploadItemsBean mapPointBean = (UploadItemsBean) adapter.getData().get(index);
         // Kept in a field because onAttached reads it once the editor opens.
         itemMs = mapPointBean.getDescription();
-        FloatEditorPicActivity.openEditor(this, editorCallback1, new EditorHolder(R.layout.fulldialog_input,
+        FloatEditorPicActivity.openEditor(this, picEditorCallback, new EditorHolder(R.layout.fulldialog_input,
                 R.id.tv_cancel,
                 R.id.tv_submit,
                 R.id.et_content,
@@ -463,7 +463,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
                 R.id.loading), mapPointBean.getHref(), 0);
     }
 
-    EditorCallback editorCallback1 = new EditorCallback() {
+    EditorCallback picEditorCallback = new EditorCallback() {
         @Override
         public void onSubmit(String s) {
             ((UploadItemsBean) adapter.getData().get(index)).setDescription(s);
@@ -474,7 +474,7 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
 
         @Override
         public void onAttached(ViewGroup full) {
-            EditText et_content = (EditText) full.findViewById(R.id.et_content);
+            EditText et_content = full.findViewById(R.id.et_content);
             if (!TextUtils.isEmpty(itemMs))
                 et_content.setText(itemMs);
 
@@ -497,8 +497,8 @@ public class YqAgainEditActivity extends BaseMvpActivity<AgainEtPresenter> imple
 
             @Override
             public void onAttached(ViewGroup full) {
-                TextView tv_title = (TextView) full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
-                EditText et_content = (EditText) full.findViewById(R.id.et_content);
+                TextView tv_title = full.findViewById(DefaultEditorHolder.DEFAULT_TITLE);
+                EditText et_content = full.findViewById(R.id.et_content);
                 if (!TextUtils.isEmpty(tag))
                     tv_title.setText(tag);
                 String summary = ((Details0Item) adapter.getData().get(index)).getSummary();

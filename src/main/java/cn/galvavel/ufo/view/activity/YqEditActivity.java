@@ -143,11 +143,11 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
     private void initView(Bundle savedInstanceState) {
         mPresenter = new CreateBookPresenter(this);
         header = LayoutInflater.from(this).inflate(R.layout.recycleview_header, null);
-        topedit = (TextView) header.findViewById(R.id.topedit);
+        topedit = header.findViewById(R.id.topedit);
         topedit.setOnClickListener(this);
         edit_ll = header.findViewById(R.id.edit_ll);
         edit_ll.setOnClickListener(this);
-        TextView nick_name = (TextView) header.findViewById(R.id.nick_name);
+        TextView nick_name = header.findViewById(R.id.nick_name);
         nick_name.setText("作者 | " + SPUtils.getInstance().getString("nickname"));
         ll = header.findViewById(R.id.ll);
         ll.setOnClickListener(this);
@@ -158,7 +158,7 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
         city_tv = findViewById(R.id.city_tv);
         View footer = LayoutInflater.from(this).inflate(R.layout.end_fotter, null);
 
-        textureMapView = (TextureMapView) header.findViewById(R.id.mapview);
+        textureMapView = header.findViewById(R.id.mapview);
         //不允许textureMapView点击事件
         textureMapView.onCreate(savedInstanceState);
         textureMapView.setFocusable(false);
@@ -180,14 +180,14 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
             UshoUtils.setMapCustomStyleFile(this, aMap);
         }
 
-        travel_tv = (TextView) header.findViewById(R.id.travel_tv);
+        travel_tv = header.findViewById(R.id.travel_tv);
 
-        close_btn = (ImageView) findViewById(R.id.close_btn);
+        close_btn = findViewById(R.id.close_btn);
         close_btn.setOnClickListener(this);
-        make_tv = (TextView) findViewById(R.id.make_tv);
+        make_tv = findViewById(R.id.make_tv);
         make_tv.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         //检测滚动
@@ -303,9 +303,9 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                     PictureDetails pictureDetails = data.get(i);
                     String path = pictureDetails.getPath();
                     int orientation = pictureDetails.getOrientation();
-                    MediaBean funnels = daoSession.queryBuilder(MediaBean.class).where(MediaBeanDao.Properties.Path.eq(path)).unique();
+                    MediaBean mediaBean = daoSession.queryBuilder(MediaBean.class).where(MediaBeanDao.Properties.Path.eq(path)).unique();
                     //都存在，并且是当前用户
-                    if (funnels != null && (!TextUtils.isEmpty(funnels.getReserve()) && uid.equals(funnels.getReserve()))) {
+                    if (mediaBean != null && (!TextUtils.isEmpty(mediaBean.getReserve()) && uid.equals(mediaBean.getReserve()))) {
                         inAdvance.incrementAndGet();
                         Log.i("TAGTAG", i + "此照片上传过");
                         continue;
@@ -362,17 +362,17 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                             // between the first underscore and the last dot is the date. For
                             // example, "7_1530000000000.png" gives "1530000000000". That date
                             // finds every MediaBean row to mark as uploaded by this uid.
-                            String replace = path.substring(path.indexOf("_") + 1, path.lastIndexOf("."));
-                            Log.i("TAGTAG", "key--" + replace);
+                            String date = path.substring(path.indexOf("_") + 1, path.lastIndexOf("."));
+                            Log.i("TAGTAG", "key--" + date);
                             QueryBuilder<MediaBean> queryBuilder = daoSession.queryBuilder(MediaBean.class);
-                            List<MediaBean> list = queryBuilder.where(MediaBeanDao.Properties.Date.eq(replace)).list();
+                            List<MediaBean> list = queryBuilder.where(MediaBeanDao.Properties.Date.eq(date)).list();
                             Log.i("TAGTAG", "list--" + list.size());
                             if (list != null) {
                                 for (int i = 0; i < list.size(); i++) {
-                                    MediaBean funnels = list.get(i);
+                                    MediaBean mediaBean = list.get(i);
                                     //上传成功,判空
-                                    funnels.setReserve(uid);
-                                    daoSession.update(funnels);
+                                    mediaBean.setReserve(uid);
+                                    daoSession.update(mediaBean);
                                 }
                             }
                             inAdvance.incrementAndGet();
@@ -710,13 +710,13 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
 
     public void alert_edit() {
         topedit.clearFocus();
-        View inflate = LayoutInflater.from(this).inflate(R.layout.input_dialog, null);
-        editText = (EditText) inflate.findViewById(R.id.input_text);
+        View view = LayoutInflater.from(this).inflate(R.layout.input_dialog, null);
+        editText = view.findViewById(R.id.input_text);
         editText.setFilters(new InputFilter[]{lengthFilter});
         //获取焦点光标会出现在文本的最前面
         editText.setText(travel_tv.getText());
         editText.setSelection(editText.getText().toString().length());
-        dialog = new CustomDialog.Builder(this).cancelTouchout(true).addview(inflate).heightdp(230).widthdp(315).style(R.style.full_screen_dialog).addViewOnclick(R.id.cancel, this).addViewOnclick(R.id.complete, this).build();
+        dialog = new CustomDialog.Builder(this).cancelTouchout(true).addview(view).heightdp(230).widthdp(315).style(R.style.full_screen_dialog).addViewOnclick(R.id.cancel, this).addViewOnclick(R.id.complete, this).build();
         dialog.show();
     }
 
@@ -791,9 +791,9 @@ public class YqEditActivity extends BaseMvpActivity<CreateBookPresenter> impleme
                             int parentPositionInAll = YqEditActivity.this.adapter.getParentPositionInAll(position);
                             adapter.remove(position);
                             if (parentPositionInAll != -1) {
-                                IExpandable parentY0 = (IExpandable) adapter.getData().get(parentPositionInAll);
+                                IExpandable parent = (IExpandable) adapter.getData().get(parentPositionInAll);
                                 //通过位置获取当前条目对应的父条目有多少个子条目数据
-                                if (!adapter.hasSubItems(parentY0)) {
+                                if (!adapter.hasSubItems(parent)) {
                                     //删除父条目数据的操作
                                     adapter.remove(parentPositionInAll);
                                 } else {
