@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 import cn.galvavel.ufo.adapter.JdSelectorAdapter;
@@ -104,7 +103,7 @@ public class AddRessseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView(){
-        ((ImageView)findViewById(R.id.cancel_im)).setOnClickListener(this);
+        findViewById(R.id.cancel_im).setOnClickListener(this);
         user_tb_dialog_tab=findViewById(R.id.user_tb_dialog_tab);
         user_tb_dialog_tab.addOnTabSelectedListener(new TabLayout.BaseOnTabSelectedListener() {
             @Override
@@ -141,7 +140,7 @@ public class AddRessseDialog extends Dialog implements View.OnClickListener {
                 // parent_id of the next query.
                 int tabSelectedPosition = user_tb_dialog_tab.getSelectedTabPosition();
 
-                LocationItem item= (LocationItem) AddRessseDialog.this.adapter.getData().get(position);
+                LocationItem item= AddRessseDialog.this.adapter.getData().get(position);
                 int parent_id=item.getId();
                 requestData(tabSelectedPosition,parent_id,item.getName());
 

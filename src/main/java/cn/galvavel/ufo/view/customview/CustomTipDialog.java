@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.galvavel.ufo.R;
@@ -38,7 +37,7 @@ public class CustomTipDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.custom_tip_dialog);
-       ((ImageView) findViewById(R.id.close_btn)).setOnClickListener(this);
+       findViewById(R.id.close_btn).setOnClickListener(this);
         ny_press=findViewById(R.id.ny_press);
         ny_tv=findViewById(R.id.ny_tv);
         cc_pres=findViewById(R.id.cc_pres);

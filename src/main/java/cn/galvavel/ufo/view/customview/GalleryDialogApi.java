@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 
@@ -60,7 +59,7 @@ public class GalleryDialogApi implements DialogInterface.OnDismissListener {
     }
 
     private void initDialog(View view) {
-        ((ImageView)view.findViewById(R.id.cancel_im)).setOnClickListener(listener);
+        view.findViewById(R.id.cancel_im).setOnClickListener(listener);
     }
 
     public void hideLoadingDialoge() {

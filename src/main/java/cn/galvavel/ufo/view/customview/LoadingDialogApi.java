@@ -64,7 +64,7 @@ public class LoadingDialogApi implements DialogInterface.OnDismissListener {
     }
 
     private void initDialog(View view) {
-        loadingView= (ImageView)view.findViewById(R.id.dialog_loading);
+        loadingView= view.findViewById(R.id.dialog_loading);
         Animation rotateAnimation = AnimationUtils.loadAnimation(context,R.anim.loading);
         rotateAnimation.setInterpolator(new LinearInterpolator());
         loadingView.startAnimation(rotateAnimation);

@@ -85,7 +85,7 @@ public class UploadDialogApi implements DialogInterface.OnDismissListener {
         // The cancel text only calls the supplied listener and does not dismiss the dialog.
         // Closing is left to that listener.
         cancel_tv.setOnClickListener(listener);
-        upload_im=(ImageView) view.findViewById(R.id.upload_im);
+        upload_im=view.findViewById(R.id.upload_im);
         Animation rotate = AnimationUtils.loadAnimation(context, R.anim.loading);
         LinearInterpolator lin = new LinearInterpolator();
         rotate.setInterpolator(lin);
