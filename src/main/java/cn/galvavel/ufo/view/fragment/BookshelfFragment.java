@@ -153,22 +153,22 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
     @Override
     protected void initView(View mRootView) {
         BarUtils.setStatusBarColor(mRootView.findViewById(R.id.barStatusColorFragmentFakeStatusBar), getResources().getColor(R.color.white));
-        ar_im = (ImageView) mRootView.findViewById(R.id.ar_im);
+        ar_im = mRootView.findViewById(R.id.ar_im);
         ar_im.setOnClickListener(this);
 
-        share_im = (ImageView) mRootView.findViewById(R.id.share_im);
+        share_im = mRootView.findViewById(R.id.share_im);
         share_im.setOnClickListener(this);
 
-        delete_im = (ImageView) mRootView.findViewById(R.id.delete_im);
+        delete_im = mRootView.findViewById(R.id.delete_im);
         delete_im.setOnClickListener(this);
 
-        go_order = (ImageView) mRootView.findViewById(R.id.go_order);
+        go_order = mRootView.findViewById(R.id.go_order);
         go_order.setOnClickListener(this);
         mPresenter = new FragmentPresenter(this);
-        mTv_title = (TextView) mRootView.findViewById(R.id.tv_title);
+        mTv_title = mRootView.findViewById(R.id.tv_title);
         mTv_title.setText(mTitle);
 
-        again_load = (TextView) mRootView.findViewById(R.id.again_load);
+        again_load = mRootView.findViewById(R.id.again_load);
         again_load.setOnClickListener(this);
 
         mRecyclerView = mRootView.findViewById(R.id.recyclerView);

@@ -231,7 +231,7 @@ public class JourneyFragment extends BaseMvpFragment<FragmentPresenter> implemen
         year_tv=view.findViewById(R.id.year_tv);//顶层年
         desc_tv=view.findViewById(R.id.desc_tv);//顶层年
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(mContext));
         adapter = new TravelAdapter(R.layout.item_home_second, new ArrayList<>());
         adapter.addFooterView(footer);

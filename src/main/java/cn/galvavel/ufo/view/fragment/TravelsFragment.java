@@ -140,7 +140,7 @@ public class TravelsFragment extends BaseMvpFragment<HomePresenter> implements H
     @Override
     protected void initView(View view) {
         BarUtils.setStatusBarColor(view.findViewById(R.id.barStatusColorFragmentFakeStatusBar), getResources().getColor(R.color.white));
-        empty_tv = (TextView) view.findViewById(R.id.empty_tv);
+        empty_tv = view.findViewById(R.id.empty_tv);
         this.float_btn = view.findViewById(R.id.float_btn);
         this.float_btn.setOnClickListener(this);
         this.recyclerView = view.findViewById(R.id.recyclerView);
@@ -151,7 +151,7 @@ public class TravelsFragment extends BaseMvpFragment<HomePresenter> implements H
         this.adapter.setOnItemClickListener(this);
         this.adapter.setOnItemChildClickListener(this);
         recyclerView.setAdapter(adapter);
-        mTv_title = (TextView) view.findViewById(R.id.tv_title);
+        mTv_title = view.findViewById(R.id.tv_title);
         mTv_title.setText(mTitle);
         swipeLayout=view.findViewById(R.id.swipeLayout);
         // The layout's own footer load-more is off. Paging goes only through the adapter's
@@ -258,11 +258,11 @@ public class TravelsFragment extends BaseMvpFragment<HomePresenter> implements H
                         // getUserInfo match the first two entries.
                         switch (i) {
                             case 0:
-                                BookItem item = (BookItem) TravelsFragment.this.adapter.getData().get(position);
+                                BookItem item = TravelsFragment.this.adapter.getData().get(position);
                                 mPresenter.getUserInfo(mContext, item.getUuid(), 0);
                                 break;
                             case 1:
-                                BookItem item2 = (BookItem) TravelsFragment.this.adapter.getData().get(position);
+                                BookItem item2 = TravelsFragment.this.adapter.getData().get(position);
                                 mPresenter.getUserInfo(mContext, item2.getUuid(), 1);
                                 break;
                             case 2:
@@ -278,7 +278,7 @@ public class TravelsFragment extends BaseMvpFragment<HomePresenter> implements H
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Looks the item up only on confirm, using the stored position.
-                BookItem item = (BookItem) TravelsFragment.this.adapter.getData().get(position);
+                BookItem item = TravelsFragment.this.adapter.getData().get(position);
                 mPresenter.deleteBook(mContext, item.getId());
             }
         }, "确定要删除吗?", null);
