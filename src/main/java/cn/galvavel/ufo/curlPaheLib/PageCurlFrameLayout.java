@@ -57,7 +57,7 @@ public class PageCurlFrameLayout extends FrameLayout implements PageCurl {
 	private void init() {
 		// Hardware-accelerated Canvas.clipPath needs API 18, so older devices draw this view in
 		// software.
-		if (Build.VERSION.SDK_INT < 18) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			setLayerType(LAYER_TYPE_SOFTWARE, null);
 		}
 

@@ -100,10 +100,9 @@ public class PreViewFragment extends BaseFragment implements  MediaPlayer.OnComp
         mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
             @Override
             public boolean onInfo(MediaPlayer mp, int what,int extra) {
-                // 3 is MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START. The black background must
-                // become transparent at this point, because an opaque VideoView background hides
-                // the video surface.
-                if (what == 3) {
+                // The black background must become transparent at this point, because an opaque
+                // VideoView background hides the video surface.
+                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
                     video_view.setBackgroundColor(Color.TRANSPARENT);
                     loading.setVisibility(View.GONE);
                     preview_image.setVisibility(View.GONE);
