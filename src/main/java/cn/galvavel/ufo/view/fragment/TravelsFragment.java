@@ -86,11 +86,11 @@ public class TravelsFragment extends BaseMvpFragment<HomePresenter> implements H
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle extrss = getArguments();
-        if (extrss != null) {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
             // Without arguments mTitle stays null. With arguments but no title key it becomes an
             // empty string.
-            mTitle = extrss.getString(BUNDLE_KEY_TITLE, "");
+            mTitle = arguments.getString(BUNDLE_KEY_TITLE, "");
         }
     }
 
