@@ -266,15 +266,15 @@ public class JourneyFragment extends BaseMvpFragment<FragmentPresenter> implemen
                 // This is the probe point: 30dp in from the right edge, at half the title bar's
                 // height. The row under it supplies the header year through its content
                 // description. Its tag is cast to String, so row tags must be a String or null.
-                View shoppingTip =mRecyclerView.findChildViewUnder(ScreenUtils.getScreenWidth()-ConvertUtils.dp2px(30),title_rl.getHeight()/2f);
-                if(shoppingTip!=null && !TextUtils.isEmpty(shoppingTip.getContentDescription())){
-                    year_tv.setText(shoppingTip.getContentDescription()+"");
+                View rowUnderTitle =mRecyclerView.findChildViewUnder(ScreenUtils.getScreenWidth()-ConvertUtils.dp2px(30),title_rl.getHeight()/2f);
+                if(rowUnderTitle!=null && !TextUtils.isEmpty(rowUnderTitle.getContentDescription())){
+                    year_tv.setText(rowUnderTitle.getContentDescription()+"");
                     ceiling_view.setVisibility(View.VISIBLE);
-                    String desc=(String)shoppingTip.getTag();
+                    String desc=(String)rowUnderTitle.getTag();
                     if(!TextUtils.isEmpty(desc)){
                         desc_tv.setText(desc);
                     }
-                }else if(shoppingTip==null ||  shoppingTip.getContentDescription()==null){
+                }else if(rowUnderTitle==null ||  rowUnderTitle.getContentDescription()==null){
                     ceiling_view.setVisibility(View.GONE);
                 }
 
