@@ -289,15 +289,15 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                     }
 
                     @Override
-                    public void onNext(SaveBean bitmap) {
+                    public void onNext(SaveBean saveBean) {
                         FileUtils.createOrExistsDir(GlobalConstance.sdCardDir);
-                        String encodeToString = Base64.encodeToString(bitmap.getPath().getBytes(), Base64.NO_WRAP);
+                        String encodeToString = Base64.encodeToString(saveBean.getPath().getBytes(), Base64.NO_WRAP);
                         File file = new File(GlobalConstance.sdCardDir, encodeToString + ".jpg");
                         boolean fileExists = FileUtils.isFileExists(file);
                         // When the save fails, the key is not added, so that cover is left out of
                         // "arjson".
                         if (!fileExists) {
-                            boolean save = ImageUtils.save(bitmap.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
+                            boolean save = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
                             if (save) {
                                 list.add(encodeToString);
                             }
@@ -386,11 +386,11 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                             public void onItemClick(TextView menuItemText, int position) {
                                 // Menu positions 1 and 2 map to WeChat friends and WeChat moments.
                                 // Any other position does nothing, and so does an empty shelf.
-                                int i1 = layoutManager1.getCurSelectedPosition();
-                                if (i1 >= adapter.getData().size()) {
+                                int selected = layoutManager1.getCurSelectedPosition();
+                                if (selected >= adapter.getData().size()) {
                                     return;
                                 }
-                                BookListBean book = adapter.getData().get(i1);
+                                BookListBean book = adapter.getData().get(selected);
                                 // The shared link identifies the book by its uuid.
                                 String url = "http://ufo.example/bookdemo/bookdemo/share.html?test=0&uuid=" + book.getUuid();
                                 switch (position) {
