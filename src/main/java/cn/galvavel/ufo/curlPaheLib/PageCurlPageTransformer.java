@@ -28,8 +28,7 @@ public class PageCurlPageTransformer implements ViewPager.PageTransformer {
 		// unclipped there.
 		if (position <= 1 && position >= -1) {
 			// 设置弯曲的系数
-			float curlFactor = position;
-			((PageCurl) view).setCurlFactor(curlFactor);
+			((PageCurl) view).setCurlFactor(position);
 		}
 	}
 }
