@@ -153,22 +153,22 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
     @Override
     protected void initView(View mRootView) {
         BarUtils.setStatusBarColor(mRootView.findViewById(R.id.barStatusColorFragmentFakeStatusBar), getResources().getColor(R.color.white));
-        ar_im = (ImageView) mRootView.findViewById(R.id.ar_im);
+        ar_im = mRootView.findViewById(R.id.ar_im);
         ar_im.setOnClickListener(this);
 
-        share_im = (ImageView) mRootView.findViewById(R.id.share_im);
+        share_im = mRootView.findViewById(R.id.share_im);
         share_im.setOnClickListener(this);
 
-        delete_im = (ImageView) mRootView.findViewById(R.id.delete_im);
+        delete_im = mRootView.findViewById(R.id.delete_im);
         delete_im.setOnClickListener(this);
 
-        go_order = (ImageView) mRootView.findViewById(R.id.go_order);
+        go_order = mRootView.findViewById(R.id.go_order);
         go_order.setOnClickListener(this);
         mPresenter = new FragmentPresenter(this);
-        mTv_title = (TextView) mRootView.findViewById(R.id.tv_title);
+        mTv_title = mRootView.findViewById(R.id.tv_title);
         mTv_title.setText(mTitle);
 
-        again_load = (TextView) mRootView.findViewById(R.id.again_load);
+        again_load = mRootView.findViewById(R.id.again_load);
         again_load.setOnClickListener(this);
 
         mRecyclerView = mRootView.findViewById(R.id.recyclerView);
@@ -289,15 +289,15 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                     }
 
                     @Override
-                    public void onNext(SaveBean bitmap) {
+                    public void onNext(SaveBean saveBean) {
                         FileUtils.createOrExistsDir(GlobalConstance.sdCardDir);
-                        String encodeToString = Base64.encodeToString(bitmap.getPath().getBytes(), Base64.NO_WRAP);
+                        String encodeToString = Base64.encodeToString(saveBean.getPath().getBytes(), Base64.NO_WRAP);
                         File file = new File(GlobalConstance.sdCardDir, encodeToString + ".jpg");
                         boolean fileExists = FileUtils.isFileExists(file);
                         // When the save fails, the key is not added, so that cover is left out of
                         // "arjson".
                         if (!fileExists) {
-                            boolean save = ImageUtils.save(bitmap.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
+                            boolean save = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
                             if (save) {
                                 list.add(encodeToString);
                             }
@@ -386,11 +386,11 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                             public void onItemClick(TextView menuItemText, int position) {
                                 // Menu positions 1 and 2 map to WeChat friends and WeChat moments.
                                 // Any other position does nothing, and so does an empty shelf.
-                                int i1 = layoutManager1.getCurSelectedPosition();
-                                if (i1 >= adapter.getData().size()) {
+                                int selected = layoutManager1.getCurSelectedPosition();
+                                if (selected >= adapter.getData().size()) {
                                     return;
                                 }
-                                BookListBean book = adapter.getData().get(i1);
+                                BookListBean book = adapter.getData().get(selected);
                                 // The shared link identifies the book by its uuid.
                                 String url = "http://ufo.example/bookdemo/bookdemo/share.html?test=0&uuid=" + book.getUuid();
                                 switch (position) {
