@@ -10,15 +10,15 @@ public interface InputPhoneContract {
         /**
          * Declared to throw Exception, so every caller must catch or rethrow it.
          */
-        void sendCode(Context context,String phoneNumber,String ol) throws Exception;
-        void phoneRegister(Context context,String code,String phone,String pwd);
+        void sendCode(Context context,String phone,String areaCode) throws Exception;
+        void phoneRegister(Context context,String phone,String code,String areaCode);
         /**
          * Fourteen positional parameters, mostly Strings; argument order is checked only by type.
          */
-        void register(Context context, String phone, String password, String smsToken,
-                      boolean deviceLogin, String avatar, String avatarMd5, String name,
-                      String system, int gender, String openId, String internalDeviceCode,
-                      String externalDeviceCode, String bindType);
+        void register(Context context, String phone, String code, String areaCode,
+                      boolean isRegister, String appId, String nickName, String openId,
+                      String unionId, int gender, String country, String province,
+                      String city, String avatarUrl);
     }
 
     interface View extends BaseView{

@@ -38,8 +38,8 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
      * phoneRegister instead catch such errors and pass them to the view's onError.
      */
     @Override
-    public void sendCode(Context context, String phone, String code) throws Exception {
-        String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new EncryptionBean(code, phone))
+    public void sendCode(Context context, String phone, String areaCode) throws Exception {
+        String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new EncryptionBean(areaCode, phone))
                 ,(String) CacheMemoryUtils.getInstance().get("cache_key"));
         Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("account/send_scode"), RequestMethod.POST);
         request.add("param",encrypt);
@@ -69,24 +69,24 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
      * RegisterEncryption. Both are sent to account/login_or_register.
      */
     @Override
-    public void register(Context context, String phone, String code, String token, boolean isRegister, String photoStr, String userName, String sex, String area, int age, String detailaddr, String experience_label, String interest_label, String signature) {
+    public void register(Context context, String phone, String code, String areaCode, boolean isRegister, String appId, String nickName, String openId, String unionId, int gender, String country, String province, String city, String avatarUrl) {
 
             // An exception while building or queuing the request is printed and passed to the
             // view's onError; nothing is sent and no onFinish follows.
             try {
-                if (!TextUtils.isEmpty(userName)) {
-                    if(userName.length()>20){
-                        userName = userName.substring(0, 20);
+                if (!TextUtils.isEmpty(nickName)) {
+                    if(nickName.length()>20){
+                        nickName = nickName.substring(0, 20);
                     }
                 }
 
                 Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("account/login_or_register"), RequestMethod.POST);
                 if (isRegister) {
-                    String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new IsRegisterEncryption(phone, code, token, photoStr, userName, sex, area, age, detailaddr, experience_label, interest_label, signature, true, true))
+                    String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new IsRegisterEncryption(phone, code, areaCode, appId, nickName, openId, unionId, gender, country, province, city, avatarUrl, true, true))
                             , (String) CacheMemoryUtils.getInstance().get("cache_key"));
                     request.add("param", encrypt);
                 } else {
-                    String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new RegisterEncryption(phone, code, token, photoStr, userName, sex, area, age, detailaddr, experience_label, interest_label, signature))
+                    String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new RegisterEncryption(phone, code, areaCode, appId, nickName, openId, unionId, gender, country, province, city, avatarUrl))
                             , (String) CacheMemoryUtils.getInstance().get("cache_key"));
                     request.add("param", encrypt);
                 }
@@ -122,16 +122,16 @@ public class InputPhonePresenter extends BasePresenter<InputPhoneContract.View> 
     }
 
     /**
-     * Uses the same endpoint as register but sends only phone, password and smscode. If building
+     * Uses the same endpoint as register but sends only phone, code and area code. If building
      * the request fails, the error is printed and passed to the view's onError, and nothing is sent.
      */
     @Override
-    public void phoneRegister(Context context, String phone, String password, String smscode) {
+    public void phoneRegister(Context context, String phone, String code, String areaCode) {
 
         try {
             Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("account/login_or_register"), RequestMethod.POST);
 
-            String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new PhoneRegister(phone, password, smscode))
+            String encrypt = SecurityUtils.encrypt(GsonUtils.toJson(new PhoneRegister(phone, code, areaCode))
                     , (String) CacheMemoryUtils.getInstance().get("cache_key"));
             request.add("param", encrypt);
 
