@@ -12,14 +12,14 @@ import java.util.List;
  */
 public interface AddAdressContract {
     interface Presenter{
-        void  createAddress(Context context,int userId,String receiver,String phone,String province,String city,String county,String address,String Postcode);
-        void  upDatauserInfo(Context context,int userId);
+        void  createAddress(Context context,int is_default,String mobile,String receiver_name,String province,String city,String district,String subdistrict,String detail);
+        void  upDatauserInfo(Context context,int parent_id);
         void  deleteAdress(Context context,int addressId);
         /**
-         * Same String fields in the same order as createAddress, plus addressId and type; swapped
-         * Strings still compile.
+         * Same fields in the same order as createAddress, plus the id of the address to change;
+         * swapped Strings still compile.
          */
-        void  upAddress(Context context,int addressId,String receiver,String phone,String province,String city,String county,String address,String Postcode,int type);
+        void  upAddress(Context context,int is_default,String mobile,String receiver_name,String province,String city,String district,String subdistrict,String detail,int id);
     }
     interface View extends BaseView{
         void  createSucc();
