@@ -8,12 +8,12 @@ import cn.galvavel.ufo.bean.CouponBean;
 import java.util.List;
 
 /**
- * Presenter and View pair for coupons; getCoupon takes the coupon code as a String.
+ * Presenter and View pair for coupons; getCoupon takes the order price as a String.
  */
 public interface CouponContract {
     interface Presenter{
         void getCouponList(Context context);
-        void  getCoupon(Context context,String couponCode);
+        void  getCoupon(Context context,String price);
     }
     interface View extends BaseView{
         void getcouponSucc(List<CouponBean> bean);
