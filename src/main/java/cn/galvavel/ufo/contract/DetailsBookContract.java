@@ -8,7 +8,7 @@ import cn.galvavel.ufo.bean.ResultInfo;
 public interface DetailsBookContract {
     interface Presenter{
         void getBookInfo(Context context,String id);
-        void editBook(Context context,String id,String name);
+        void editBook(Context context,String id,String cover);
     }
     interface View extends BaseView{
         /**
