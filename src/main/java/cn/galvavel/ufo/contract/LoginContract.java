@@ -13,7 +13,7 @@ import cn.galvavel.ufo.bean.OtherLoginBean;
 public interface LoginContract {
    interface Presenter{
        void getVersion(Context context);
-       void  searchBind(Context context, String id, String type,Bundle bundle);
+       void  searchBind(Context context, String openid, String unionid,Bundle bundle);
        void getKeys(Context context, String key);
    }
    interface View extends BaseView{
