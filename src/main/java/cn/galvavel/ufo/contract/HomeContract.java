@@ -12,7 +12,7 @@ import cn.galvavel.ufo.bean.DataResultBean;
 public interface HomeContract {
     interface Presenter{
         void getUserInfo(Context context,String id,int type);
-        void getBookList(Context context, int page,String keyword,boolean isShowSpotDialog);
+        void getBookList(Context context, int page,String user_id,boolean isShowSpotDialog);
         /**
          * Takes an int id, like FragmentContract.deleteBook.
          */
