@@ -10,9 +10,9 @@ import java.util.List;
 public interface MainContract {
     interface Presenter{
         /**
-         * showDialog is passed per call; FragmentContract.getuserVideo has no such flag.
+         * isDefault is passed per call; FragmentContract.getuserVideo has no such flag.
          */
-        void getuserVideo(Context context,boolean showDialog);
+        void getuserVideo(Context context,boolean isDefault);
         void getUserInfo(Context context,String userId);
     }
     interface View extends BaseView{
