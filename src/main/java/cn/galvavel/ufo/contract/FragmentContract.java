@@ -18,11 +18,11 @@ import java.util.List;
  */
 public interface FragmentContract {
     interface Presenter{
-        void getVolumes(int page,Context context);
-        void getData(String bookid,Context context);
+        void getVolumes(int travelId,Context context);
+        void getData(String page,Context context);
         /**
-         * The book id is an int here but a String in getData and upDateBook, and the two forms do
-         * not convert implicitly.
+         * The book id is an int here but a String in upDateBook, and the two forms do not convert
+         * implicitly.
          */
         void deleteBook(Context context,int id);
         void upDateBook(Context context,String id);

@@ -33,11 +33,11 @@ public class FragmentPresenter extends BasePresenter<FragmentContract.View> impl
     }
 
     /**
-     * The url argument is not used and the endpoint is always travel_book/list. Only page 1 is
+     * The page argument is not used and the endpoint is always travel_book/list. Only page 1 is
      * fetched, with up to 200 entries, for the user id stored under "uid" in SPUtils.
      */
     @Override
-    public void getData(String url, Context context) {
+    public void getData(String page, Context context) {
         Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("travel_book/list"), RequestMethod.GET);
         request.add("user_id", SPUtils.getInstance().getString("uid")).add("per_page","200").add("page","1");
         CallServer.getRequestInstance().add(context, 0, request, this, true, true);
