@@ -10,9 +10,6 @@ import java.util.List;
 
 public interface PersonalContract {
     interface Presenter{
-        /**
-         * userId is a String here but an int in UpDataInfoContract and AddAdressContract.
-         */
         void getUserInfo(Context context,String userId,boolean isShowDialog);
         void  getAlllocation(Context context,String userID);
     }

@@ -7,9 +7,9 @@ import cn.galvavel.ufo.base.BaseView;
 public interface UpDataInfoContract {
     interface Presenter{
         /**
-         * userId is an int here, while PersonalContract passes it as a String.
+         * type picks the setting that info changes: 1 nickname, 2 avatar_url, 3 usual_city.
          */
-        void  upDatauserInfo(Context context,int userId,String nickName);
+        void  upDatauserInfo(Context context,int type,String info);
     }
     interface View extends BaseView{
         void    upDatauserInfoSucc();
