@@ -32,14 +32,14 @@ public  class PersonalPresenter extends BasePresenter<PersonalContract.View> imp
     }
 
     @Override
-    public void getUserInfo(Context context, String userid, final boolean isHold) {
+    public void getUserInfo(Context context, String userid, final boolean isShowDialog) {
 
         // Request id 0 goes to the dispatcher and comes back as `what` in the callbacks and in
         // onFinish.
         Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("user/view"), RequestMethod.GET);
         request.add("uuid",userid);
-        // isHold is passed through unchanged as the dispatcher's last flag; this method gives it
-        // no other meaning.
+        // isShowDialog is passed through unchanged as the dispatcher's last flag; this method gives
+        // it no other meaning.
         CallServer.getRequestInstance().add(context, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
@@ -65,7 +65,7 @@ public  class PersonalPresenter extends BasePresenter<PersonalContract.View> imp
                     mView.onFinish(what);
                 }
             }
-        }, true, isHold);
+        }, true, isShowDialog);
     }
 
     @Override
