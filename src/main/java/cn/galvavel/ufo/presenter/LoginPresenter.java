@@ -85,9 +85,9 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
      * 密钥交换
      */
     @Override
-    public void getKeys(Context context, String str) {
+    public void getKeys(Context context, String publicKey) {
         Request<String> request = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("basic/keys"), RequestMethod.POST);
-        request.add("public_key", str);
+        request.add("public_key", publicKey);
         CallServer.getRequestInstance().add(context, 0, request, new HttpListener<String>() {
             @Override
             public void onSucceed(int what, Response<String> response) {
