@@ -22,8 +22,8 @@ public interface OrderContract {
         void payment(Context context, final int stylePosition, final int bookId, int addPosition, final int productId, int provinceID, int cityID, int counties, String remarkEditTe, String mPayPrice, String couponCode, String payType, String expressId, OnResponseListener<String> listener);
         void getList(Context context);
         void getExpress(Context context);
-        void  getActualPrice(Context context,final int bookId, int stylePosition, int provinceID, int cityID, int counties);
-        void  getPrice(Context context,final int bookId, int stylePosition);
+        void  getActualPrice(Context context,final int travel_id, int sku_id, int coupon_id, int express_id, int num);
+        void  getPrice(Context context,final int travel_id, int sku_id);
         void getKeys(Context context, String key);
     }
     interface View extends BaseView{

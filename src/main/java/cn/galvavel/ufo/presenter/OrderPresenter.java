@@ -89,10 +89,9 @@ public class OrderPresenter extends BasePresenter<OrderContract.View> implements
      * 获取价格
      */
     @Override
-    public void getPrice(Context context, int temp_id, int sku_id) {
+    public void getPrice(Context context, int travel_id, int sku_id) {
         Request<String> mRequest = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("travel_book_order/price"), RequestMethod.GET);
-        // temp_id is sent as travel_id.
-        mRequest.add("travel_id", temp_id);
+        mRequest.add("travel_id", travel_id);
         mRequest.add("sku_id", sku_id);
         CallServer.getRequestInstance().add(context, 0, mRequest, new HttpListener<String>() {
             @Override
@@ -121,9 +120,9 @@ public class OrderPresenter extends BasePresenter<OrderContract.View> implements
      * 实时价格
      */
     @Override
-    public void getActualPrice(Context context, int temp_id, int sku_id, int coupon_id, int express_id, int num) {
+    public void getActualPrice(Context context, int travel_id, int sku_id, int coupon_id, int express_id, int num) {
         Request<String> mRequest = NoHttp.createStringRequest(GlobalConstance.getBaseUrl("travel_book_order/actual_price"), RequestMethod.GET);
-        mRequest.add("travel_id", temp_id);
+        mRequest.add("travel_id", travel_id);
         mRequest.add("sku_id", sku_id);
         // -1 means no coupon, and then the parameter is left out instead of being sent.
         if (coupon_id != -1)
