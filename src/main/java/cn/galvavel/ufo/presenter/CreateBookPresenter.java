@@ -47,8 +47,7 @@ public class CreateBookPresenter extends BasePresenter<CreateBookContract.View> 
                 new CreateBookBean.ExtraBean(uploadBean.getExtra().getDays()),
                 uploadBean.getItems()
         );
-        String jsonBean = GsonUtils.toJson(createBookBean);
-        request.setDefineRequestBodyForJson(jsonBean);
+        request.setDefineRequestBodyForJson(GsonUtils.toJson(createBookBean));
 
         // Request id 0 comes back as what in each callback.
         CallServer.getRequestInstance().add(context, 0, request, new HttpListener<String>() {

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import cn.galvavel.ufo.base.BasePresenter;
 import cn.galvavel.ufo.bean.DataResultBean;
-import cn.galvavel.ufo.bean.ResultInfo;
 import cn.galvavel.ufo.contract.DetailsBookContract;
 import cn.galvavel.ufo.okhttp.CallServer;
 import cn.galvavel.ufo.okhttp.HttpListener;
@@ -37,8 +36,7 @@ public class DetailsBookPresenter extends BasePresenter<DetailsBookContract.View
             @Override
             public void onSucceed(int what, Response<String> response) {
                 DataResultBean dataResultBean = GsonUtils.fromJson(response.get().toString(), DataResultBean.class);
-                ResultInfo result = dataResultBean.result;
-                mView.uploadeSucc(result);
+                mView.uploadeSucc(dataResultBean.result);
             }
 
             @Override

@@ -42,22 +42,16 @@ public class GalleryPresenter extends BasePresenter<GalleryContract.View> implem
             @Override
             public void onSucceed(int what, Response<String> response) {
                 DataResultBean dataResultBean = GsonUtils.fromJson(response.get().toString(), DataResultBean.class);
-                String uuid = dataResultBean.result.uuid;
-                String author = dataResultBean.result.author;
-                String title = dataResultBean.result.title;
-                String cover = dataResultBean.result.cover;
-                String id = dataResultBean.result.id;
-                String user_id = dataResultBean.result.user_id;
                 // No FLAG_ACTIVITY_NEW_TASK is added, so context is expected to be an Activity.
                 Intent intent = new Intent(context, WebActivity.class);
                 // The extra names are the keys a receiving screen has to look up. The values are
                 // copied from the server's result for the new book.
-                intent.putExtra("uuid", uuid);
-                intent.putExtra("author",author);
-                intent.putExtra("title",title);
-                intent.putExtra("cover",cover);
-                intent.putExtra("user_id",user_id);
-                intent.putExtra("id",id);
+                intent.putExtra("uuid", dataResultBean.result.uuid);
+                intent.putExtra("author",dataResultBean.result.author);
+                intent.putExtra("title",dataResultBean.result.title);
+                intent.putExtra("cover",dataResultBean.result.cover);
+                intent.putExtra("user_id",dataResultBean.result.user_id);
+                intent.putExtra("id",dataResultBean.result.id);
                 context.startActivity(intent);
                 mView.upDateSucc();
             }
