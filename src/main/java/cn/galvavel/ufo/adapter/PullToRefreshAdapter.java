@@ -31,14 +31,14 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BookListBean, BaseVie
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, BookListBean movieEntity) {
+    protected void convert(BaseViewHolder helper, BookListBean item) {
         // start_at must be at least 7 characters in yyyy-MM form, or substring throws. For
         // example, "2019-03-15" gives year=2019, and month "三月" for template 1 or "MAR" otherwise.
         // Templates 1 and 2 put "作者 |" before the author; every other template uses "by. ".
-        String topAddress = "https://app-server.example/poster/canvas?id=" + movieEntity.getTemplate().getCanvas_id()
-                + "&pic=" + Uri.encode(movieEntity.getCover() + "?imagesim") + "&book_title=" + Uri.encode(movieEntity.getTitle())
-                + "&year=" + movieEntity.getStart_at().substring(0, 4) + "&month=" + (movieEntity.getTemplate_id() == 1 ? getMonth(movieEntity.getStart_at().substring(5, 7)) : getMonthEng(movieEntity.getStart_at().substring(5, 7)))
-                + "&book_author=" + Uri.encode(((movieEntity.getTemplate_id() == 1 || movieEntity.getTemplate_id() == 2) ? "作者 |" : "by. ") + movieEntity.getAuthor()) +
+        String topAddress = "https://app-server.example/poster/canvas?id=" + item.getTemplate().getCanvas_id()
+                + "&pic=" + Uri.encode(item.getCover() + "?imagesim") + "&book_title=" + Uri.encode(item.getTitle())
+                + "&year=" + item.getStart_at().substring(0, 4) + "&month=" + (item.getTemplate_id() == 1 ? getMonth(item.getStart_at().substring(5, 7)) : getMonthEng(item.getStart_at().substring(5, 7)))
+                + "&book_author=" + Uri.encode(((item.getTemplate_id() == 1 || item.getTemplate_id() == 2) ? "作者 |" : "by. ") + item.getAuthor()) +
                 "&_scale=600&_ratio=1";
 
         //cover_im
@@ -49,7 +49,7 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BookListBean, BaseVie
 
 
         // sample_tv 只在不是当前用户的书时显示
-        if (userId.equals(movieEntity.getUser_id() + "")) {
+        if (userId.equals(item.getUser_id() + "")) {
             // setGone(id, false) makes the view GONE and true makes it VISIBLE. user_id is
             // appended to "" so it can be compared as text.
             helper.setGone(R.id.sample_tv,false);

@@ -46,7 +46,7 @@ public class RemindAdapter extends BaseQuickAdapter<RemindBean, BaseViewHolder> 
      * shows as "Day 1", and an entry spanning differences 2 to 4 shows "Day 3-5".
      */
     @Override
-    protected void convert(BaseViewHolder helper, RemindBean movieEntity) {
+    protected void convert(BaseViewHolder helper, RemindBean item) {
         // While start_at is null or empty, convert sets nothing on the row.
         if (!TextUtils.isEmpty(start_at)) {
 
@@ -54,7 +54,7 @@ public class RemindAdapter extends BaseQuickAdapter<RemindBean, BaseViewHolder> 
             // key from 5-7; for example, "2019-03-01" gives 2019 and "03".
             String topAddress = "https://app-server.example/poster/canvas?id=" + canvas_id + "&pic=" + Uri.encode(cover + "?imagesim") + "&book_title=" + Uri.encode(title)
                     + "&year=" + start_at.substring(0, 4) + "&month=" + (template_id == 1 ? getMonth(start_at.substring(5, 7)) : getMonthEng(start_at.substring(5, 7)))
-                    + "&book_author=" + Uri.encode(((template_id == 1 || template_id == 2) ? "作者 |" : "by. ") + movieEntity.getAuthor()) +
+                    + "&book_author=" + Uri.encode(((template_id == 1 || template_id == 2) ? "作者 |" : "by. ") + item.getAuthor()) +
                     "&_scale=600&_ratio=1";
 
             //cover_im
@@ -67,16 +67,16 @@ public class RemindAdapter extends BaseQuickAdapter<RemindBean, BaseViewHolder> 
             helper.setText(R.id.title_tv, "《" + title + "》");
 
             //remind_tv
-            helper.setText(R.id.remind_tv, movieEntity.getTitle());
+            helper.setText(R.id.remind_tv, item.getTitle());
 
             //name_tv
-            helper.setText(R.id.name_tv, movieEntity.getAuthor());
+            helper.setText(R.id.name_tv, item.getAuthor());
 
             //num_ye
-            helper.setText(R.id.num_ye, movieEntity.getPages() + " 页");
+            helper.setText(R.id.num_ye, item.getPages() + " 页");
 
             //day_tv
-            helper.setText(R.id.day_tv, "Day " + (UshoUtils.differentDays(TimeUtils.string2Date(start_at, simpleDateFormat), TimeUtils.string2Date(movieEntity.getStart_at(), simpleDateFormat)) + 1) + "-" + (UshoUtils.differentDays(TimeUtils.string2Date(start_at, simpleDateFormat), TimeUtils.string2Date(movieEntity.getEnd_at(), simpleDateFormat)) + 1));
+            helper.setText(R.id.day_tv, "Day " + (UshoUtils.differentDays(TimeUtils.string2Date(start_at, simpleDateFormat), TimeUtils.string2Date(item.getStart_at(), simpleDateFormat)) + 1) + "-" + (UshoUtils.differentDays(TimeUtils.string2Date(start_at, simpleDateFormat), TimeUtils.string2Date(item.getEnd_at(), simpleDateFormat)) + 1));
         }
 
     }

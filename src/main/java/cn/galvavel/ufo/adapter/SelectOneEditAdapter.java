@@ -29,12 +29,12 @@ public class SelectOneEditAdapter extends BaseQuickAdapter<OutLayerBean, BaseVie
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, OutLayerBean movieEntity) {
-        helper.setText(R.id.year_tv, movieEntity.getYear() + "");//updateview
+    protected void convert(BaseViewHolder helper, OutLayerBean item) {
+        helper.setText(R.id.year_tv, item.getYear() + "");//updateview
 
 
         RecyclerView my_recycle_view = helper.getView(R.id.out_recycleView);
-        ArrayList<PictureBean> list = movieEntity.getList();
+        ArrayList<PictureBean> list = item.getList();
         // Each bind rewrites the shared beans to span 2 of the 4 columns, which gives two pictures
         // per grid row, and to item type 2.
         for (int i = 0; i < list.size(); i++) {
@@ -42,11 +42,11 @@ public class SelectOneEditAdapter extends BaseQuickAdapter<OutLayerBean, BaseVie
             pictureBean.setSpanSize(2); //设置宽度
             pictureBean.setItemType(2);
         }
-        MultipleItemQuickAdapter qualityAdapter = new MultipleItemQuickAdapter(list);
+        MultipleItemQuickAdapter pictureAdapter = new MultipleItemQuickAdapter(list);
         // A new layout manager and adapter are built on every bind, replacing whatever the
         // recycled row held.
         my_recycle_view.setLayoutManager(new GridLayoutManager(mContext, 4));
-        qualityAdapter.setSpanSizeLookup(new SpanSizeLookup() {
+        pictureAdapter.setSpanSizeLookup(new SpanSizeLookup() {
             @Override
             public int getSpanSize(GridLayoutManager gridLayoutManager, int position) {
                 // Reads the same list the nested adapter was built from, so position indexes it
@@ -55,7 +55,7 @@ public class SelectOneEditAdapter extends BaseQuickAdapter<OutLayerBean, BaseVie
             }
         });
 
-        qualityAdapter.setOnItemClickListener(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PictureBean pictureBean = (PictureBean) adapter.getData().get(position);
@@ -68,7 +68,7 @@ public class SelectOneEditAdapter extends BaseQuickAdapter<OutLayerBean, BaseVie
                 mContext.startActivity(intent);
             }
         });
-        my_recycle_view.setAdapter(qualityAdapter);
+        my_recycle_view.setAdapter(pictureAdapter);
 
     }
 }

@@ -28,22 +28,22 @@ public class TravelAdapter extends BaseQuickAdapter<OutLayerBean, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, OutLayerBean movieEntity) {
-        helper.setText(R.id.year_tv, movieEntity.getYear() + "");//updateview
+    protected void convert(BaseViewHolder helper, OutLayerBean item) {
+        helper.setText(R.id.year_tv, item.getYear() + "");//updateview
 
         RecyclerView my_recycle_view = helper.getView(R.id.out_recycleView);
-        ArrayList<PictureBean> arrayList = movieEntity.getList();
+        ArrayList<PictureBean> arrayList = item.getList();
 
-        Set<String> set = movieEntity.getSet();
+        Set<String> set = item.getSet();
 
         TextView desc_tv = helper.getView(R.id.desc_tv);
 
         // A null entry in the set is not counted as a country, unless it is the only entry. For
         // example, {"A", null} gives 1 country and {null} alone still gives 1.
         if (set.size() > 1 && set.contains(null)) {
-            desc_tv.setText(arrayList.size() + "处足迹，" + (movieEntity.getSet().size()-1) + "个国家");
+            desc_tv.setText(arrayList.size() + "处足迹，" + (item.getSet().size()-1) + "个国家");
         } else {
-            desc_tv.setText(arrayList.size() + "处足迹，" + movieEntity.getSet().size() + "个国家");
+            desc_tv.setText(arrayList.size() + "处足迹，" + item.getSet().size() + "个国家");
         }
 
 
@@ -57,16 +57,16 @@ public class TravelAdapter extends BaseQuickAdapter<OutLayerBean, BaseViewHolder
 
         // The year and the summary text are stored on the item view so they can be read back from
         // the view alone.
-        helper.itemView.setContentDescription(movieEntity.getYear() + "");
+        helper.itemView.setContentDescription(item.getYear() + "");
         helper.itemView.setTag(desc_tv.getText().toString());
 
 
         // The nested list adapter is rebuilt on every bind from this year's pictures.
-        HomeSecondAdapter qualityAdapter = new HomeSecondAdapter(R.layout.homesecond_item, arrayList);
+        HomeSecondAdapter pictureAdapter = new HomeSecondAdapter(R.layout.homesecond_item, arrayList);
         my_recycle_view.setLayoutManager(new LinearLayoutManager(mContext));
 
 
-        qualityAdapter.setOnItemClickListener(new OnItemClickListener() {
+        pictureAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 PictureBean pictureBean = (PictureBean) adapter.getData().get(position);
@@ -80,7 +80,7 @@ public class TravelAdapter extends BaseQuickAdapter<OutLayerBean, BaseViewHolder
 
             }
         });
-        my_recycle_view.setAdapter(qualityAdapter);
+        my_recycle_view.setAdapter(pictureAdapter);
 
     }
 }
