@@ -24,8 +24,8 @@ public class CouponAdapter extends BaseQuickAdapter<CouponBean, BaseViewHolder> 
 
 
 
-    public CouponAdapter(  List<CouponBean> data, int defItem,int couponId) {
-        super( defItem, data);
+    public CouponAdapter(  List<CouponBean> data, int layoutResId,int couponId) {
+        super( layoutResId, data);
         this.couponId=couponId;
     }
 

@@ -37,8 +37,8 @@ public class RemindAdapter extends BaseQuickAdapter<RemindBean, BaseViewHolder> 
     private SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 
-    public RemindAdapter(List<RemindBean> datas, int ItemId) {
-        super(ItemId, datas);
+    public RemindAdapter(List<RemindBean> datas, int layoutResId) {
+        super(layoutResId, datas);
     }
 
     /**
