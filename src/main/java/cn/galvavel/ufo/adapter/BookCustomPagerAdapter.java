@@ -85,19 +85,19 @@ public class BookCustomPagerAdapter extends PagerAdapter {
             // Near-square (0.8 to 1.25) uses template 10, wide (>=1.33) uses 12, tall (<=0.76)
             // uses 11. The gaps 0.76-0.8 and 1.25-1.33 fall back to 10.
             if (rate > 4.0 / 5.0 && rate < 5.0 / 4.0) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 String url = "https://render.example/poster/canvas?id=10&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (rate >= 1.33) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 String url = "https://render.example/poster/canvas?id=12&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (rate <= 0.76) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 String url = "https://render.example/poster/canvas?id=11&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             }else{
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 String url = "https://render.example/poster/canvas?id=10&pic=" + cover + "&location=" + Uri.encode(book.getFeatureName()) + "&time=" + Uri.encode(book.getTime()) + "&desc=" + Uri.encode(book.getItemMs());
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             }
@@ -106,18 +106,18 @@ public class BookCustomPagerAdapter extends PagerAdapter {
             // day separator, 3 a ready cover URL. Other types leave the cover blank.
             if (book.getType() == 0) {
                 String url = "https://render.example/poster/canvas?id=16&timespan=" + Uri.encode(timespan) + "&location=" + Uri.encode(location) + "&distance=" + Uri.encode(distance);
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (book.getType() == 1) {
                 String url = "https://render.example/poster/canvas?id=15&prelude="+Uri.encode(book.getItemMs())+"&author="+Uri.encode("—————"+author);
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (book.getType() == 2) {
                 String url = "https://render.example/poster/canvas?id=13&day="+Uri.encode("DAY "+book.getDay())+"&weather=&city="+ Uri.encode(book.getSelectName());
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), url, imageView);
             } else if (book.getType() == 3) {
-                ImageView imageView = (ImageView) view.findViewById(R.id.cover);
+                ImageView imageView = view.findViewById(R.id.cover);
                 DisplayImageUtils.displayImage(container.getContext(), mData.get(position).getCoverStr(), imageView);
             }
         }

@@ -55,12 +55,12 @@ public class CustomPagerAdapter extends PagerAdapter {
         View view = View.inflate(container.getContext(),R.layout.view_vp_item, null);
         // getItemPosition reads this position tag back to decide whether the page must be rebuilt.
         view.setTag(position);
-        LinearLayout picLl = (LinearLayout)view.findViewById(R.id.pic_ll) ;
-        LinearLayout titlePage = (LinearLayout)view.findViewById(R.id.title_page);
-        LinearLayout preface = (LinearLayout)view.findViewById(R.id.preface);
-        LinearLayout dayLl = (LinearLayout)view.findViewById(R.id.day_ll);
-        TextView adressTv = (TextView)view.findViewById(R.id.adress_tv);
-        TextView msTv = (TextView) view.findViewById(R.id.ms_tv);
+        LinearLayout picLl = view.findViewById(R.id.pic_ll) ;
+        LinearLayout titlePage = view.findViewById(R.id.title_page);
+        LinearLayout preface = view.findViewById(R.id.preface);
+        LinearLayout dayLl = view.findViewById(R.id.day_ll);
+        TextView adressTv = view.findViewById(R.id.adress_tv);
+        TextView msTv = view.findViewById(R.id.ms_tv);
         final PictureDetails details = mData.get(position);
         if (!TextUtils.isEmpty(details.getPath())){
             picLl.setVisibility(View.VISIBLE);
@@ -85,12 +85,12 @@ public class CustomPagerAdapter extends PagerAdapter {
                 pro = width*1.0f/height;
             }
 
-            final ImageView im = (ImageView)view.findViewById(R.id.image_view);
-            final ImageView image_view1 = (ImageView)view.findViewById(R.id.image_view1);
-            final ImageView image_view2 = (ImageView)view.findViewById(R.id.image_view2);
-            FrameLayout frameLayout1 = (FrameLayout)view.findViewById(R.id.frame_layout_1);
-            FrameLayout frameLayout2 = (FrameLayout)view.findViewById(R.id.frame_layout_2);
-            FrameLayout frameLayout = (FrameLayout)view.findViewById(R.id.frame_layout);
+            final ImageView im = view.findViewById(R.id.image_view);
+            final ImageView image_view1 = view.findViewById(R.id.image_view1);
+            final ImageView image_view2 = view.findViewById(R.id.image_view2);
+            FrameLayout frameLayout1 = view.findViewById(R.id.frame_layout_1);
+            FrameLayout frameLayout2 = view.findViewById(R.id.frame_layout_2);
+            FrameLayout frameLayout = view.findViewById(R.id.frame_layout);
             // Above or at 1.33 uses frame_layout_1, and at or below 0.76 uses frame_layout_2.
             // Everything else goes to frame_layout like the near-square case, including the gaps
             // 0.76–0.8 and 1.25–1.33 and NaN.
@@ -115,8 +115,8 @@ public class CustomPagerAdapter extends PagerAdapter {
                 DisplayImageUtils.displayImage(container.getContext(),mData.get(position).getPath(),im);
             }
 
-            final  ImageView ar_im = (ImageView)view.findViewById(R.id.ar_im);
-            final VideoView video_view1 = (VideoView)view.findViewById(R.id.video_view1);
+            final  ImageView ar_im = view.findViewById(R.id.ar_im);
+            final VideoView video_view1 = view.findViewById(R.id.video_view1);
             // Each completion listener restores ar_im and hides its VideoView, so the page returns
             // to the still image after playback.
             video_view1.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -127,7 +127,7 @@ public class CustomPagerAdapter extends PagerAdapter {
 
                 }
             });
-            final VideoView video_view2 = (VideoView)view.findViewById(R.id.video_view2);
+            final VideoView video_view2 = view.findViewById(R.id.video_view2);
             video_view2.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -135,7 +135,7 @@ public class CustomPagerAdapter extends PagerAdapter {
                     video_view2.setVisibility(View.GONE);
                 }
             });
-            final VideoView video_view = (VideoView)view.findViewById(R.id.video_view);
+            final VideoView video_view = view.findViewById(R.id.video_view);
             video_view.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
@@ -173,9 +173,9 @@ public class CustomPagerAdapter extends PagerAdapter {
         }else {
             //封面
            if (details.getType() == 0){
-            TextView pagerTimeTv = (TextView)view.findViewById(R.id.pager_time_tv) ;
-            TextView pagerAdressTv = (TextView)view.findViewById(R.id.pager_adress_tv);
-            TextView distanceTv = (TextView)view.findViewById(R.id.distance) ;
+            TextView pagerTimeTv = view.findViewById(R.id.pager_time_tv) ;
+            TextView pagerAdressTv = view.findViewById(R.id.pager_adress_tv);
+            TextView distanceTv = view.findViewById(R.id.distance) ;
             // cityMap only serves as a set of distinct non-empty city names; its values are never
             // read.
             Map<String,String> cityMap = new HashMap<>();
@@ -194,8 +194,8 @@ public class CustomPagerAdapter extends PagerAdapter {
             titlePage.setVisibility(View.VISIBLE);
             }else if (details.getType() == 1){
                 //前言
-             TextView prefaceTv = (TextView)view.findViewById(R.id.preface_tv);
-             TextView nickName = (TextView)view.findViewById(R.id.nick_name);
+             TextView prefaceTv = view.findViewById(R.id.preface_tv);
+             TextView nickName = view.findViewById(R.id.nick_name);
                 picLl.setVisibility(View.GONE);
                 titlePage.setVisibility(View.GONE);
                 preface.setVisibility(View.VISIBLE);
@@ -215,8 +215,8 @@ public class CustomPagerAdapter extends PagerAdapter {
                  nickName.setVisibility(View.GONE);
              }
             }else if(details.getType() == 2){
-                TextView dayTv = (TextView)view.findViewById(R.id.day_tv);
-                TextView viewpagerAdress = (TextView)view.findViewById(R.id.viewpager_adress);
+                TextView dayTv = view.findViewById(R.id.day_tv);
+                TextView viewpagerAdress = view.findViewById(R.id.viewpager_adress);
                 picLl.setVisibility(View.GONE);
                 titlePage.setVisibility(View.GONE);
                 preface.setVisibility(View.GONE);
