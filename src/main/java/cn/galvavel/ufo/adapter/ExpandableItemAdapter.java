@@ -63,8 +63,8 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 helper.setText(R.id.journey_tv, "添加第" + UshoUtils.toChinese(lv0.getDay() + "") + "天的行程小结");
                 helper.setText(R.id.pic_num, lv0.getSubItems().size() + "张照片");
                 helper.setText(R.id.city_tv, lv0.getCity() != null && lv0.getCity().size() > 0 ? UshoUtils.removeCity(lv0.getCity().iterator().next()) : "");
-                TextView day_tvView =(TextView) helper.getView(R.id.day_tv);
-                TextView city_tvView =(TextView) helper.getView(R.id.city_tv);
+                TextView day_tvView = helper.getView(R.id.day_tv);
+                TextView city_tvView = helper.getView(R.id.city_tv);
                 // Built from the texts just set. Example: day 3 with an empty city gives "Day3 "
                 // with a trailing space, and both summary views carry it.
                 String dayCityTag = day_tvView.getText().toString() + " " + city_tvView.getText().toString();
@@ -88,7 +88,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             int index = 1000000;
                             int num = 0;
                             for (int i = 0; i < mData.size(); i++) {
-                              MultiItemEntity  itemEntity = (MultiItemEntity) mData.get(i);
+                              MultiItemEntity  itemEntity = mData.get(i);
                               if (itemEntity.getItemType() == 0){
                                   Level0Item itemEntity0 = (Level0Item) itemEntity;
                                   if (itemEntity0.isExpanded()){

@@ -1,7 +1,6 @@
 package cn.galvavel.ufo.adapter;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 import cn.galvavel.ufo.bean.PictureDetails;
@@ -51,24 +50,24 @@ public class GalleryAdapter extends BaseQuickAdapter<PictureDetails, BaseViewHol
                 helper.setVisible(R.id.image_view2, false);
                 helper.setVisible(R.id.image_view3, false);
                 helper.setVisible(R.id.image_view, true);
-                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), (ImageView) helper.getView(R.id.image_view), R.drawable.ic_photo_loading);
+                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), helper.getView(R.id.image_view), R.drawable.ic_photo_loading);
             } else if (ratio >= 1.33) {
                 helper.setVisible(R.id.image_view2, true);
                 helper.setVisible(R.id.image_view3, false);
                 helper.setVisible(R.id.image_view, false);
 
-                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), (ImageView) helper.getView(R.id.image_view2), R.drawable.ic_photo_loading);
+                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), helper.getView(R.id.image_view2), R.drawable.ic_photo_loading);
             } else if (ratio <= 0.76) {
                 helper.setVisible(R.id.image_view2, false);
                 helper.setVisible(R.id.image_view3, true);
                 helper.setVisible(R.id.image_view, false);
 
-                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), (ImageView) helper.getView(R.id.image_view3), R.drawable.ic_photo_loading);
+                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), helper.getView(R.id.image_view3), R.drawable.ic_photo_loading);
             } else {
                 helper.setVisible(R.id.image_view2, false);
                 helper.setVisible(R.id.image_view3, false);
                 helper.setVisible(R.id.image_view, true);
-                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), (ImageView) helper.getView(R.id.image_view), R.drawable.ic_photo_loading);
+                DisplayImageUtils.displayImageAsBitmap(mContext, item.getPath(), helper.getView(R.id.image_view), R.drawable.ic_photo_loading);
             }
         } else {
             if (item.getType() == 0) {

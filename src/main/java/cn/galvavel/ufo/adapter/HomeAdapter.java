@@ -1,6 +1,5 @@
 package cn.galvavel.ufo.adapter;
 
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 import cn.galvavel.ufo.bean.BookItem;
@@ -42,6 +41,6 @@ public class HomeAdapter extends BaseQuickAdapter<BookItem, BaseViewHolder> {
 
         helper.addOnClickListener(R.id.action_image);
 
-        DisplayImageUtils.displayImageAsBitmap50p(mContext, item.getCover(), (ImageView) helper.getView(R.id.cover_im), R.drawable.piceholder_icon);
+        DisplayImageUtils.displayImageAsBitmap50p(mContext, item.getCover(), helper.getView(R.id.cover_im), R.drawable.piceholder_icon);
     }
 }

@@ -10,7 +10,6 @@ import cn.galvavel.ufo.bean.PictureDetails;
 import cn.galvavel.ufo.utils.UshoUtils;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -83,7 +82,7 @@ public class HomeSecondAdapter extends BaseQuickAdapter<PictureBean, BaseViewHol
                         if (city1 != null) {
                             if (city1.contains(city)) {
                                 if (index == 0) {
-                                    ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods)).error(R.drawable.details_goods)).into((ImageView) helper.getView(R.id.first_im));
+                                    Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods).error(R.drawable.details_goods).into((ImageView) helper.getView(R.id.first_im));
                                     // A path ending in .mp4 shows the video marker on that slot.
                                     if (path.endsWith(".mp4")) {
                                         helper.setGone(R.id.first_xj_icon, true);
@@ -91,7 +90,7 @@ public class HomeSecondAdapter extends BaseQuickAdapter<PictureBean, BaseViewHol
                                         helper.setGone(R.id.first_xj_icon, false);
                                     }
                                 } else if (index == 1) {
-                                    ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods)).error(R.drawable.details_goods)).into((ImageView) helper.getView(R.id.second_im));
+                                    Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods).error(R.drawable.details_goods).into((ImageView) helper.getView(R.id.second_im));
 
                                     if (path.endsWith(".mp4")) {
                                         helper.setGone(R.id.second_xj_icon, true);
@@ -99,7 +98,7 @@ public class HomeSecondAdapter extends BaseQuickAdapter<PictureBean, BaseViewHol
                                         helper.setGone(R.id.second_xj_icon, false);
                                     }
                                 } else if (index == 2) {
-                                    ((RequestBuilder) ((RequestBuilder) Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods)).error(R.drawable.details_goods)).into((ImageView) helper.getView(R.id.third_im));
+                                    Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods).error(R.drawable.details_goods).into((ImageView) helper.getView(R.id.third_im));
 
                                     if (path.endsWith(".mp4")) {
                                         helper.setGone(R.id.third_xj_icon, true);

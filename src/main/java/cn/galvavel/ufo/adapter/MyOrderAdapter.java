@@ -4,7 +4,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 import cn.galvavel.ufo.bean.OrderItemBean;
@@ -79,22 +78,22 @@ public class MyOrderAdapter extends BaseQuickAdapter<OrderItemBean, BaseViewHold
         // poster URL.
         int size = bean.getVolumes().size();
         if (size == 1) {
-            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, (ImageView) helper.getView(R.id.image_view2), R.drawable.piceholder_icon);
+            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, helper.getView(R.id.image_view2), R.drawable.piceholder_icon);
             // Visibility is set on every branch because rows are recycled. A row that once showed
             // three images would otherwise keep them.
             helper.setVisible(R.id.image_view1, false);
             helper.setVisible(R.id.image_view3, false);
             helper.setVisible(R.id.image_view2, true);
         } else if (size == 2) {
-            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, (ImageView) helper.getView(R.id.image_view2), R.drawable.piceholder_icon);
-            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, (ImageView) helper.getView(R.id.image_view3), R.drawable.piceholder_icon);
+            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, helper.getView(R.id.image_view2), R.drawable.piceholder_icon);
+            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, helper.getView(R.id.image_view3), R.drawable.piceholder_icon);
             helper.setVisible(R.id.image_view1, false);
             helper.setVisible(R.id.image_view3, true);
             helper.setVisible(R.id.image_view2, true);
         } else {
-            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, (ImageView) helper.getView(R.id.image_view1), R.drawable.piceholder_icon);
-            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, (ImageView) helper.getView(R.id.image_view2), R.drawable.piceholder_icon);
-            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, (ImageView) helper.getView(R.id.image_view3), R.drawable.piceholder_icon);
+            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, helper.getView(R.id.image_view1), R.drawable.piceholder_icon);
+            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, helper.getView(R.id.image_view2), R.drawable.piceholder_icon);
+            DisplayImageUtils.bitmapTransformImageAsBitmap(mContext, url, helper.getView(R.id.image_view3), R.drawable.piceholder_icon);
             helper.setVisible(R.id.image_view1, true);
             helper.setVisible(R.id.image_view3, true);
             helper.setVisible(R.id.image_view2, true);

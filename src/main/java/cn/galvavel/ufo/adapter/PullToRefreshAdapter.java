@@ -2,7 +2,6 @@ package cn.galvavel.ufo.adapter;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 import cn.galvavel.ufo.bean.BookListBean;
@@ -44,7 +43,7 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<BookListBean, BaseVie
         //cover_im
         DisplayImageUtils.displayImageAsBitmap(mContext,
                 topAddress,
-                ((ImageView) helper.getView(R.id.cover_im)),
+                helper.getView(R.id.cover_im),
                 R.drawable.details_goods);
 
 

@@ -3,7 +3,6 @@ package cn.galvavel.ufo.adapter;
 import android.annotation.SuppressLint;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import cn.galvavel.ufo.R;
 import cn.galvavel.ufo.bean.RemindBean;
@@ -60,7 +59,7 @@ public class RemindAdapter extends BaseQuickAdapter<RemindBean, BaseViewHolder> 
             //cover_im
             DisplayImageUtils.displayImageAsBitmap(mContext,
                     topAddress,
-                    ((ImageView) helper.getView(R.id.cover_im)),
+                    helper.getView(R.id.cover_im),
                     R.drawable.piceholder_icon);
 
             //title_tv
