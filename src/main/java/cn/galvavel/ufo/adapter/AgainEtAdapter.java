@@ -36,9 +36,8 @@ public class AgainEtAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     @Override
     protected void convert(final BaseViewHolder helper, MultiItemEntity item) {
-        // Case values 0 and 1 are TYPE_LEVEL_0 and TYPE_LEVEL_1.
         switch (helper.getItemViewType()) {
-            case 0:
+            case TYPE_LEVEL_0:
                 final Details0Item lv0 = (Details0Item) item;
                 helper.addOnClickListener(R.id.summary_of_the_journey);
                 helper.addOnClickListener(R.id.input_summary);
@@ -113,7 +112,7 @@ public class AgainEtAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     }
                 });
                 break;
-            case 1:
+            case TYPE_LEVEL_1:
                 final UploadItemsBean lv1 = (UploadItemsBean) item;
                 helper.addOnClickListener(R.id.remove_im);
                 helper.addOnClickListener(R.id.describe_tv);

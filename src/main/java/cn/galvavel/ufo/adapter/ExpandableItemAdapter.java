@@ -89,7 +89,7 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                             int num = 0;
                             for (int i = 0; i < mData.size(); i++) {
                               MultiItemEntity  itemEntity = mData.get(i);
-                              if (itemEntity.getItemType() == 0){
+                              if (itemEntity.getItemType() == TYPE_LEVEL_0){
                                   Level0Item itemEntity0 = (Level0Item) itemEntity;
                                   if (itemEntity0.isExpanded()){
                                       index = i+1;
