@@ -76,8 +76,7 @@ public class BookCustomPagerAdapter extends PagerAdapter {
             // Videos get a frame query appended so a still image is used as the cover. The picture
             // URL is encoded as one value; ar stays a parameter of the render URL.
             if(VideoUtils.isVideo(book.getPath())){
-                String videoCover=Uri.encode(book.getPath()+"?vframe/jpg/offset/0/w/0/h/0")+"&ar=http://media.example/bookdemo/bookdemo/css/ar.png";
-                cover = videoCover;
+                cover = Uri.encode(book.getPath()+"?vframe/jpg/offset/0/w/0/h/0")+"&ar=http://media.example/bookdemo/bookdemo/css/ar.png";
             }else {
                 cover = Uri.encode(book.getPath());
             }
