@@ -63,18 +63,18 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 helper.setText(R.id.journey_tv, "添加第" + UshoUtils.toChinese(lv0.getDay() + "") + "天的行程小结");
                 helper.setText(R.id.pic_num, lv0.getSubItems().size() + "张照片");
                 helper.setText(R.id.city_tv, lv0.getCity() != null && lv0.getCity().size() > 0 ? UshoUtils.removeCity(lv0.getCity().iterator().next()) : "");
-                TextView day_tvView = helper.getView(R.id.day_tv);
-                TextView city_tvView = helper.getView(R.id.city_tv);
+                TextView dayTv = helper.getView(R.id.day_tv);
+                TextView cityTv = helper.getView(R.id.city_tv);
                 // Built from the texts just set. Example: day 3 with an empty city gives "Day3 "
                 // with a trailing space, and both summary views carry it.
-                String dayCityTag = day_tvView.getText().toString() + " " + city_tvView.getText().toString();
+                String dayCityTag = dayTv.getText().toString() + " " + cityTv.getText().toString();
                 helper.getView(R.id.summary_of_the_journey).setTag(dayCityTag);
                 helper.getView(R.id.input_summary).setTag(dayCityTag);
                 helper.setImageResource(R.id.iv, lv0.isExpanded() ? R.drawable.yq_up_jt : R.drawable.yq_down_jt);
                 helper.itemView.setContentDescription("Day" + lv0.getDay() + "_" + lv0.getSubItems().size() + "张照片");
                 // The header tag is the displayed city text, matching the city string its child
                 // rows use.
-                helper.itemView.setTag(city_tvView.getText());
+                helper.itemView.setTag(cityTv.getText());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

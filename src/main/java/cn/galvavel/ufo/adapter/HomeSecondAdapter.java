@@ -24,12 +24,12 @@ public class HomeSecondAdapter extends BaseQuickAdapter<PictureBean, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, PictureBean item) {
-        String satrtDate = item.getSatrtDate();
-        if (!TextUtils.isEmpty(satrtDate)) {
+        String startDate = item.getSatrtDate();
+        if (!TextUtils.isEmpty(startDate)) {
             // This assumes a start date with the month at positions 5–6 and the day from position
             // 8 on. A shorter non-empty string throws.
-            helper.setText(R.id.dayofmonth_tv, satrtDate.substring(8));
-            helper.setText(R.id.month_tv, getMonth(satrtDate.substring(5, 7)));
+            helper.setText(R.id.dayofmonth_tv, startDate.substring(8));
+            helper.setText(R.id.month_tv, getMonth(startDate.substring(5, 7)));
         } else {
             helper.setText(R.id.dayofmonth_tv, "");
             helper.setText(R.id.month_tv, "");
@@ -77,10 +77,10 @@ public class HomeSecondAdapter extends BaseQuickAdapter<PictureBean, BaseViewHol
                     if (index <= 2) {
                         PictureDetails details = datas.get(i);
                         String path = details.getPath();
-                        String city1 = details.getCity();
+                        String itemCity = details.getCity();
                         // Items with a null city are never used as thumbnails.
-                        if (city1 != null) {
-                            if (city1.contains(city)) {
+                        if (itemCity != null) {
+                            if (itemCity.contains(city)) {
                                 if (index == 0) {
                                     Glide.with(mContext).asBitmap().load(path).placeholder(R.drawable.details_goods).error(R.drawable.details_goods).into((ImageView) helper.getView(R.id.first_im));
                                     // A path ending in .mp4 shows the video marker on that slot.
