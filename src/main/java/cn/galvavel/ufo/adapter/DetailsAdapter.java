@@ -81,9 +81,9 @@ public class DetailsAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // fails.
                 int parentPosition = getParentPosition(item);
                 helper.addOnClickListener(R.id.pic_im);
-                Details0Item lv03 = (Details0Item) mData.get(parentPosition);
-                helper.itemView.setContentDescription("Day" + lv03.getDay() + "_" + lv03.getSubItems().size() + "张照片");
-                helper.itemView.setTag(lv03.getCity() != null && lv03.getCity().size() > 0 ? UshoUtils.removeCity(lv03.getCity().iterator().next()) : "");
+                Details0Item level0Item = (Details0Item) mData.get(parentPosition);
+                helper.itemView.setContentDescription("Day" + level0Item.getDay() + "_" + level0Item.getSubItems().size() + "张照片");
+                helper.itemView.setTag(level0Item.getCity() != null && level0Item.getCity().size() > 0 ? UshoUtils.removeCity(level0Item.getCity().iterator().next()) : "");
                 String ms = lv1.getDescription();
                 if (TextUtils.isEmpty(ms)) {
                     helper.setGone(R.id.item_dis,false);

@@ -116,9 +116,9 @@ public class ExpandableItemAdapter extends BaseMultiItemQuickAdapter<MultiItemEn
                 helper.addOnClickListener(R.id.pic_im);
                 // The parent must be a Level0Item; the row copies its description and city tag.
                 int parentPosition = getParentPosition(item);
-                Level0Item lv03 = (Level0Item) mData.get(parentPosition);
-                helper.itemView.setContentDescription("Day" + lv03.getDay() + "_" + lv03.getSubItems().size() + "张照片");
-                helper.itemView.setTag(lv03.getCity() != null && lv03.getCity().size() > 0 ? UshoUtils.removeCity(lv03.getCity().iterator().next()) : "");
+                Level0Item level0Item = (Level0Item) mData.get(parentPosition);
+                helper.itemView.setContentDescription("Day" + level0Item.getDay() + "_" + level0Item.getSubItems().size() + "张照片");
+                helper.itemView.setTag(level0Item.getCity() != null && level0Item.getCity().size() > 0 ? UshoUtils.removeCity(level0Item.getCity().iterator().next()) : "");
                String  ms = lv1.getItemMs();
                 // An empty description shows the "添加照片描述" prompt in c7_color instead of blank
                 // text.

@@ -34,12 +34,12 @@ public class GalleryAdapter extends BaseQuickAdapter<PictureDetails, BaseViewHol
 
             int imwidth = item.getWidth();
             int imheight = item.getHeight();
-            int oriention = item.getOrientation();
+            int orientation = item.getOrientation();
             double ratio;
             // Orientation 90 or 270 swaps the axes. For example, 4000x3000 gives 1.33 with
             // orientation 0 or 180 but 0.75 with 90 or 270. A zero side makes the float
             // division Infinity (wide view) or NaN (falls to the last branch).
-            if (oriention == 90 || oriention == 270) {
+            if (orientation == 90 || orientation == 270) {
                 ratio = ((float) imheight / (float) imwidth);
             } else {
                 ratio = ((float) imwidth / (float) imheight);
