@@ -11,7 +11,7 @@ import org.json.JSONObject;
 public class UpCompletionHandlerImpl implements UpCompletionHandler {
 
     @Override
-    public void complete(String s, ResponseInfo responseInfo, JSONObject jsonObject) {
+    public void complete(String key, ResponseInfo responseInfo, JSONObject jsonObject) {
 
     }
 }

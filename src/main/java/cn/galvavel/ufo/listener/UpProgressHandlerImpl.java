@@ -8,7 +8,7 @@ import com.qiniu.android.storage.UpProgressHandler;
 public class UpProgressHandlerImpl implements UpProgressHandler {
 
     @Override
-    public void progress(String s, double v) {
+    public void progress(String key, double percent) {
 
     }
 }
