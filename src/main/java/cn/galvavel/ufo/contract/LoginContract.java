@@ -19,7 +19,7 @@ public interface LoginContract {
    interface View extends BaseView{
        void unregistered(Bundle bundle);
        void loginSucc(DataResultBean<OtherLoginBean> r);
-       void isTest(boolean iSTest);
+       void isTest(boolean isTest);
        void getkeySucc(String bean);
    }
 
