@@ -13,13 +13,13 @@ import cn.galvavel.ufo.bean.OtherLoginBean;
 public interface LoginContract {
    interface Presenter{
        void getVersion(Context context);
-       void  searchBind(Context context, String id, String type,Bundle bundle);
+       void  searchBind(Context context, String openid, String unionid,Bundle bundle);
        void getKeys(Context context, String key);
    }
    interface View extends BaseView{
        void unregistered(Bundle bundle);
        void loginSucc(DataResultBean<OtherLoginBean> r);
-       void isTest(boolean iSTest);
+       void isTest(boolean isTest);
        void getkeySucc(String bean);
    }
 
