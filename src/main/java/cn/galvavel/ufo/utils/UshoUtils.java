@@ -324,7 +324,7 @@ public class UshoUtils {
         }
 
         // 加上从最后一点返回常住地的距离
-        float distance1 = (float) AMapUtils.calculateLineDistance(latLngB, latLngA);
+        float distance1 = AMapUtils.calculateLineDistance(latLngB, latLngA);
         distance = distance + distance1;
 
         // Converts metres to kilometres and keeps the fraction, for example 12300 m gives 12.3.
@@ -395,7 +395,7 @@ public class UshoUtils {
                 latLngA = latLng;
             }
         }
-        float distance1 = (float) AMapUtils.calculateLineDistance(latLngB, latLngA);
+        float distance1 = AMapUtils.calculateLineDistance(latLngB, latLngA);
         distance = distance + distance1;
         // Rounds up to whole kilometres, so 12300 m gives "13" and 0 m gives "0".
         int i = (int) Math.ceil(distance / 1000);
@@ -440,7 +440,7 @@ public class UshoUtils {
         }
         // Same rule as getCountdistance, but for upload items, whose longitude getter is
         // getLongtitude.
-        float distance1 = (float) AMapUtils.calculateLineDistance(latLngB, latLngA);
+        float distance1 = AMapUtils.calculateLineDistance(latLngB, latLngA);
         distance = distance + distance1;
         int i = (int) Math.ceil(distance / 1000);
         return String.valueOf(i);
