@@ -339,8 +339,7 @@ public class UshoUtils {
     public static String getCitys(Set<String> cityCount) {
         if (cityCount != null && cityCount.size() > 0) {
             StringBuilder sb = new StringBuilder();
-            Set<String> strings = cityCount;
-            for (String city : strings) {
+            for (String city : cityCount) {
                 if (city == null) {
                     continue;
                 }
