@@ -41,9 +41,9 @@ public class PhotoUtils {
         int pathIndex = mCursor
                 .getColumnIndex(MediaStore.Images.Media.DATA);
 
-        int dateModify = mCursor
+        int dateAdded = mCursor
                 .getColumnIndex(MediaStore.Images.Media.DATE_ADDED);
-        int dateModify1 = mCursor
+        int dateModified = mCursor
                 .getColumnIndex(MediaStore.Images.Media.DATE_MODIFIED);
         int latitude = mCursor
                 .getColumnIndex(MediaStore.Images.ImageColumns.LATITUDE);
