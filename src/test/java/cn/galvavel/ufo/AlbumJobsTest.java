@@ -87,7 +87,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The album and the trips made of it (J58, J64, J55, J56, J9, J10, J17, J18, J23). */
+/** The album and the trips made of it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h3000dp")
 public class AlbumJobsTest {
@@ -294,7 +294,7 @@ public class AlbumJobsTest {
         return next;
     }
 
-    /** J58: the scan stores every photo and video, names their cities, counts photos per city; a rescan adds nothing. */
+    /** The scan stores every photo and video, names their cities, counts photos per city; a rescan adds nothing. */
     @Test
     public void albumScanNamesCitiesAndCountsPhotosPerCity() throws Exception {
         Backend.start();
@@ -324,7 +324,7 @@ public class AlbumJobsTest {
         assertEquals(20, UshoUtils.getMap("city_map").get("杭州市").getCount());
     }
 
-    /** J64: an upgrade through MySQLiteOpenHelper keeps the scanned rows and restores a column the old table lacked. */
+    /** An upgrade through MySQLiteOpenHelper keeps the scanned rows and restores a column the old table lacked. */
     @Test
     public void mediaRowsSurviveSchemaUpgrade() throws Exception {
         Backend.start();
@@ -340,7 +340,7 @@ public class AlbumJobsTest {
         assertNull(rows.get(6).getReserve());
     }
 
-    /** J55, J9: the Journey tab offers the city with most photos; kept, it is saved and sent, and trips away show by year. */
+    /** The Journey tab offers the city with most photos; kept, it is saved and sent, and trips away show by year. */
     @Test
     public void journeyTabOffersTopCityAndListsTripsByYear() throws Exception {
         Activity main = home("13800080001");
@@ -370,7 +370,7 @@ public class AlbumJobsTest {
         assertNull(((ImageView) first.itemView.findViewById(R.id.third_im)).getDrawable());
     }
 
-    /** J9: a trip with no home photo on its days leaves the next trip its home photo (北京, 成都, 西安, each 9 + home on day one but 成都). */
+    /** A trip with no home photo on its days leaves the next trip its home photo (北京, 成都, 西安, each 9 + home on day one but 成都). */
     @Test
     public void tripAfterTripWithoutHomePhotosKeepsItsHomePhoto() throws Exception {
         Backend.login("13800080009");
@@ -395,7 +395,7 @@ public class AlbumJobsTest {
         assertEquals(Arrays.asList(10, 9, 10), sizes);
     }
 
-    /** J9: before the scan ends a spinner shows; EventBean 3 ends it; home photos and a 3-photo outing make no trip. */
+    /** Before the scan ends a spinner shows; EventBean 3 ends it; home photos and a 3-photo outing make no trip. */
     @Test
     public void journeyTabWaitsForScanAndShowsEmptyWithoutTrips() throws Exception {
         Backend.login("13800080002");
@@ -415,7 +415,7 @@ public class AlbumJobsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.empty_ll).getVisibility());
     }
 
-    /** J10: the sync help overlay opens from the Journey tab and closes on a tap. */
+    /** The sync help overlay opens from the Journey tab and closes on a tap. */
     @Test
     public void syncHelpOverlayOpensAndCloses() throws Exception {
         Activity main = home("13800080003");
@@ -455,7 +455,7 @@ public class AlbumJobsTest {
         }
     }
 
-    /** J56: PermanentActivity lists the photo cities, locates the device, refuses an empty choice; the choice goes back, to SP and the server. */
+    /** PermanentActivity lists the photo cities, locates the device, refuses an empty choice; the choice goes back, to SP and the server. */
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void permanentActivityPicksCurrentLocation() throws Exception {
@@ -514,7 +514,7 @@ public class AlbumJobsTest {
         return choose;
     }
 
-    /** J17: the trips to pick from, by year; a pick opens SelectiveProductionActivity in select mode. */
+    /** The trips to pick from, by year; a pick opens SelectiveProductionActivity in select mode. */
     @Test
     public void chooseJourneyPicksTripForNote() throws Exception {
         Activity choose = chooseJourney("13800080005");
@@ -549,7 +549,7 @@ public class AlbumJobsTest {
         Backend.await(() -> true);
     }
 
-    /** J18: in select mode a lone video or too few photos are refused; select-all per place and overall; on to YqEditActivity. */
+    /** In select mode a lone video or too few photos are refused; select-all per place and overall; on to YqEditActivity. */
     @Test
     public void selectPhotosForNote() throws Exception {
         Activity choose = chooseJourney("13800080006");
@@ -585,7 +585,7 @@ public class AlbumJobsTest {
         assertEquals("2024-04-11", note.getEntDate());
     }
 
-    /** J23: a trip opened from the Journey tab; tapping a photo previews the trip's media from it. */
+    /** A trip opened from the Journey tab; tapping a photo previews the trip's media from it. */
     @Test
     public void previewTripMediaFromJourneyTab() throws Exception {
         Activity main = home("13800080007");
@@ -610,7 +610,7 @@ public class AlbumJobsTest {
         assertEquals((index == 0 ? 2 : 1) + "/10", title.getText().toString());
     }
 
-    /** J58, J9, J17, J21: the scan stores the device geocoder's place names, so a year's countries count, trip cards show their start and a note's items carry country and province. */
+    /** The scan stores the device geocoder's place names, so a year's countries count, trip cards show their start and a note's items carry country and province. */
     @Test
     @Config(shadows = DeviceGeocoder.class)
     public void albumScanNamesCountriesForTripsAndNotes() throws Exception {

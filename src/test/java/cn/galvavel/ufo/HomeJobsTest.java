@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 
-    /** J66: user/setting wants the login's token; without it the server refuses */
+    /** user/setting wants the login's token; without it the server refuses */
     @Test
     public void requestsAfterLoginCarryTheLogin() throws Exception {
         Backend.start();
@@ -48,7 +48,6 @@ public class HomeJobsTest {
         assertEquals(SPUtils.getInstance().getString("uid"), user.get("id").getAsString());
     }
 
-    /** J7 */
     @Test
     public void homeTabsSwitchAndTwoBackPressesLeave() throws Exception {
         Backend.login("13971000007");
@@ -74,7 +73,6 @@ public class HomeJobsTest {
         assertTrue(home.isFinishing());
     }
 
-    /** J8 */
     @Test
     public void profileAtStartSetsResidenceAndCityMap() throws Exception {
         Backend.login("13971000008");
@@ -97,7 +95,7 @@ public class HomeJobsTest {
         assertEquals(5, UshoUtils.getMap("city_map").get("杭州市").getCount());
     }
 
-    /** J8: a usual city the server has no coordinates for leaves residence and the map alone */
+    /** A usual city the server has no coordinates for leaves residence and the map alone */
     @Test
     public void profileWithoutCoordinatesChangesNothing() throws Exception {
         Backend.login("13971000018");

@@ -42,7 +42,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    /** J65, J1, J2 */
     @Test
     public void startRunsThroughTinkerChecksVersionAndExchangesKeys() throws Exception {
         Backend.start();
@@ -64,7 +63,6 @@ public class LoginJobsTest {
         assertEquals(-1, UshoUtils.compareVersion("1.2", "1.2.1"));
     }
 
-    /** J3 */
     @Test
     public void wechatLoginSendsUnboundToPhoneThenLogsInDirectly() throws Exception {
         Backend.start();
@@ -94,7 +92,7 @@ public class LoginJobsTest {
         Backend.next(MainActivity.class);
     }
 
-    /** J4: +86 wants 11 digits; the area code can be changed to +1 */
+    /** +86 wants 11 digits; the area code can be changed to +1 */
     @Test
     public void phoneScreenChecksDigitsPerAreaCode() throws Exception {
         Server server = Backend.start();
@@ -123,7 +121,6 @@ public class LoginJobsTest {
         assertEquals("+1", Backend.next(VerificationCode.class).getStringExtra("qh"));
     }
 
-    /** J5 */
     @Test
     public void codeScreenRequestsAndResendsTheSmsCode() throws Exception {
         Server server = Backend.start();
@@ -135,7 +132,7 @@ public class LoginJobsTest {
         assertEquals("+86 13970000005", ((TextView) code.findViewById(R.id.phone_tv)).getText().toString());
     }
 
-    /** J6: the checks in order, the binding login kept in SP; 1020 asks to rebind the phone to this WeChat account */
+    /** The checks in order, the binding login kept in SP; 1020 asks to rebind the phone to this WeChat account */
     @Test
     public void codeLoginKeepsTheAccountAndRebindsAPhoneBoundElsewhere() throws Exception {
         Backend.start();
@@ -204,7 +201,6 @@ public class LoginJobsTest {
         }
     }
 
-    /** J60, J61 */
     @Test
     public void termsAndPrivacyOpenInTheAppWebView() throws Exception {
         Backend.start();

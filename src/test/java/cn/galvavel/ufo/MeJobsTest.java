@@ -63,13 +63,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Me tab, personal info, nickname, partner page, push alias and WeChat entry (J50-J53, J59, J62, J63). */
+/** The Me tab, personal info, nickname, partner page, push alias and WeChat entry. */
 @RunWith(RobolectricTestRunner.class)
 public class MeJobsTest {
 
-    /** J50: the Me tab after a login: the nickname, the partner row hidden for a user who is no partner, the five links. */
+    /** The Me tab after a login: the nickname, the partner row hidden for a user who is no partner, the five links. */
     @Test
-    public void j50MeTabShowsProfileAndLinks() throws Exception {
+    public void meTabShowsProfileAndLinks() throws Exception {
         MainActivity main = main("13800001201");
         View me = meTab(main);
         View partner = me.findViewById(R.id.partner_ll);
@@ -91,9 +91,9 @@ public class MeJobsTest {
         }
     }
 
-    /** J51: two notes made through CreateBookPresenter, then PersonalnfoActivity (Me tab, settings, 个人信息). */
+    /** Two notes made through CreateBookPresenter, then PersonalnfoActivity (Me tab, settings, 个人信息). */
     @Test
-    public void j51PersonalInfoShowsStatsAndFootprints() throws Exception {
+    public void personalInfoShowsStatsAndFootprints() throws Exception {
         MainActivity main = main("13800001202");
         Capture made = new Capture();
         CreateBookPresenter create = new CreateBookPresenter(made);
@@ -134,9 +134,9 @@ public class MeJobsTest {
         assertEquals(SettingActivity.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J51: the app skips places at 0 latitude or longitude (the server already drops 0,0 ones). */
+    /** The app skips places at 0 latitude or longitude (the server already drops 0,0 ones). */
     @Test
-    public void j51ZeroCoordinatesGetNoMarker() throws Exception {
+    public void zeroCoordinatesGetNoMarker() throws Exception {
         Backend.start();
         PersonalnfoActivity info = Robolectric.buildActivity(PersonalnfoActivity.class).setup().get();
         List<AllLocationItem> places = Arrays.asList(place("0", "120.1"), place("30.2", "0"), place("39.9", "116.4"));
@@ -146,9 +146,9 @@ public class MeJobsTest {
         assertEquals(1, markers(map).size());
     }
 
-    /** J52, J53: settings open ModifyNicnameActivity; an empty name is refused, a new one saved through user/setting. */
+    /** Settings open ModifyNicnameActivity; an empty name is refused, a new one saved through user/setting. */
     @Test
-    public void j52j53NicknameEditedAndSaved() throws Exception {
+    public void nicknameEditedAndSaved() throws Exception {
         MainActivity main = main("13800001203");
         View me = meTab(main);
         ActivityController<SettingActivity> settingsCtl =
@@ -185,9 +185,9 @@ public class MeJobsTest {
         assertEquals("山海旅人", userView().user.getNickname());
     }
 
-    /** J53: a save the server refuses (session gone: 401 请先登录) keeps the old nickname. */
+    /** A save the server refuses (session gone: 401 请先登录) keeps the old nickname. */
     @Test
-    public void j53RefusedSaveKeepsNickname() throws Exception {
+    public void refusedSaveKeepsNickname() throws Exception {
         MainActivity main = main("13800001204");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class,
                 click(main, meTab(main), R.id.mysetting_ll)).setup().get();
@@ -200,9 +200,9 @@ public class MeJobsTest {
         assertEquals("微信用户1204", text(settings.getWindow().getDecorView(), R.id.nickname_tv));
     }
 
-    /** J62: a partner's Me tab shows the partner row; the partner page and its bridge (uid and token, and saving an image, for its own host only; a failed save says so). */
+    /** A partner's Me tab shows the partner row; the partner page and its bridge (uid and token, and saving an image, for its own host only; a failed save says so). */
     @Test
-    public void j62PartnerPageBridge() throws Exception {
+    public void partnerPageBridge() throws Exception {
         MainActivity main = main("13900000001"); // a partner in catalogue.json
         View me = meTab(main);
         Backend.await(() -> me.findViewById(R.id.partner_ll).getVisibility() == View.VISIBLE);
@@ -251,9 +251,9 @@ public class MeJobsTest {
         assertTrue(page.isFinishing());
     }
 
-    /** J59, J63: MainActivity sets the JPush alias to the uid; PushService and WeChat's WXEntryActivity are declared. */
+    /** MainActivity sets the JPush alias to the uid; PushService and WeChat's WXEntryActivity are declared. */
     @Test
-    public void j59j63PushAliasAndWeChatEntry() throws Exception {
+    public void pushAliasAndWeChatEntry() throws Exception {
         main("13800001206");
         String uid = SPUtils.getInstance().getString("uid");
         assertFalse(uid.isEmpty());

@@ -53,11 +53,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Ordering prints: bookshelf, volume reminder, order form, addresses, coupons, payment, orders (J39-J49, J54). */
+/** Ordering prints: bookshelf, volume reminder, order form, addresses, coupons, payment, orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderJobsTest {
 
-    /** J39, J54 */
     @Test
     public void orderFromBookshelfSplitsBigBookIntoVolumes() throws Exception {
         login("13911100001");
@@ -84,7 +83,6 @@ public class OrderJobsTest {
         assertTrue(remind.isFinishing());
     }
 
-    /** J40 */
     @Test
     public void orderFormShowsLivePricesAndRepricesQuantity() throws Exception {
         loginWithBook("13911100002", 2, 20);
@@ -118,7 +116,6 @@ public class OrderJobsTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** J44, J46 */
     @Test
     public void newAddressChecksInOrderAndFillsOrder() throws Exception {
         loginWithBook("13911100003", 2, 20);
@@ -171,7 +168,6 @@ public class OrderJobsTest {
         assertEquals(View.GONE, order.findViewById(R.id.add_adress).getVisibility());
     }
 
-    /** J45, J47, J44 */
     @Test
     public void chooseEditAndDeleteAddresses() throws Exception {
         loginWithBook("13911100004", 2, 20);
@@ -198,7 +194,7 @@ public class OrderJobsTest {
         assertTrue(marked(row(list, "李雷")));
         assertFalse(marked(row(list, "韩梅梅")));
         assertEquals(View.VISIBLE, row(list, "韩梅梅").findViewById(R.id.mr_tv).getVisibility());
-        Activity another = openOrder(); // J44: a new order takes the default, not the first address
+        Activity another = openOrder(); // a new order takes the default, not the first address
         Backend.await(() -> text(another, R.id.name_tv).equals("韩梅梅"));
         row(list, "韩梅梅").performClick();
         assertTrue(picker.isFinishing());
@@ -261,7 +257,6 @@ public class OrderJobsTest {
                 .getCreatedFromResId() == R.drawable.address_setrue;
     }
 
-    /** J48 */
     @Test
     public void couponForThePriceIsAppliedAndRepriced() throws Exception {
         loginWithBook("13911100005", 2, 20);
@@ -289,7 +284,6 @@ public class OrderJobsTest {
                 .findViewById(R.id.check_box)).getDrawable()).getCreatedFromResId());
     }
 
-    /** J41, J40 (1401) */
     @Test
     public void submitExchangesKeyAndPaysUnpaidThenLockedCouponIsDropped() throws Exception {
         loginWithBook("13911100006", 2, 20);
@@ -329,7 +323,6 @@ public class OrderJobsTest {
         assertFalse(alipayOrder.equals(BaseApplicationLike.getInstance().order_no));
     }
 
-    /** J42 */
     @Test
     public void paymentResultShowsTheOrderAsPaymentLeftIt() throws Exception {
         Activity order = submitted("13911100007");
@@ -354,7 +347,6 @@ public class OrderJobsTest {
         assertEquals(MyorderActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J43 */
     @Test
     public void ordersListedAndTrackingNumberCopied() throws Exception {
         Activity order = submitted("13911100008");
@@ -385,7 +377,6 @@ public class OrderJobsTest {
         assertEquals("SF1029384756", clipboard.getText().toString());
     }
 
-    /** J49 */
     @Test
     public void myCouponsShowUsedLockedExpired() throws Exception {
         loginWithBook("13911100009", 2, 20);

@@ -88,7 +88,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PrintedBookJobsTest {
 
-    /** J28: 打印成书 from the Travels menu and from the note's details both open the cover screen with the note. */
+    /** 打印成书 from the Travels menu and from the note's details both open the cover screen with the note. */
     @Test
     public void printFromTravelsMenuAndDetailsOpensCover() throws Exception {
         MainActivity main = start("13810000001");
@@ -112,7 +112,7 @@ public class PrintedBookJobsTest {
         assertEquals("海边三日", text(cover2, R.id.adress_et));
     }
 
-    /** J29, J30, J26: template and background, then the pages, then travel_book/create and the book's web page. */
+    /** Template and background, then the pages, then travel_book/create and the book's web page. */
     @Test
     public void coverThenGalleryCreatesBookAndOpensIt() throws Exception {
         MainActivity main = start("13810000002");
@@ -159,7 +159,7 @@ public class PrintedBookJobsTest {
         assertEquals(SPUtils.getInstance().getString("uid"), web.getIntent().getStringExtra("user_id"));
     }
 
-    /** J29: the title and author rules, in the order the cover screen checks them. */
+    /** The title and author rules, in the order the cover screen checks them. */
     @Test
     public void coverRefusesEmojiOverlongAndEmptyNames() throws Exception {
         MainActivity main = start("13810000003");
@@ -195,7 +195,7 @@ public class PrintedBookJobsTest {
         assertEquals("我", shadowOf(cover).getNextStartedActivity().getStringExtra("author"));
     }
 
-    /** J27, J57: a page's description and place, and deleting pages down to the last photo; the book keeps them. */
+    /** A page's description and place, and deleting pages down to the last photo; the book keeps them. */
     @Test
     public void galleryEditsDescriptionPlaceAndDeletesPages() throws Exception {
         MainActivity main = start("13810000004");
@@ -262,7 +262,7 @@ public class PrintedBookJobsTest {
     }
 
     /**
-     * J26, J30: local media as the album scan gives them are uploaded while the pages show (the wide video cropped
+     * Local media as the album scan gives them are uploaded while the pages show (the wide video cropped
      * first, a photo this user uploaded before skipped); 完成 waits for the uploads, then creates the book.
      */
     @Test
@@ -322,7 +322,7 @@ public class PrintedBookJobsTest {
         return gallery;
     }
 
-    /** J26: an upload the store refuses ends the wait with 上传失败. */
+    /** An upload the store refuses ends the wait with 上传失败. */
     @Test
     public void galleryUploadFailureEndsTheWait() throws Exception {
         MainActivity main = start("13810000009");
@@ -344,7 +344,7 @@ public class PrintedBookJobsTest {
         }
     }
 
-    /** J13, J14, J36, J15: the bookshelf from the Me tab: owner buttons, opening (the book's page), sharing and deleting books. */
+    /** The bookshelf from the Me tab: owner buttons, opening (the book's page), sharing and deleting books. */
     @Test
     public void bookshelfOpensSharesAndDeletesBooks() throws Exception {
         MainActivity main = start("13810000006");
@@ -413,7 +413,7 @@ public class PrintedBookJobsTest {
     }
 
     /**
-     * J37: the AR button fetches user/video, saves each video's first frame (https, ?vframe/jpg; the media
+     * The AR button fetches user/video, saves each video's first frame (https, ?vframe/jpg; the media
      * domain is already https, so the href stays as it is) as sdCardDir/Base64(href).jpg (no line breaks), merges the names into
      * "arjson" and opens the scanner.
      */
@@ -448,7 +448,7 @@ public class PrintedBookJobsTest {
         assertEquals("已加载 1 个识别图", text(ar, R.id.ar_tv));
     }
 
-    /** J31, J32: the book page's 编辑 re-designs the cover, AgainEditBookActivity saves, 10000 brings the new title back. */
+    /** The book page's 编辑 re-designs the cover, AgainEditBookActivity saves, 10000 brings the new title back. */
     @Test
     public void reEditCoverAndPagesSavesBackToBookPage() throws Exception {
         MainActivity main = start("13810000008");
@@ -504,7 +504,7 @@ public class PrintedBookJobsTest {
                 .get(0).getAsJsonObject().get("description").getAsString());
     }
 
-    /** J57: the keyword search returns a picked result at once; a page far from any POI hears "未找到结果". */
+    /** The keyword search returns a picked result at once; a page far from any POI hears "未找到结果". */
     @Test
     public void placeSearchReturnsPickAndSaysNotFound() throws Exception {
         Backend.start();
@@ -526,7 +526,7 @@ public class PrintedBookJobsTest {
         assertEquals("未找到结果", Backend.toast());
     }
 
-    /** J25: PreviewActivity shows the image at its "path"; the back icon closes it with the a3 exit. */
+    /** PreviewActivity shows the image at its "path"; the back icon closes it with the a3 exit. */
     @Test
     public void previewShowsTheGivenImage() throws Exception {
         Backend.start();
