@@ -11,7 +11,7 @@ public class MyTinkerApplication extends TinkerApplication {
         this(7);
     }
 
-    // the flags argument is ignored; all tinker features (7) are always enabled
+    // the flags argument is ignored; dex, native library and resource patches (7) are always enabled
     public MyTinkerApplication(int tinkerFlags) {
         // The delegate and loader are named by string, so renaming BaseApplicationLike or moving
         // its package requires changing this string too.
