@@ -324,7 +324,7 @@ public class UshoUtils {
         }
 
         // 加上从最后一点返回常住地的距离
-        float distance1 = (float) AMapUtils.calculateLineDistance(latLngB, latLngA);
+        float distance1 = AMapUtils.calculateLineDistance(latLngB, latLngA);
         distance = distance + distance1;
 
         // Converts metres to kilometres and keeps the fraction, for example 12300 m gives 12.3.
@@ -339,8 +339,7 @@ public class UshoUtils {
     public static String getCitys(Set<String> cityCount) {
         if (cityCount != null && cityCount.size() > 0) {
             StringBuilder sb = new StringBuilder();
-            Set<String> strings = cityCount;
-            for (String city : strings) {
+            for (String city : cityCount) {
                 if (city == null) {
                     continue;
                 }
@@ -395,7 +394,7 @@ public class UshoUtils {
                 latLngA = latLng;
             }
         }
-        float distance1 = (float) AMapUtils.calculateLineDistance(latLngB, latLngA);
+        float distance1 = AMapUtils.calculateLineDistance(latLngB, latLngA);
         distance = distance + distance1;
         // Rounds up to whole kilometres, so 12300 m gives "13" and 0 m gives "0".
         int i = (int) Math.ceil(distance / 1000);
@@ -440,7 +439,7 @@ public class UshoUtils {
         }
         // Same rule as getCountdistance, but for upload items, whose longitude getter is
         // getLongtitude.
-        float distance1 = (float) AMapUtils.calculateLineDistance(latLngB, latLngA);
+        float distance1 = AMapUtils.calculateLineDistance(latLngB, latLngA);
         distance = distance + distance1;
         int i = (int) Math.ceil(distance / 1000);
         return String.valueOf(i);
