@@ -169,9 +169,9 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
         viewpager.addOnPageChangeListener(this);
 
         main_recycle1 = findViewById(R.id.main_recycle1);
-        GalleryLayoutManager layoutManager1 = new GalleryLayoutManager(LinearLayout.HORIZONTAL);
-        layoutManager1.attach(main_recycle1, 0);
-        layoutManager1.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
+        GalleryLayoutManager layoutManager = new GalleryLayoutManager(LinearLayout.HORIZONTAL);
+        layoutManager.attach(main_recycle1, 0);
+        layoutManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override
             public void onItemSelected(final RecyclerView recyclerView, View item, int position) {
 

@@ -87,7 +87,7 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
     private TextView mTv_title;
     private ImageView ar_im;
     private Disposable disposable;
-    private GalleryLayoutManager layoutManager1;
+    private GalleryLayoutManager layoutManager;
     private ImageView go_order, delete_im;
     private ImageView share_im;
     private TextView again_load;
@@ -172,10 +172,10 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
         again_load.setOnClickListener(this);
 
         mRecyclerView = mRootView.findViewById(R.id.recyclerView);
-        layoutManager1 = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
+        layoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         // The gallery starts with position 0 selected. The share, order and delete actions read
         // the book from the current selection, not from a click.
-        layoutManager1.attach(mRecyclerView, 0);
+        layoutManager.attach(mRecyclerView, 0);
         //设置adapter
         adapter = new PullToRefreshAdapter(R.layout.book_list_item, new ArrayList<>());
         adapter.setOnItemClickListener(this);
@@ -386,7 +386,7 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                             public void onItemClick(TextView menuItemText, int position) {
                                 // Menu positions 1 and 2 map to WeChat friends and WeChat moments.
                                 // Any other position does nothing, and so does an empty shelf.
-                                int selected = layoutManager1.getCurSelectedPosition();
+                                int selected = layoutManager.getCurSelectedPosition();
                                 if (selected >= adapter.getData().size()) {
                                     return;
                                 }
@@ -421,7 +421,7 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                 refresh();
                 break;
             case R.id.go_order:
-                int i = layoutManager1.getCurSelectedPosition();
+                int i = layoutManager.getCurSelectedPosition();
                 int id = adapter.getData().get(i).getId();
                 mPresenter.getVolumes(id, mContext);
                 break;
@@ -432,7 +432,7 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
         UshoUtils.showSimpleDialog(mContext, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        int currentItem = layoutManager1.getCurSelectedPosition();
+                        int currentItem = layoutManager.getCurSelectedPosition();
                         // The index is taken when the dialog is confirmed and kept for deleteSucc,
                         // which removes the item at that index.
                         position = currentItem;
