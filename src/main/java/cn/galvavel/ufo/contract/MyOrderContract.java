@@ -15,6 +15,6 @@ public interface MyOrderContract {
         void getOrderList(Context context);
     }
     interface View extends BaseView{
-        void getcouponSucc(List<OrderItemBean> bean);
+        void getOrderListSucc(List<OrderItemBean> bean);
     }
 }

@@ -23,7 +23,7 @@ public class MyOrderListPresenter extends BasePresenter<MyOrderContract.View> im
     }
 
     /**
-     * Loads the order list. Items are delivered through getcouponSucc.
+     * Loads the order list. Items are delivered through getOrderListSucc.
      */
     @Override
     public void getOrderList(Context context) {
@@ -34,7 +34,7 @@ public class MyOrderListPresenter extends BasePresenter<MyOrderContract.View> im
                 DataResultBean<OrderItemBean> obj = GsonUtils.fromJson(response.get().toString(), GsonUtils.getType(DataResultBean.class, OrderItemBean.class));
                 // With a null result or no items the view gets no list callback.
                 if (null != obj && null != obj.items) {
-                    mView.getcouponSucc(obj.items);
+                    mView.getOrderListSucc(obj.items);
                 }
             }
 

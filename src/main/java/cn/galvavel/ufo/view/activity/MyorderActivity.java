@@ -54,7 +54,7 @@ public class MyorderActivity extends BaseMvpActivity<MyOrderListPresenter> imple
         orderAdapter.addFooterView(footer);
         recyclerView.setAdapter(orderAdapter);
 
-        // Loads once on creation. Results arrive through getcouponSucc.
+        // Loads once on creation. Results arrive through getOrderListSucc.
         mPresenter.getOrderList(this);
 
     }
@@ -70,7 +70,7 @@ public class MyorderActivity extends BaseMvpActivity<MyOrderListPresenter> imple
      * Despite the name, this receives orders and replaces the whole list.
      */
     @Override
-    public void getcouponSucc(List<OrderItemBean> data) {
+    public void getOrderListSucc(List<OrderItemBean> data) {
         orderAdapter.setNewData(data);
     }
 }
