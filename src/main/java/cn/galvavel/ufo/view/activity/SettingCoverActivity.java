@@ -202,7 +202,7 @@ private String path="";
     private void initView() {
         mPresenter = new SettingCoverPresenter(this);
         View header = LayoutInflater.from(this).inflate(R.layout.settingcover_header, null);
-        View header2 = LayoutInflater.from(this).inflate(R.layout.settingcover_header, null);
+        View footer = LayoutInflater.from(this).inflate(R.layout.settingcover_header, null);
         simplicity = LayoutInflater.from(this).inflate(R.layout.simplicity_layout, null);
         fresh = LayoutInflater.from(this).inflate(R.layout.fresh_layout, null);
         style3 = LayoutInflater.from(this).inflate(R.layout.style3, null);
@@ -231,7 +231,7 @@ private String path="";
         bs_recycleview = findViewById(R.id.bs_recycleview);
         bs_recycleview.setLayoutManager(new GridLayoutManager(this, 2));
         adapter = new PlateTypeAdapter(new ArrayList<>(), R.layout.setting_cover_item);
-        adapter.addFooterView(header2);
+        adapter.addFooterView(footer);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
