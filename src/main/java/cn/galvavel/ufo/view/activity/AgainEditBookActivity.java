@@ -169,7 +169,7 @@ public class AgainEditBookActivity extends BaseMvpActivity<AgainEtBookPresenter>
         viewpager.addOnPageChangeListener(this);
 
         main_recycle1 = findViewById(R.id.main_recycle1);
-        GalleryLayoutManager layoutManager = new GalleryLayoutManager(LinearLayout.HORIZONTAL);
+        GalleryLayoutManager layoutManager = new GalleryLayoutManager(GalleryLayoutManager.HORIZONTAL);
         layoutManager.attach(main_recycle1, 0);
         layoutManager.setOnItemSelectedListener(new GalleryLayoutManager.OnItemSelectedListener() {
             @Override

@@ -261,11 +261,11 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                     // The cache key is the Base64 of the href after the https rewrite. onNext
                     // encodes SaveBean.getPath() the same way, so both branches produce matching
                     // file names and keys.
-                    String encodeToString = Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
-                    boolean fileExists = FileUtils.isFileExists(new File(GlobalConstance.sdCardDir, encodeToString + ".jpg"));
+                    String name = Base64.encodeToString(href.getBytes(), Base64.NO_WRAP);
+                    boolean fileExists = FileUtils.isFileExists(new File(GlobalConstance.sdCardDir, name + ".jpg"));
                     // A cover already on disk is only recorded, not downloaded again.
                     if (fileExists) {
-                        list.add(encodeToString);
+                        list.add(name);
                     } else {
                         // 取视频第一帧作为封面图
                         String uri = href + "?vframe/jpg/offset/0";
@@ -291,18 +291,18 @@ public class BookshelfFragment extends BaseMvpFragment<FragmentPresenter>
                     @Override
                     public void onNext(SaveBean saveBean) {
                         FileUtils.createOrExistsDir(GlobalConstance.sdCardDir);
-                        String encodeToString = Base64.encodeToString(saveBean.getPath().getBytes(), Base64.NO_WRAP);
-                        File file = new File(GlobalConstance.sdCardDir, encodeToString + ".jpg");
+                        String name = Base64.encodeToString(saveBean.getPath().getBytes(), Base64.NO_WRAP);
+                        File file = new File(GlobalConstance.sdCardDir, name + ".jpg");
                         boolean fileExists = FileUtils.isFileExists(file);
                         // When the save fails, the key is not added, so that cover is left out of
                         // "arjson".
                         if (!fileExists) {
-                            boolean save = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
-                            if (save) {
-                                list.add(encodeToString);
+                            boolean saved = ImageUtils.save(saveBean.getSaveBitmap(), file, Bitmap.CompressFormat.JPEG);
+                            if (saved) {
+                                list.add(name);
                             }
                         } else {
-                            list.add(encodeToString);
+                            list.add(name);
                         }
                     }
 
